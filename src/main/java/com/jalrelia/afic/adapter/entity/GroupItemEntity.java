@@ -1,0 +1,20 @@
+/*
+ * List row model for a multi-type adapter; it always reports item type 1 and carries a public
+ * name.
+ */
+package com.jalrelia.afic.adapter.entity;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+public class GroupItemEntity implements MultiItemEntity {
+    public String name;
+
+    public GroupItemEntity(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public int getItemType() {
+        return 1;
+    }
+}

@@ -1,0 +1,4 @@
+package com.jalrelia.afic.event;
+
+public class AutoRefreshEvent {
+}

@@ -1,0 +1,6 @@
+package com.jalrelia.afic.http.req.asset;
+
+public class BackReq {
+
+    public final transient String _URL = "/v0/s/purchase/audit/back";
+}

@@ -1,0 +1,196 @@
+package com.jalrelia.afic.ui.fragment.approval;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.belrofen.android.comm.adapter.CommonRecyclerAdapter;
+import com.belrofen.android.comm.event.LazyLoadContractDataEvent;
+import com.belrofen.android.comm.http.HttpCallBack;
+import com.jalrelia.afic.R;
+import com.jalrelia.afic.event.AutoRefreshEvent;
+import com.jalrelia.afic.event.FilterChangedEvent;
+import com.jalrelia.afic.filter.FilterBean;
+import com.jalrelia.afic.http.HttpManager;
+import com.jalrelia.afic.http.bean.row.ContractRowBean;
+import com.jalrelia.afic.http.req.audit.ContractAuditListReq;
+import com.jalrelia.afic.http.res.audit.ContractAuditListResponse;
+import com.jalrelia.afic.manager.AuthPermissionManager;
+import com.jalrelia.afic.ui.base.BaseApplyListFragment;
+import com.jalrelia.afic.utils.StatusManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 合同
+ */
+
+public class ContractListFragment extends BaseApplyListFragment {
+
+    List<ContractRowBean> mItems = new ArrayList<>();
+    CommonRecyclerAdapter<ContractRowBean> mAdapter;
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAutoRefreshEvent(AutoRefreshEvent event) {
+        currPage = 1;
+        getDataFromNet();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLazyLoadContractDataEvent(LazyLoadContractDataEvent event) {
+        if (mItems == null || mItems.size() == 0) {
+            new Handler().postDelayed(() -> {
+                getDataFromNet();
+            }, 200);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFilterChangedEvent(FilterChangedEvent event) {
+        FilterBean filterBean = event.getFilterBean();
+        if (filterBean != null && filterBean.getListType() == 5) {
+            mFilterBean = filterBean;
+            currPage = 1;
+            getDataFromNet();
+            displayFilterInfo();
+        }
+    }
+
+    @Override
+    protected int getContentView() {
+        return R.layout.fragment_list_common;
+    }
+
+    @Override
+    protected boolean useEventBus() {
+        return true;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RecyclerView listview = (RecyclerView) findViewById(R.id
+                .id_rv_common_list);
+        mAdapter = new CommonRecyclerAdapter<ContractRowBean>(R.layout
+                .item_apply_pay, mItems) {
+            @Override
+            protected void convert(BaseViewHolder helper, ContractRowBean item) {
+                //提交人姓名
+                helper.setText(R.id.nameTxt, String.format("提交人：%s", item
+                        .getCreateUserName()));
+                //签订日期
+                helper.setText(R.id.applyDateTxt, String.format("签订日期：%s",
+                        item.getSignedDate()));
+                //金额
+                helper.setText(R.id.moneyTxt, String.format("¥ %.02f元", item
+                        .getAmount()));
+                //部门
+                helper.setText(R.id.departmentTxt, String.format("部门：%s",
+                        item.getDepartmentName()));
+                //合同信息，状态名未知时按状态码取状态名
+                if (("未知状态").equals(item.getStatusName())) {
+                    helper.setText(R.id.id_tv_name, String.format("[%s] %s",
+                            StatusManager.getContractStatus(item.getStatus()),
+                            item.getName()));
+                } else {
+                    helper.setText(R.id.id_tv_name, String.format("[%s] %s", item
+                            .getStatusName(), item.getName()));
+                }
+
+                //备注
+                helper.setText(R.id.backupTxt, String.format("备注：%s", item
+                        .getMemo()));
+                helper.getView(R.id.backupTxt).setVisibility(TextUtils
+                        .isEmpty(item.getMemo()) ? View.GONE : View.VISIBLE);
+                helper.getView(R.id.itemView).setOnClickListener(v -> {
+                    intoDetailActivity(5, item);
+
+                });
+            }
+        };
+        listview.setLayoutManager(new LinearLayoutManager(context));
+        listview.setAdapter(mAdapter);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)
+                findViewById(R.id.id_swipe_common);
+        addSwipeRefreshAbility(swipeRefreshLayout);
+        addLoadMoreAbility(mAdapter, listview);
+        if (!AuthPermissionManager.canAuditCost()) {
+            getDataFromNet();
+        }
+    }
+
+    @Override
+    protected void getDataFromNet() {
+        ContractAuditListReq req = new ContractAuditListReq();
+        logFilterInfo("/v0/s/contract/audit");
+        req.setKeyword(mFilterBean == null ? "" : mFilterBean.getKeyword());
+        req.setDepartmentId(mFilterBean == null ? "" : mFilterBean
+                .getDepartmentId());
+        req.setQueryYear(mFilterBean == null ? "" : mFilterBean.getQueryYear());
+        req.setStatus(mFilterBean == null ? "" : mFilterBean.getStatus());
+        req.setPage(currPage);
+        req.setRows(20);
+        HttpManager.instance().contractAuditList(context, req, new
+                HttpCallBack<ContractAuditListReq,
+                        ContractAuditListResponse>() {
+                    @Override
+                    public void onStart(ContractAuditListReq request) {
+                        if (mSwipeRefreshLayout == null || mItems == null ||
+                                mItems.size() == 0) {
+                            showLoading();
+                        }
+                    }
+
+                    @Override
+                    public void onResult(ContractAuditListReq request,
+                                         ContractAuditListResponse
+                                                 response) {
+                        if (response != null && response.rows != null) {
+                            if (request.getPage() == 1) {
+                                mItems.clear();
+                            }
+                            mItems.addAll(response.rows);
+                            int count = mItems.size();
+                            if (request.getPage() <= 1) {
+                                mAdapter.notifyDataSetChanged();
+                            }
+                            hasMoreData = (response.rows.size() == 20);
+                            if (hasMoreData) {
+                                mAdapter.loadMoreComplete();
+                            } else {
+                                mAdapter.loadMoreEnd();
+                            }
+                            if (mItems.size() == 0) {
+                                showStatusLayout("暂无相关数据!", true);
+                            } else {
+                                showStatusLayout("SUCCESS", false);
+                            }
+                        } else {
+                            showStatusLayout("", true);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(ContractAuditListReq request, String
+                            errCode,
+                                       String errMsg) {
+                        showStatusLayout(errMsg, true);
+                    }
+
+                    @Override
+                    public void onFinish(ContractAuditListReq request) {
+                        dismissLoading();
+                    }
+                });
+    }
+}

@@ -1,0 +1,199 @@
+package com.jalrelia.afic.ui.pay;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalrelia.afic.R;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class MeetingCostActivity_
+        extends MeetingCostActivity
+        implements HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_meeting);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static IntentBuilder_ intent(Context context) {
+        return new IntentBuilder_(context);
+    }
+
+    public static IntentBuilder_ intent(Fragment fragment) {
+        return new IntentBuilder_(fragment);
+    }
+
+    public static IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new IntentBuilder_(supportFragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        View departmentItem = hasViews.internalFindViewById(R.id.departmentItem);
+        View budgetItem = hasViews.internalFindViewById(R.id.budgetItem);
+        View econSubjectItem = hasViews.internalFindViewById(R.id.econSubjectItem);
+        View meetTypeItem = hasViews.internalFindViewById(R.id.meetTypeItem);
+        View payCompanyItem = hasViews.internalFindViewById(R.id.payCompanyItem);
+        View costDetailItem = hasViews.internalFindViewById(R.id.costDetailItem);
+        View accessoryItem = hasViews.internalFindViewById(R.id.accessoryItem);
+        View saveBtn = hasViews.internalFindViewById(R.id.saveBtn);
+        View saveSubmitBtn = hasViews.internalFindViewById(R.id.saveSubmitBtn);
+        if (departmentItem != null) {
+            departmentItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MeetingCostActivity_.this.onClick(view);
+                }
+            });
+        }
+        if (budgetItem != null) {
+            budgetItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MeetingCostActivity_.this.onClick(view);
+                }
+            });
+        }
+        if (econSubjectItem != null) {
+            econSubjectItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MeetingCostActivity_.this.onClick(view);
+                }
+            });
+        }
+        if (meetTypeItem != null) {
+            meetTypeItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MeetingCostActivity_.this.onClick(view);
+                }
+            });
+        }
+        if (payCompanyItem != null) {
+            payCompanyItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MeetingCostActivity_.this.onClick(view);
+                }
+            });
+        }
+        if (costDetailItem != null) {
+            costDetailItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MeetingCostActivity_.this.onClick(view);
+                }
+            });
+        }
+        if (accessoryItem != null) {
+            accessoryItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MeetingCostActivity_.this.onClick(view);
+                }
+            });
+        }
+        if (saveBtn != null) {
+            saveBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MeetingCostActivity_.this.onClick(view);
+                }
+            });
+        }
+        if (saveSubmitBtn != null) {
+            saveSubmitBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MeetingCostActivity_.this.onClick(view);
+                }
+            });
+        }
+        init();
+    }
+
+    public static class IntentBuilder_
+            extends ActivityIntentBuilder<IntentBuilder_> {
+
+        private Fragment fragment_;
+        private android.support.v4.app.Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, MeetingCostActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), MeetingCostActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), MeetingCostActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_ != null) {
+                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.jalrelia.afic.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.jalrelia.afic.R;
+import com.jalrelia.afic.http.bean.NoticeBean;
+
+import java.util.List;
+
+public class MyViewFlipper extends ViewFlipper {
+
+    private Context mContext;
+
+    public MyViewFlipper(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs, 0);
+    }
+
+    private void init(Context context, AttributeSet attrs, int defStyleAttr) {
+        mContext = context;
+        setFlipInterval(2500);
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.anim_marquee_in);
+        anim.setDuration(1000);
+        setInAnimation(anim);
+        Animation anim2 = AnimationUtils.loadAnimation(context, R.anim.anim_marquee_out);
+        anim2.setDuration(1000);
+        setOutAnimation(anim2);
+    }
+
+    public void setViews(List<NoticeBean> views) {
+        if (views.size() == 0)
+            return;
+        for (int i = 0; i < views.size(); i++) {
+            LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_viewfilpper_layout, null, false);
+            TextView text1 = (TextView) linearLayout.findViewById(R.id.notice_title);
+            TextView text2 = (TextView) linearLayout.findViewById(R.id.notice_date);
+            text1.setText(views.get(i).getName());
+            text2.setText(views.get(i).getNoticeDate());
+            addView(linearLayout);
+        }
+        if(views.size() == 1){
+            stopFlipping();
+        }else {
+            startFlipping();
+        }
+    }
+}
