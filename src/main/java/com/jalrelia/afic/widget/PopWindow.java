@@ -46,7 +46,7 @@ public class PopWindow extends PopupWindow {
 
         recyclerView = root.findViewById(R.id.id_rv_common_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerAdapter = new CommonRecyclerAdapter<SingleDialog.OnItem>(R.layout.popwindow_list_item, recyclerList) {
+        recyclerAdapter = new CommonRecyclerAdapter<SingleDialog.OnItem>(R.layout.popwindow_list_item, (List<SingleDialog.OnItem>) recyclerList) {
             @Override
             protected void convert(BaseViewHolder holder, SingleDialog.OnItem item) {
                 holder.setVisible(R.id.line,//

@@ -1,0 +1,192 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseQuickAdapter),
+ * written from this app's calls; inflates one item layout per row, binds it through convert, and
+ * adds a load-more footer row that asks the listener for the next page when it is bound.
+ */
+package com.chad.library.adapter.base;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+
+    public static final int LOADING_VIEW = 0x00000222;
+
+    private static final int STATUS_DEFAULT = 1;
+    private static final int STATUS_LOADING = 2;
+    private static final int STATUS_END = 4;
+
+    protected Context mContext;
+    protected int mLayoutResId;
+    protected LayoutInflater mLayoutInflater;
+    protected List<T> mData;
+
+    private RequestLoadMoreListener mRequestLoadMoreListener;
+    private RecyclerView mRecyclerView;
+    private boolean mLoadMoreEnable = false;
+    private boolean mNextLoadEnable = false;
+    private boolean mLoading = false;
+    private int mLoadMoreStatus = STATUS_DEFAULT;
+
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
+    }
+
+    public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
+        this.mData = data == null ? new ArrayList<T>() : data;
+        this.mLayoutResId = layoutResId;
+    }
+
+    protected abstract void convert(K helper, T item);
+
+    /**
+     * Replaces the list (the adapter keeps the caller's list, not a copy) and resets the load-more state.
+     */
+    public void setNewData(@Nullable List<T> data) {
+        this.mData = data == null ? new ArrayList<T>() : data;
+        if (mRequestLoadMoreListener != null) {
+            mNextLoadEnable = true;
+            mLoadMoreEnable = true;
+            mLoading = false;
+            mLoadMoreStatus = STATUS_DEFAULT;
+        }
+        notifyDataSetChanged();
+    }
+
+    /************************************************
+     * 加载更多
+     ***************************************************/
+    public void setOnLoadMoreListener(RequestLoadMoreListener requestLoadMoreListener, RecyclerView recyclerView) {
+        mRequestLoadMoreListener = requestLoadMoreListener;
+        mRecyclerView = recyclerView;
+        mNextLoadEnable = true;
+        mLoadMoreEnable = true;
+        mLoading = false;
+        mLoadMoreStatus = STATUS_DEFAULT;
+        notifyDataSetChanged();
+    }
+
+    public void setEnableLoadMore(boolean enable) {
+        int oldCount = getLoadMoreViewCount();
+        mLoadMoreEnable = enable;
+        if (oldCount != getLoadMoreViewCount()) {
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The page arrived and more may follow. Callers append rows to their list before calling this
+     * without notifying, so the whole list is refreshed here.
+     */
+    public void loadMoreComplete() {
+        mLoading = false;
+        mNextLoadEnable = true;
+        mLoadMoreStatus = STATUS_DEFAULT;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The last page arrived: the footer shows "没有更多数据" and no further page is asked for.
+     */
+    public void loadMoreEnd() {
+        mLoading = false;
+        mNextLoadEnable = false;
+        mLoadMoreStatus = STATUS_END;
+        notifyDataSetChanged();
+    }
+
+    private int getLoadMoreViewCount() {
+        if (mRequestLoadMoreListener == null || !mLoadMoreEnable) {
+            return 0;
+        }
+        if (mData.size() == 0) {
+            return 0;
+        }
+        return 1;
+    }
+
+    private void autoLoadMore() {
+        if (mLoadMoreStatus != STATUS_DEFAULT || !mNextLoadEnable) {
+            return;
+        }
+        mLoadMoreStatus = STATUS_LOADING;
+        if (!mLoading) {
+            mLoading = true;
+            // Posted so the listener never changes the list while RecyclerView is binding.
+            if (mRecyclerView != null) {
+                mRecyclerView.post(() -> mRequestLoadMoreListener.onLoadMoreRequested());
+            } else {
+                mRequestLoadMoreListener.onLoadMoreRequested();
+            }
+        }
+    }
+
+    /************************************************
+     * RecyclerView.Adapter
+     ***************************************************/
+    @Override
+    public int getItemCount() {
+        return mData.size() + getLoadMoreViewCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position >= mData.size()) {
+            return LOADING_VIEW;
+        }
+        return super.getItemViewType(position);
+    }
+
+    @NonNull
+    @Override
+    public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
+        mLayoutInflater = LayoutInflater.from(mContext);
+        if (viewType == LOADING_VIEW) {
+            return createBaseViewHolder(createLoadMoreView());
+        }
+        return createBaseViewHolder(mLayoutInflater.inflate(mLayoutResId, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull K holder, int position) {
+        if (holder.getItemViewType() == LOADING_VIEW) {
+            autoLoadMore();
+            TextView footer = (TextView) holder.itemView;
+            footer.setText(mLoadMoreStatus == STATUS_END ? "没有更多数据" : "加载中...");
+            return;
+        }
+        convert(holder, mData.get(position));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected K createBaseViewHolder(View view) {
+        return (K) new BaseViewHolder(view);
+    }
+
+    private View createLoadMoreView() {
+        TextView footer = new TextView(mContext);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
+                mContext.getResources().getDisplayMetrics());
+        footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        footer.setPadding(0, padding, 0, padding);
+        footer.setGravity(Gravity.CENTER);
+        footer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        footer.setTextColor(Color.GRAY);
+        return footer;
+    }
+}

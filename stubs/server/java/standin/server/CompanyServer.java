@@ -1,0 +1,221 @@
+/*
+ * Stand-in for the company server that the app reaches through HttpManager (paths /v0/...): small
+ * and working, it answers the app's JSON POSTs with answers computed from its data file
+ * (stubs/server/data.json), which it loads at start and keeps in memory while it runs.
+ *
+ * Wire form, as XtHttpManager uses it: every call is a POST of a JSON body (a body holding
+ * localTempIds arrives as the JSON array ["<value>"]). /v0/login hands out two tokens; every
+ * /v0/s/ call must carry them in the headers x-kc-ic-authtoken and x-kc-ic-authtoken-ssl, or it
+ * gets errorCode 100003. A failure is {"errors":[{"errorCode":…,"reason":…}]}; a success never has
+ * a top-level reason, message or errors.
+ */
+package standin.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class CompanyServer {
+
+    /** One endpoint: computes the answer (sent as JSON) for a call. */
+    interface Endpoint {
+        Object answer(Call call);
+    }
+
+    /** One request: its JSON body and, on /v0/s/ paths, the signed-in user's data record. */
+    static final class Call {
+        final JSONObject body;
+        final JSONObject user;
+
+        Call(JSONObject body, JSONObject user) {
+            this.body = body;
+            this.user = user;
+        }
+
+        /** The body's value as text, "" when absent or null. */
+        String str(String key) {
+            String v = body.getString(key);
+            return v == null ? "" : v.trim();
+        }
+
+        int integer(String key, int absent) {
+            String v = str(key);
+            return v.isEmpty() ? absent : Integer.parseInt(v);
+        }
+    }
+
+    /** A failure, answered as {"errors":[{"errorCode":code,"reason":reason}]}. */
+    static final class Fail extends RuntimeException {
+        final String code;
+
+        Fail(String code, String reason) {
+            super(reason);
+            this.code = code;
+        }
+
+        JSONObject toJson() {
+            JSONObject error = new JSONObject(true);
+            error.put("errorCode", code);
+            error.put("reason", getMessage());
+            JSONObject answer = new JSONObject(true);
+            answer.put("errors", new JSONArray().fluentAdd(error));
+            return answer;
+        }
+    }
+
+    static final String EXPIRED = "100003";
+
+    private final HttpServer http;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+    private final Map<String, Endpoint> routes = new HashMap<>();
+    /** authToken -> {authTokenSSL, user id} of every login since start. */
+    private final Map<String, String[]> sessions = new HashMap<>();
+    private final Api api;
+
+    private CompanyServer(int port, JSONObject data) throws IOException {
+        api = new Api(this, data);
+        register();
+        http = HttpServer.create(new InetSocketAddress(port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(pool);
+        http.start();
+    }
+
+    /** The endpoints: one line each, path -> method of Api. */
+    private void register() {
+        on("/v0/login", api::login);
+        on("/v0/s/common/user/pwd", api::changePassword);
+        on("/v0/s/role/func", api::roleFunc);
+        on("/v0/s/role/dept", api::roleDept);
+        on("/v0/s/common/dept/chose", api::deptTree);
+        on("/v0/s/expend/cost/type", api::costTypes);
+        on("/v0/s/expend/cost/status", api::costStatuses);
+        on("/v0/s/expend/reply/type", api::replyTypes);
+        on("/v0/s/expend/reply/status", api::replyStatuses);
+        on("/v0/s/expend/cost/condition", api::meetingTypes);
+        on("/v0/s/conference/check", api::conferenceCheck);
+        on("/v0/s/common/server_datetime", api::serverDatetime);
+        on("/v0/s/expend/cost/list", api::costList);
+        on("/v0/s/expend/reply/list", api::replyList);
+        on("/v0/s/expend/cost/audit", api::costAudit);
+        on("/v0/s/expend/reply/audit", api::replyAudit);
+        on("/v0/s/contract/audit", api::contractAudit);
+        on("/v0/s/purchase/audit", api::purchaseAudit);
+        on("/v0/s/notice/list", api::noticeList);
+    }
+
+    private void on(String path, Endpoint endpoint) {
+        routes.put(path, endpoint);
+    }
+
+    /** Loads the data file and answers on the port (0 = a free one) until stop(). */
+    public static CompanyServer start(int port, Path dataFile) {
+        try {
+            String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
+            return new CompanyServer(port, JSON.parseObject(text, Feature.OrderedField));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** Opens a session for the user; returns {authToken, authTokenSSL}. */
+    synchronized String[] signIn(int userId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        String ssl = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, new String[]{ssl, String.valueOf(userId)});
+        return new String[]{token, ssl};
+    }
+
+    /** The user whose tokens the headers carry, or a 100003 failure. */
+    private JSONObject signedIn(Headers headers) {
+        String[] session = sessions.get(String.valueOf(headers.getFirst("x-kc-ic-authtoken")));
+        JSONObject user = session == null || !session[0].equals(headers.getFirst("x-kc-ic-authtoken-ssl"))
+                ? null : api.user(Integer.parseInt(session[1]));
+        if (user == null) {
+            throw new Fail(EXPIRED, "登录已失效，请重新登录");
+        }
+        return user;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        int status = 200;
+        Object answer;
+        try {
+            synchronized (this) {
+                JSONObject user = path.startsWith("/v0/s/") ? signedIn(exchange.getRequestHeaders()) : null;
+                Endpoint endpoint = routes.get(path);
+                if (endpoint == null) {
+                    status = 404;
+                    throw new Fail("404", "接口不存在：" + path);
+                }
+                answer = endpoint.answer(new Call(parseBody(text), user));
+            }
+        } catch (Fail fail) {
+            answer = fail.toJson();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            answer = new Fail("500", "服务器内部错误：" + e).toJson();
+        }
+        byte[] out = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect)
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length);
+        exchange.getResponseBody().write(out);
+        exchange.close();
+    }
+
+    /** The request body as an object; the ["<value>"] form of localTempIds becomes {"localTempIds":[…]}. */
+    private static JSONObject parseBody(String text) {
+        try {
+            if (text.isEmpty() || text.equals("null")) {
+                return new JSONObject();
+            }
+            if (text.startsWith("[")) {
+                JSONObject body = new JSONObject();
+                body.put("localTempIds", JSON.parseArray(text));
+                return body;
+            }
+            return JSON.parseObject(text, Feature.OrderedField);
+        } catch (JSONException | ClassCastException e) {
+            throw new Fail("400", "请求数据格式不正确");
+        }
+    }
+
+    /** Args: port (default 8080), data file (default stubs/server/data.json). */
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data.json");
+        CompanyServer server = start(port, data);
+        System.out.println("Company server stand-in: http://localhost:" + server.port() + "  (data " + data + ")");
+    }
+}
