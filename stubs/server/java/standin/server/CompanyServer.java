@@ -90,11 +90,13 @@ public final class CompanyServer {
     /** authToken -> {authTokenSSL, user id} of every login since start. */
     private final Map<String, String[]> sessions = new HashMap<>();
     private final Api api;
+    /** The path of every request answered, in order (tests read it). */
+    private final java.util.List<String> paths = new java.util.ArrayList<>();
 
     private CompanyServer(int port, JSONObject data) throws IOException {
         api = new Api(this, data);
         register();
-        http = HttpServer.create(new InetSocketAddress(port), 0);
+        http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
@@ -141,6 +143,14 @@ public final class CompanyServer {
         return http.getAddress().getPort();
     }
 
+    public synchronized java.util.List<String> paths() {
+        return new java.util.ArrayList<>(paths);
+    }
+
+    public int requestCount() {
+        return paths().size();
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -172,6 +182,7 @@ public final class CompanyServer {
         Object answer;
         try {
             synchronized (this) {
+                paths.add(path);
                 JSONObject user = path.startsWith("/v0/s/") ? signedIn(exchange.getRequestHeaders()) : null;
                 Endpoint endpoint = routes.get(path);
                 if (endpoint == null) {

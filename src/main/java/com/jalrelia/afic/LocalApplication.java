@@ -3,7 +3,7 @@ package com.jalrelia.afic;
 import com.baidu.location.service.LocationService;
 import com.belrofen.android.comm.config.XtBaseApp;
 import com.blankj.utilcode.util.Utils;
-import com.umeng.commonsdk.UMConfigure;
+import com.jalrelia.afic.http.HttpManager;
 
 /**
  * 应用入口
@@ -18,8 +18,11 @@ public class LocalApplication extends XtBaseApp {
         super.onCreate();
         Utils.init(this);
         locationService = new LocationService(getApplicationContext());
-        // 友盟统计：AppKey、渠道取自 AndroidManifest 的 meta-data
-        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
+        // 服务器地址：设置 afic.server 指向本机的服务器时，用它替换 HttpUri 的地址
+        String server = System.getProperty("afic.server");
+        if (server != null) {
+            HttpManager.instance().getHttpManager().setHost(server);
+        }
     }
 
     public static LocalApplication instance() {
