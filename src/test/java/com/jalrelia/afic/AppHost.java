@@ -122,8 +122,8 @@ public final class AppHost {
 
     /**
      * Runs the main looper, 50 ms of app time a round, and does the host's part after each round,
-     * until nothing has happened for 15 rounds in a row and nothing is due within 3 s of app time
-     * (or 20 s have passed).
+     * until nothing has happened for 15 rounds in a row, no worker thread runs the app's code and
+     * nothing is due within 3 s of app time (or 20 s have passed).
      */
     public void settle() {
         long end = System.currentTimeMillis() + 20000;
@@ -133,7 +133,7 @@ public final class AppHost {
             boolean changed = step();
             Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
             boolean dueSoon = !next.isZero() && next.toMillis() - SystemClock.uptimeMillis() <= 3000;
-            if (changed || dueSoon || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (changed || dueSoon || workerBusy() || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 quiet = 0;
             } else {
                 quiet++;
@@ -144,6 +144,23 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** True while a thread other than this one runs the app's (or a stand-in's) code, e.g. an HTTP call. */
+    private static boolean workerBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : e.getValue()) {
+                String name = frame.getClassName();
+                if (name.startsWith("com.jalrelia.") || name.startsWith("com.belrofen.")
+                        || name.startsWith("com.pgyersdk.") || name.startsWith("com.baidu.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private boolean step() {
