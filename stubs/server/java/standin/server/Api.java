@@ -163,7 +163,7 @@ final class Api {
         return page(c, "notices", r -> true);
     }
 
-    private Predicate<JSONObject> own(Call c) {
+    Predicate<JSONObject> own(Call c) {
         return r -> r.getIntValue("createUserId") == c.user.getIntValue("userId");
     }
 
@@ -171,7 +171,7 @@ final class Api {
      * Records awaiting the caller: the record's status names an audit key the caller holds, the
      * record's department is one the caller acts for (role/dept), and it is not the caller's own.
      */
-    private Predicate<JSONObject> awaiting(Call c, String table) {
+    Predicate<JSONObject> awaiting(Call c, String table) {
         return r -> {
             JSONObject status = find(data.getJSONObject("statuses").getJSONArray(table), "status", r.getString("status"));
             String key = status == null ? null : status.getString("auditKey");
@@ -186,7 +186,7 @@ final class Api {
      * queryYear, queryMonth, status, type), newest first, cut to page `page` of `rows` (default 20):
      * {rows, total (pages), records, page}.
      */
-    private JSONObject page(Call c, String table, Predicate<JSONObject> scope) {
+    JSONObject page(Call c, String table, Predicate<JSONObject> scope) {
         List<JSONObject> hits = new ArrayList<>();
         for (Object o : list(table)) {
             JSONObject row = row(table, (JSONObject) o);
@@ -204,7 +204,7 @@ final class Api {
         return res;
     }
 
-    private static boolean matches(Call c, JSONObject r) {
+    static boolean matches(Call c, JSONObject r) {
         String keyword = c.str("keyword");
         if (!keyword.isEmpty() && r.values().stream().noneMatch(v -> v instanceof String && ((String) v).contains(keyword))) {
             return false;
@@ -219,17 +219,17 @@ final class Api {
     }
 
     /** An empty filter lets every value through. */
-    private static boolean same(String filter, String value) {
+    static boolean same(String filter, String value) {
         return filter.isEmpty() || filter.equals(value);
     }
 
-    private static String dateOf(JSONObject r) {
+    static String dateOf(JSONObject r) {
         String date = r.getString(r.containsKey("createDatetime") ? "createDatetime" : "noticeDate");
         return date == null ? "" : date;
     }
 
     /** A stored record as a list row: a copy with the names the app shows looked up from the ids. */
-    private JSONObject row(String table, JSONObject stored) {
+    JSONObject row(String table, JSONObject stored) {
         JSONObject r = new JSONObject(true);
         r.putAll(stored);
         if (stored.containsKey("createUserId")) r.put("createUserName", userName(stored.get("createUserId")));
@@ -258,23 +258,23 @@ final class Api {
         return find("users", "userId", String.valueOf(userId));
     }
 
-    private String userName(Object userId) {
+    String userName(Object userId) {
         JSONObject u = find("users", "userId", String.valueOf(userId));
         return u == null ? "" : u.getString("name");
     }
 
-    private String deptName(Object deptId) {
+    String deptName(Object deptId) {
         JSONObject d = dept(data.getJSONObject("departments"), String.valueOf(deptId));
         return d == null ? "" : d.getString("name");
     }
 
-    private String name(String table, Object id) {
+    String name(String table, Object id) {
         JSONObject o = find(table, "id", String.valueOf(id));
         return o == null ? "" : o.getString("name");
     }
 
     /** The department with this id in the tree under node, or null. */
-    private static JSONObject dept(JSONObject node, String id) {
+    static JSONObject dept(JSONObject node, String id) {
         if (id.equals(node.getString("id"))) return node;
         for (Object child : node.getJSONArray("childDept")) {
             JSONObject found = dept((JSONObject) child, id);
@@ -283,16 +283,16 @@ final class Api {
         return null;
     }
 
-    private JSONArray list(String table) {
+    JSONArray list(String table) {
         JSONArray a = data.getJSONArray(table);
         return a == null ? new JSONArray() : a;
     }
 
-    private JSONObject find(String table, String field, String value) {
+    JSONObject find(String table, String field, String value) {
         return find(list(table), field, value);
     }
 
-    private static JSONObject find(JSONArray items, String field, String value) {
+    static JSONObject find(JSONArray items, String field, String value) {
         for (Object o : items) {
             JSONObject item = (JSONObject) o;
             if (value != null && value.equals(item.getString(field))) return item;
@@ -301,7 +301,7 @@ final class Api {
     }
 
     /** {status, name} of a table's statuses (the audit keys stay on the server). */
-    private JSONArray statusList(String table) {
+    JSONArray statusList(String table) {
         JSONArray res = new JSONArray();
         for (Object o : data.getJSONObject("statuses").getJSONArray(table)) {
             JSONObject s = new JSONObject(true);
@@ -313,7 +313,7 @@ final class Api {
     }
 
     /** A BaseSaveResponse: {result, msg}. */
-    private static JSONObject saved(boolean result, String msg) {
+    static JSONObject saved(boolean result, String msg) {
         JSONObject res = new JSONObject(true);
         res.put("result", result);
         res.put("msg", msg);
