@@ -21,7 +21,7 @@ import java.util.function.Predicate;
 final class Api {
 
     private final CompanyServer server;
-    private final JSONObject data;
+    final JSONObject data;
 
     Api(CompanyServer server, JSONObject data) {
         this.server = server;
