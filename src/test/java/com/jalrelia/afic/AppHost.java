@@ -104,6 +104,22 @@ public final class AppHost {
         return host;
     }
 
+    /** Leaves the app as a person closing it would: every screen the host shows finishes and goes away. */
+    public void close() {
+        for (Screen s : new ArrayList<>(stack)) {
+            s.controller.get().finish();
+        }
+        while (!stack.isEmpty()) {
+            Screen s = stack.remove(stack.size() - 1);
+            try {
+                s.controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                s.controller.destroy();
+            }
+        }
+        settle();
+    }
+
     /** Presses back on the screen on show. */
     public void back() {
         top().onBackPressed();

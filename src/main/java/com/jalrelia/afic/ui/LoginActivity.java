@@ -82,6 +82,10 @@ public class LoginActivity extends BaseActivity {
         setTitle("登录");
         setBackBtn(null);
 
+        // 获取缓存的 mClientId
+        mClientId = SharedPreferencesUtil.getString(this, "PUSH_CLIENT_ID", "");
+        JLogUtil.d("mClientId = " + mClientId);
+
         // 初始化界面
         {
             final LoginReq account = SharedUtils.getLoginAccount();
@@ -102,9 +106,6 @@ public class LoginActivity extends BaseActivity {
 
         // 初始化版本号信息
         id_tv_version_name.setText("V1.1.8_release_build_1112");
-        // 获取缓存的 mClientId
-        mClientId = SharedPreferencesUtil.getString(this, "PUSH_CLIENT_ID", "");
-        JLogUtil.d("mClientId = " + mClientId);
 
         initPushServer();
 

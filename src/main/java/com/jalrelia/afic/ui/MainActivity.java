@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity {
                     setRightMenu(2);
                     break;
                 case R.id.main_menu_conference: // 农林掌上会议
-                    curIndex = 3;
+                    curIndex = mFragments.length - 1;
                     if (AuthPermissionManager.isLeaderModel())
                         curIndex = 1;
                     setRightMenu(0);
