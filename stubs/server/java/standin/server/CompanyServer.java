@@ -123,6 +123,31 @@ public final class CompanyServer {
         on("/v0/s/contract/audit", api::contractAudit);
         on("/v0/s/purchase/audit", api::purchaseAudit);
         on("/v0/s/notice/list", api::noticeList);
+        // pre-approval applications, contracts and purchases (issue 8)
+        ReplyApi reply = new ReplyApi(api);
+        on("/v0/s/expend/reply/hyf/save", reply::saveMeeting);
+        on("/v0/s/expend/reply/pxf/save", reply::saveTrain);
+        on("/v0/s/expend/reply/clf/save", reply::saveTrip);
+        on("/v0/s/expend/reply/audit/upload", reply::submit);
+        on("/v0/s/expend/reply/remove", reply::remove);
+        on("/v0/s/expend/reply/standard/detail", reply::standardDetail);
+        on("/v0/s/expend/reply/to", reply::toCost);
+        on("/v0/s/expend/reply/audit/success", reply::pass);
+        on("/v0/s/expend/reply/audit/finish", reply::finish);
+        on("/v0/s/expend/reply/audit/ssr", reply::toLeader);
+        on("/v0/s/expend/reply/audit/back", reply::back);
+        on("/v0/s/expend/reply/audit/backsu", reply::backStep);
+        on("/v0/s/expend/reply/audit/backfin", reply::backFinal);
+        on("/v0/s/common/upload/list", reply::attachmentList); // until the attachments area has its own
+        PurchaseApi purchase = new PurchaseApi(api);
+        on("/v0/s/contract/audit/success", purchase::contractPass);
+        on("/v0/s/contract/audit/back", purchase::contractBack);
+        on("/v0/s/purchase/audit/success", purchase::purchasePass);
+        on("/v0/s/purchase/audit/back", purchase::purchaseBack);
+        on("/v0/s/common/flow/status", purchase::flowStatus);
+        on("/v0/s/purchase/detail", purchase::purchaseDetail);
+        on("/v0/s/budget/item", purchase::budgetItems);
+        on("/v0/s/purchase//change/budget/item", purchase::changeBudgetItem);
     }
 
     private void on(String path, Endpoint endpoint) {
