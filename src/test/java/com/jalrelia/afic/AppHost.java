@@ -50,9 +50,12 @@ public final class AppHost {
     private final Map<Object, Boolean> handledPermissions = new IdentityHashMap<>();
     public final List<Intent> outside = Collections.synchronizedList(new ArrayList<>());
 
+    /** The host started last: a new start first closes the screens it left (and their EventBus subscriptions). */
+    private static AppHost running;
+
     /** Starts the launcher activity of the manifest and runs until the app is quiet. */
     public static AppHost launch() {
-        AppHost host = new AppHost();
+        AppHost host = started();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         host.start(intent, -1);
@@ -62,10 +65,32 @@ public final class AppHost {
 
     /** Starts one activity by its intent, as the host would (used by the launch and by tests of a single screen). */
     public static AppHost open(Intent intent) {
-        AppHost host = new AppHost();
+        AppHost host = started();
         host.start(intent, -1);
         host.settle();
         return host;
+    }
+
+    private static AppHost started() {
+        if (running != null) {
+            running.closeAll();
+        }
+        running = new AppHost();
+        return running;
+    }
+
+    /** Finishes and destroys every screen still open, top first. */
+    public void closeAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i).controller;
+            controller.get().finish();
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                controller.destroy();
+            }
+        }
+        stack.clear();
     }
 
     public Activity top() {

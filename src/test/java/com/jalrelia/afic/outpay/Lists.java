@@ -1,0 +1,91 @@
+package com.jalrelia.afic.outpay;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.jalrelia.afic.AppHost;
+import com.jalrelia.afic.R;
+import com.jalrelia.afic.http.bean.row.BaseRowBean;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** What a person does on the lists of the main screen and on the detail screens' title menu and audit dialog. */
+public final class Lists {
+
+    private Lists() {
+    }
+
+    /** The list fragment of this type on the page of the main screen on show. */
+    public static <T extends Fragment> T fragment(AppHost host, Class<T> type) {
+        for (Fragment page : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            if (!page.isHidden()) {
+                T found = find(page, type);
+                if (found != null) return found;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on " + host.screen());
+    }
+
+    private static <T extends Fragment> T find(Fragment f, Class<T> type) {
+        if (type.isInstance(f)) return type.cast(f);
+        for (Fragment child : f.getChildFragmentManager().getFragments()) {
+            T found = find(child, type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The rows the list shows. */
+    public static <B extends BaseRowBean> List<B> rows(AppHost host, Class<? extends Fragment> list) {
+        RecyclerView view = fragment(host, list).getView().findViewById(R.id.id_rv_common_list);
+        return ReflectionHelpers.getField(view.getAdapter(), "mData");
+    }
+
+    /** The row with this id, or null. */
+    public static <B extends BaseRowBean> B row(AppHost host, Class<? extends Fragment> list, int id) {
+        for (BaseRowBean row : rows(host, list)) {
+            if (row.getId() == id) return (B) row;
+        }
+        return null;
+    }
+
+    /** Scrolls the list to the row with this id and taps it; answers the title the row shows. */
+    public static String open(AppHost host, Class<? extends Fragment> list, int id) {
+        RecyclerView view = fragment(host, list).getView().findViewById(R.id.id_rv_common_list);
+        List<BaseRowBean> rows = rows(host, list);
+        int position = rows.indexOf(row(host, list, id));
+        if (position < 0) throw new AssertionError("no row " + id + " in " + list.getSimpleName());
+        view.scrollToPosition(position);
+        host.settle();
+        RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(position);
+        String title = ((TextView) holder.itemView.findViewById(R.id.id_tv_name)).getText().toString();
+        holder.itemView.findViewById(R.id.itemView).performClick();
+        host.settle();
+        return title;
+    }
+
+    /** The title bar's menu text, or null while it is hidden. */
+    public static String menu(AppHost host) {
+        boolean shown = host.top().findViewById(R.id.id_btn_title_right_menu).getVisibility() == android.view.View.VISIBLE;
+        return shown ? ((TextView) host.top().findViewById(R.id.id_tv_title_right_menu)).getText().toString() : null;
+    }
+
+    /** Opens 审批 from the title menu and passes, or sends back with the reason when one is given. */
+    public static void audit(AppHost host, String backReason) {
+        host.click(R.id.id_btn_title_right_menu);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (backReason == null) {
+            dialog.findViewById(R.id.confirmBtn).performClick();
+        } else {
+            ((TextView) dialog.findViewById(R.id.etBackReason)).setText(backReason);
+            dialog.findViewById(R.id.cancelBtn).performClick();
+        }
+        host.settle();
+    }
+}
