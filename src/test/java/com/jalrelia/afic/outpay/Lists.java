@@ -3,7 +3,10 @@ package com.jalrelia.afic.outpay;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalrelia.afic.AppHost;
@@ -68,6 +71,25 @@ public final class Lists {
         holder.itemView.findViewById(R.id.itemView).performClick();
         host.settle();
         return title;
+    }
+
+    /** Logs out through the profile menu and logs in again as another user on the login screen. */
+    public static void relogin(AppHost host, String loginName) {
+        host.click(R.id.id_tv_title_left_back);
+        ReflectionHelpers.<PopupWindow>getField(host.top(), "mProfilePopupWindow").getContentView().findViewById(R.id.id_btn_logout).performClick();
+        host.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.settle();
+        ((TextView) host.top().findViewById(R.id.nameEdit)).setText(loginName);
+        ((TextView) host.top().findViewById(R.id.passwordEdit)).setText("123456");
+        host.click(R.id.loginBtn);
+    }
+
+    /** Pulls the list down to reload it, as a person does. */
+    public static void refresh(AppHost host, Class<? extends Fragment> list) {
+        SwipeRefreshLayout swipe = fragment(host, list).getView().findViewById(R.id.id_swipe_common);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        host.settle();
     }
 
     /** The title bar's menu text, or null while it is hidden. */
