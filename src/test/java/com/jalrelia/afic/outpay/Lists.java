@@ -1,6 +1,7 @@
 package com.jalrelia.afic.outpay;
 
 import android.app.Dialog;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -42,6 +43,21 @@ public final class Lists {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Taps the tab with this title on the page of the main screen on show. */
+    public static void tab(AppHost host, String title) {
+        for (Fragment page : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            TabLayout tabs = page.isHidden() || page.getView() == null ? null : page.getView().findViewById(R.id.tabs);
+            for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {
+                if (title.contentEquals(tabs.getTabAt(i).getText())) {
+                    tabs.getTabAt(i).select();
+                    host.settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no tab " + title + " on " + host.screen());
     }
 
     /** The rows the list shows. */

@@ -224,6 +224,7 @@ public class PurchaseDetailActivity extends BaseActivity implements AuditDialog.
         surveyPriceThree.setText(String.format("¥ %s元", mRowBean.getSurveyPriceThree()));
         responsiblePersonName.setText(mRowBean.getResponsiblePersonName());
         applyDate.setText(mRowBean.getApplyDate());
+        purchaseItemCount.setText(String.format("%s条", mRowBean.getChildrenCount()));
     }
 
     /**

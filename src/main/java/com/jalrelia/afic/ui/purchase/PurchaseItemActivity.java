@@ -78,7 +78,6 @@ public class PurchaseItemActivity extends BaseActivity {
         this.budgetItemChosenNode = event.getBudgetItemChosen();
         this.budgetItemId = budgetItemChosenNode.getId();
         saveChange(this.purchaseItemId, this.budgetItemId, budgetItemChosenNode.getName());
-        this.budgetItemName = findViewById(R.id.item_name);
         this.budgetItemName.setText(String.format("品目名称：%s", budgetItemChosenNode.getName()));
     }
 
@@ -103,6 +102,7 @@ public class PurchaseItemActivity extends BaseActivity {
                     // remember the clicked row, not the last bound one
                     purchaseItemId = rowBean.getId();
                     budgetItemId = rowBean.getItemId();
+                    budgetItemName = holder.getView(R.id.item_name);
                     Intent intent = new Intent(PurchaseItemActivity.this.context, BudgetItemActivity.class);
                     // Passes the row's current budget item id under the key itemId.
                     intent.putExtra("itemId", budgetItemId);
