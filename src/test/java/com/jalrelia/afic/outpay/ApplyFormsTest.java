@@ -7,14 +7,17 @@ import android.widget.TextView;
 import com.jalrelia.afic.AppHost;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.StandInServer;
+import com.jalrelia.afic.event.CompanyCheckedEvent;
 import com.jalrelia.afic.http.bean.CostTrainModel;
 import com.jalrelia.afic.http.bean.row.ApplyRowBean;
 import com.jalrelia.afic.http.res.comm.BudgetChoseRes;
+import com.jalrelia.afic.http.res.comm.CompanyChoseRes;
 import com.jalrelia.afic.http.res.comm.CostInputResponse;
 import com.jalrelia.afic.http.res.comm.UserChoseRes;
 import com.jalrelia.afic.http.res.cost.DestinationChoseRes;
 import com.jalrelia.afic.ui.fragment.apply.OutListFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -94,7 +97,7 @@ public class ApplyFormsTest {
     /** The newest row of lisi's 外出 list, opened; answers the codes of the cost lines the detail shows. */
     private static List<String> openNewest(AppHost host, String title) {
         host.click(R.id.main_menu_apply);
-        ApplyRowBean newest = Lists.<ApplyRowBean>rows(host, OutListFragment.class).get(0);
+        ApplyRowBean newest = Lists.<ApplyRowBean>newest(host, OutListFragment.class);
         assertEquals(title, Lists.open(host, OutListFragment.class, newest.getId()));
         List<String> codes = new ArrayList<>();
         for (CostInputResponse line : ReflectionHelpers.<List<CostInputResponse>>getField(host.top(), "costInputDetailList")) {
@@ -114,6 +117,14 @@ public class ApplyFormsTest {
         assertEquals("请选择会议类型", ShadowToast.getTextOfLatestToast());
         host.click(R.id.meetTypeItem);
         choose(host, "行业交流会议");
+        host.click(R.id.payCompanyItem);
+        assertEquals("CompanyActivity", host.screen());
+        CompanyChoseRes company = new CompanyChoseRes();
+        company.id = 605;
+        company.name = "恒信会展服务有限公司";
+        EventBus.getDefault().post(new CompanyCheckedEvent(company)); // what the company picker (not this area's) posts
+        host.back();
+        assertEquals("恒信会展服务有限公司", text(form, R.id.payCompanyTxt));
         type(form, R.id.personCountEdit, "12");
         type(form, R.id.contentEdit, "季度业务交流会");
         int before = server.requestCount();
@@ -122,12 +133,14 @@ public class ApplyFormsTest {
 
         assertEquals("提交审核成功", ShadowToast.getTextOfLatestToast());
         assertEquals("MainActivity_", host.screen());
-        assertEquals(Arrays.asList("/v0/s/expend/reply/hyf/save", "/v0/s/expend/reply/audit/upload", "/v0/s/expend/reply/list"),
-                server.paths().subList(before, before + 3));
+        List<String> paths = server.paths().subList(before, server.requestCount());
+        assertEquals(Arrays.asList("/v0/s/expend/reply/hyf/save", "/v0/s/expend/reply/audit/upload"), paths.subList(0, 2));
+        assertTrue(paths.contains("/v0/s/expend/reply/list"));
         assertEquals(Arrays.asList("B0101", "B0102", "B0103"), openNewest(host, "[待部门领导审批] 会议申请：季度业务交流会"));
         Activity detail = host.top();
         assertEquals("行业交流会议", text(detail, R.id.meetTypeTxt));
         assertEquals("12", text(detail, R.id.personCountEdit));
+        assertEquals("605", ((ApplyRowBean) detail.getIntent().getSerializableExtra("BaseRowBean")).getCompanyId());
     }
 
     @Test

@@ -66,6 +66,15 @@ public final class Lists {
         return ReflectionHelpers.getField(view.getAdapter(), "mData");
     }
 
+    /** The row created last (the highest id). */
+    public static <B extends BaseRowBean> B newest(AppHost host, Class<? extends Fragment> list) {
+        B newest = null;
+        for (BaseRowBean row : rows(host, list)) {
+            if (newest == null || row.getId() > newest.getId()) newest = (B) row;
+        }
+        return newest;
+    }
+
     /** The row with this id, or null. */
     public static <B extends BaseRowBean> B row(AppHost host, Class<? extends Fragment> list, int id) {
         for (BaseRowBean row : rows(host, list)) {

@@ -11,7 +11,6 @@ import com.jalrelia.afic.R;
 import com.jalrelia.afic.StandInServer;
 import com.jalrelia.afic.http.bean.row.ApplyRowBean;
 import com.jalrelia.afic.http.res.comm.BudgetChoseRes;
-import com.jalrelia.afic.http.res.comm.MeetingTypeRes;
 import com.jalrelia.afic.ser.ConnServer;
 import com.jalrelia.afic.ui.fragment.apply.OutListFragment;
 import com.jalrelia.afic.ui.fragment.apply.PayListFragment;
@@ -70,7 +69,7 @@ public class ReplyDetailTest {
         ((TextView) form.findViewById(R.id.contentEdit)).setText(content);
         host.click(R.id.saveBtn);
         host.click(R.id.main_menu_apply);
-        return Lists.<ApplyRowBean>rows(host, OutListFragment.class).get(0).getId();
+        return Lists.<ApplyRowBean>newest(host, OutListFragment.class).getId();
     }
 
     @Test
@@ -119,7 +118,7 @@ public class ReplyDetailTest {
         assertEquals("提交支出成功", ShadowToast.getTextOfLatestToast());
         assertEquals("MainActivity_", host.screen());
         Lists.refresh(host, PayListFragment.class);
-        ApplyRowBean claim = Lists.<ApplyRowBean>rows(host, PayListFragment.class).get(0);
+        ApplyRowBean claim = Lists.<ApplyRowBean>newest(host, PayListFragment.class);
         assertEquals("[待上报] 会议费报销：安全工作部署会", "[" + claim.getStatusName() + "] " + claim.convertContent(false));
         assertEquals(15110, claim.getCostTotal(), 0.001);
 

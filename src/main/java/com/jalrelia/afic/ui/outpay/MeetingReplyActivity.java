@@ -36,7 +36,7 @@ public class MeetingReplyActivity extends BaseApplyActivity {
         setDefaultValue();
     }
 
-    @Click({R.id.departmentItem, R.id.budgetItem, R.id.meetTypeItem, R.id.costDetailItem, R.id.accessoryItem, R.id.saveBtn, R.id.saveSubmitBtn})
+    @Click({R.id.departmentItem, R.id.budgetItem, R.id.meetTypeItem, R.id.payCompanyItem, R.id.costDetailItem, R.id.accessoryItem, R.id.saveBtn, R.id.saveSubmitBtn})
     public void onClick(View v){
         switch (v.getId()){
             case R.id.accessoryItem:
@@ -62,6 +62,9 @@ public class MeetingReplyActivity extends BaseApplyActivity {
                 break;
             case R.id.meetTypeItem:
                 selectMeetingType();
+                break;
+            case R.id.payCompanyItem:
+                selectPayCompany();
                 break;
 
         }
@@ -113,6 +116,10 @@ public class MeetingReplyActivity extends BaseApplyActivity {
             if(budgetChose != null){
                 req.setBudgetId(String.valueOf(budgetChose.id));
                 req.setBudgetName(budgetChose.name);
+            }
+
+            if(companyChose != null){
+                req.setCompanyId(Integer.toString(companyChose.id));
             }
 
             req.setCostDate(applyDateTxt.getText().toString());

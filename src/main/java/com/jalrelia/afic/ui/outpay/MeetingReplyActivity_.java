@@ -82,6 +82,7 @@ public final class MeetingReplyActivity_ extends MeetingReplyActivity
     View view5 = hasViews.internalFindViewById(R.id.accessoryItem);
     View view6 = hasViews.internalFindViewById(R.id.saveBtn);
     View view7 = hasViews.internalFindViewById(R.id.saveSubmitBtn);
+    View view8 = hasViews.internalFindViewById(R.id.payCompanyItem);
     if (view != null)
     {
       view.setOnClickListener(new View.OnClickListener() {
@@ -133,6 +134,14 @@ public final class MeetingReplyActivity_ extends MeetingReplyActivity
     if (view7 != null)
     {
       view7.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+              MeetingReplyActivity_.this.onClick(view);
+            }
+          });
+    }
+    if (view8 != null)
+    {
+      view8.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
               MeetingReplyActivity_.this.onClick(view);
             }
