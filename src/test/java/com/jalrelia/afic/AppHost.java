@@ -104,6 +104,21 @@ public final class AppHost {
         return host;
     }
 
+    /**
+     * Destroys every screen, top first, as a device does when the app's task goes away; a test calls
+     * it at its end, since the app's singletons (EventBus and its subscribers) outlive the test.
+     */
+    public void close() {
+        while (!stack.isEmpty()) {
+            Screen s = stack.remove(stack.size() - 1);
+            try {
+                s.controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                s.controller.destroy();
+            }
+        }
+    }
+
     /** Presses back on the screen on show. */
     public void back() {
         top().onBackPressed();

@@ -88,24 +88,35 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * The page arrived and more may follow. Callers append rows to their list before calling this
-     * without notifying, so the whole list is refreshed here.
+     * The page arrived and more may follow. Like the library, only the footer row is redrawn: rows
+     * the caller added to its list must be notified by the caller.
      */
     public void loadMoreComplete() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
         mLoading = false;
         mNextLoadEnable = true;
         mLoadMoreStatus = STATUS_DEFAULT;
-        notifyDataSetChanged();
+        notifyItemChanged(getLoadMoreViewPosition());
     }
 
     /**
-     * The last page arrived: the footer shows "没有更多数据" and no further page is asked for.
+     * The last page arrived: the footer shows "没有更多数据" and no further page is asked for; as
+     * in loadMoreComplete only the footer row is redrawn.
      */
     public void loadMoreEnd() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
         mLoading = false;
         mNextLoadEnable = false;
         mLoadMoreStatus = STATUS_END;
-        notifyDataSetChanged();
+        notifyItemChanged(getLoadMoreViewPosition());
+    }
+
+    private int getLoadMoreViewPosition() {
+        return mData.size();
     }
 
     private int getLoadMoreViewCount() {
