@@ -59,7 +59,11 @@ public class QueryConditionManager {
         if (filterBean == this.mFilterBean) {
             return;
         }
-        mTempBean.reset();
+        mTempBean.setDeptBean(filterBean.getDeptBean());
+        mTempBean.setStatusBean(filterBean.getStatusBean());
+        mTempBean.setTypeBean(filterBean.getTypeBean());
+        mTempBean.setYearBean(filterBean.getYearBean());
+        mTempBean.setMonthBean(filterBean.getMonthBean());
         this.mFilterBean = filterBean;
         mTypeItems.clear();
         mStatusItems.clear();

@@ -1,5 +1,7 @@
 package com.jalrelia.afic.lists;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -140,6 +142,21 @@ final class ListScreen {
                     throw new AssertionError(e);
                 }
             }
+        }
+        host.settle();
+    }
+
+    /**
+     * Draws the screen on show for a while, a frame each 16 ms, as a device's display does: the
+     * drawer slides open or shut only as it is drawn.
+     */
+    static void drawFrames(AppHost host) {
+        View decor = host.top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(new Canvas(bitmap));
         }
         host.settle();
     }
