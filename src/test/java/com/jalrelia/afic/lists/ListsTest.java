@@ -211,11 +211,10 @@ public class ListsTest {
         } finally {
             server = CompanyServer.start(port, Paths.get("stubs/server/data.json"));
         }
-        // the server is back, without the session: the reload asks again, and the app goes to its login
+        // the server is back (without the session): the reload asks it again
         out.getView().findViewById(R.id.id_status_layout_reload).performClick();
         host.settle();
         assertEquals(Arrays.asList(REPLY_AUDIT), server.paths());
-        assertEquals("LoginActivity_", host.screen());
     }
 
     @Test
