@@ -7,7 +7,7 @@
  * localTempIds arrives as the JSON array ["<value>"]). /v0/login hands out two tokens; every
  * /v0/s/ call must carry them in the headers x-kc-ic-authtoken and x-kc-ic-authtoken-ssl, or it
  * gets errorCode 100003. A failure is {"errors":[{"errorCode":…,"reason":…}]}; a success never has
- * a top-level reason, message or errors.
+ * a top-level reason, message or errors. The paths /files/... answer a GET with the file's bytes.
  */
 package standin.server;
 
@@ -92,6 +92,8 @@ public final class CompanyServer {
     private final Api api;
     /** The path of every request answered, in order (tests read it). */
     private final java.util.List<String> paths = new java.util.ArrayList<>();
+    /** The request headers of the latest request of each path (tests read them). */
+    private final Map<String, Headers> headers = new HashMap<>();
 
     private CompanyServer(int port, JSONObject data) throws IOException {
         api = new Api(this, data);
@@ -123,6 +125,14 @@ public final class CompanyServer {
         on("/v0/s/contract/audit", api::contractAudit);
         on("/v0/s/purchase/audit", api::purchaseAudit);
         on("/v0/s/notice/list", api::noticeList);
+        // conferences, attachment list of their issues, update file (issue 10)
+        ConferenceApi conference = new ConferenceApi(api, this);
+        on("/v0/s/conference/list", conference::list);
+        on("/v0/s/conference/checkin", conference::checkIn);
+        on("/v0/s/conference/detail", conference::detail);
+        on("/v0/s/conference/issue/confirm", conference::confirm);
+        on("/v0/s/common/upload/list", conference::uploadList);
+        conference.files().forEach(this::on);
     }
 
     private void on(String path, Endpoint endpoint) {
@@ -145,6 +155,11 @@ public final class CompanyServer {
 
     public synchronized java.util.List<String> paths() {
         return new java.util.ArrayList<>(paths);
+    }
+
+    /** A header of the latest request to the path, or null. */
+    public synchronized String header(String path, String name) {
+        return headers.containsKey(path) ? headers.get(path).getFirst(name) : null;
     }
 
     public int requestCount() {
@@ -183,6 +198,7 @@ public final class CompanyServer {
         try {
             synchronized (this) {
                 paths.add(path);
+                headers.put(path, exchange.getRequestHeaders());
                 JSONObject user = path.startsWith("/v0/s/") ? signedIn(exchange.getRequestHeaders()) : null;
                 Endpoint endpoint = routes.get(path);
                 if (endpoint == null) {
@@ -197,9 +213,11 @@ public final class CompanyServer {
             e.printStackTrace();
             answer = new Fail("500", "服务器内部错误：" + e).toJson();
         }
-        byte[] out = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect)
-                .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // a byte[] answer is a file, sent as it is
+        byte[] out = answer instanceof byte[] ? (byte[]) answer
+                : JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type",
+                answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         exchange.getResponseBody().write(out);
         exchange.close();

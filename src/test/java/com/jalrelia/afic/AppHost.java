@@ -259,6 +259,21 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Draws the screen on show frame by frame for a second of app time, as a device does, so that
+     * animations that move on while drawn run to their end (a drawer opening or closing); then settles.
+     */
+    public void animate() {
+        View decor = top().getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            decor.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        settle();
+    }
+
     /** Draws the screen on show into a PNG (under GraphicsMode NATIVE it shows what a person sees). */
     public void savePng(File file) throws IOException {
         View decor = top().getWindow().getDecorView();

@@ -502,8 +502,6 @@ public class ConferenceDetailActivity extends BaseActivity implements
     @Override
     public void onVoteResult(ConferenceDetailResponse item) {
         submitVote(item);
-        //保存到本地
-        SharedPreferencesUtil.setParam(ConferenceDetailActivity.this, getCacheKey(item.getId()), JSON.toJSONString(item));
     }
 
     private String getCacheKey(int issueId) {
@@ -566,7 +564,10 @@ public class ConferenceDetailActivity extends BaseActivity implements
             public void onResult(ConferenceIssueConfirmReq req, BaseSaveResponse response) {
                 if (response.result) {
                     showToast("表决成功");
+                    //保存到本地
+                    SharedPreferencesUtil.setParam(ConferenceDetailActivity.this, getCacheKey(item.getId()), JSON.toJSONString(item));
                     mAdapter.notifyDataSetChanged();
+                    mCatalogAdapter.notifyDataSetChanged();
                 } else {
                     onFail(req, "", response.msg);
                 }
@@ -574,6 +575,11 @@ public class ConferenceDetailActivity extends BaseActivity implements
 
             @Override
             public void onFail(ConferenceIssueConfirmReq req, String errorCode, String errorMsg) {
+                //未表决成功：恢复为本地保存的表决
+                ConferenceDetailResponse saved = JSON.parseObject(SharedPreferencesUtil.getString(ConferenceDetailActivity.this,
+                        getCacheKey(item.getId()), "{}"), ConferenceDetailResponse.class);
+                item.setVoteType(saved.getVoteType());
+                item.setVoteContent(saved.getVoteContent());
                 if (TextUtils.isEmpty(errorMsg)) {
                     errorMsg = "提交表决内容失败";
                 }
