@@ -39,10 +39,12 @@ public class CheckUpdateUtil {
 
     private AlertDialog mDownloadDialog;
     private AlertDialog mConfirmDialog;
+    private Context mConfirmContext;//mConfirmDialog 所在的界面
     private CircleProgress mCircleProgress;
 
     private void showUpdateConfirmDialog(final Context mContext, final AppBean appBean) {
-        if (mConfirmDialog == null) {
+        if (mConfirmDialog == null || mConfirmContext != mContext) {
+            mConfirmContext = mContext;
             String releaseNote = appBean.getReleaseNote();
             String message;
             if (TextUtils.isEmpty(releaseNote)) {
