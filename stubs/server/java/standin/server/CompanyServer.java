@@ -7,7 +7,7 @@
  * localTempIds arrives as the JSON array ["<value>"]). /v0/login hands out two tokens; every
  * /v0/s/ call must carry them in the headers x-kc-ic-authtoken and x-kc-ic-authtoken-ssl, or it
  * gets errorCode 100003. A failure is {"errors":[{"errorCode":…,"reason":…}]}; a success never has
- * a top-level reason, message or errors.
+ * a top-level reason, message or errors. The paths /files/... answer a GET with the file's bytes.
  */
 package standin.server;
 
@@ -92,6 +92,8 @@ public final class CompanyServer {
     private final Api api;
     /** The path of every request answered, in order (tests read it). */
     private final java.util.List<String> paths = new java.util.ArrayList<>();
+    /** The request headers of the latest request of each path (tests read them). */
+    private final Map<String, Headers> headers = new HashMap<>();
 
     private CompanyServer(int port, JSONObject data) throws IOException {
         api = new Api(this, data);
@@ -138,7 +140,6 @@ public final class CompanyServer {
         on("/v0/s/expend/reply/audit/back", reply::back);
         on("/v0/s/expend/reply/audit/backsu", reply::backStep);
         on("/v0/s/expend/reply/audit/backfin", reply::backFinal);
-        on("/v0/s/common/upload/list", reply::attachmentList); // until the attachments area has its own
         PurchaseApi purchase = new PurchaseApi(api);
         on("/v0/s/contract/audit/success", purchase::contractPass);
         on("/v0/s/contract/audit/back", purchase::contractBack);
@@ -148,6 +149,15 @@ public final class CompanyServer {
         on("/v0/s/purchase/detail", purchase::purchaseDetail);
         on("/v0/s/budget/item", purchase::budgetItems);
         on("/v0/s/purchase//change/budget/item", purchase::changeBudgetItem);
+        // conferences, attachment list of their issues, update file (issue 10)
+        ConferenceApi conference = new ConferenceApi(api, this);
+        on("/v0/s/conference/list", conference::list);
+        on("/v0/s/conference/checkin", conference::checkIn);
+        on("/v0/s/conference/detail", conference::detail);
+        on("/v0/s/conference/issue/confirm", conference::confirm);
+        // the attachment list of every biz code: conference issues here, the others in ReplyApi
+        on("/v0/s/common/upload/list", c -> "conference".equals(c.str("bizCode")) ? conference.uploadList(c) : reply.attachmentList(c));
+        conference.files().forEach(this::on);
     }
 
     private void on(String path, Endpoint endpoint) {
@@ -170,6 +180,11 @@ public final class CompanyServer {
 
     public synchronized java.util.List<String> paths() {
         return new java.util.ArrayList<>(paths);
+    }
+
+    /** A header of the latest request to the path, or null. */
+    public synchronized String header(String path, String name) {
+        return headers.containsKey(path) ? headers.get(path).getFirst(name) : null;
     }
 
     public int requestCount() {
@@ -208,6 +223,7 @@ public final class CompanyServer {
         try {
             synchronized (this) {
                 paths.add(path);
+                headers.put(path, exchange.getRequestHeaders());
                 JSONObject user = path.startsWith("/v0/s/") ? signedIn(exchange.getRequestHeaders()) : null;
                 Endpoint endpoint = routes.get(path);
                 if (endpoint == null) {
@@ -222,9 +238,11 @@ public final class CompanyServer {
             e.printStackTrace();
             answer = new Fail("500", "服务器内部错误：" + e).toJson();
         }
-        byte[] out = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect)
-                .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // a byte[] answer is a file, sent as it is
+        byte[] out = answer instanceof byte[] ? (byte[]) answer
+                : JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type",
+                answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         exchange.getResponseBody().write(out);
         exchange.close();
