@@ -123,6 +123,25 @@ public final class CompanyServer {
         on("/v0/s/contract/audit", api::contractAudit);
         on("/v0/s/purchase/audit", api::purchaseAudit);
         on("/v0/s/notice/list", api::noticeList);
+        // attendance and leave
+        KpiApi kpi = new KpiApi(api);
+        on("/v0/s/kpi/save", kpi::save);
+        on("/v0/s/kpi/queryKpiListOfUser", kpi::queryKpiListOfUser);
+        on("/v0/s/kpi/submitKpi", kpi::submitKpi);
+        on("/v0/s/kpi/cancel", kpi::cancel);
+        on("/v0/s/kpi/audit_for_user", kpi::auditForUser);
+        on("/v0/s/kpi/audit", kpi::audit);
+        on("/v0/s/kpi/audit/done", kpi::auditDone);
+        on("/v0/s/kpi/offwork/save", kpi::offworkSave);
+        on("/v0/s/kpi/offwork/list", kpi::offworkList);
+        on("/v0/s/kpi/offwork/audit", kpi::offworkAudit);
+        on("/v0/s/kpi/offwork/audit/upload", kpi::offworkUpload);
+        on("/v0/s/kpi/offwork/audit/upload_xj", kpi::offworkUploadClosing);
+        on("/v0/s/kpi/offwork/audit/success", kpi::offworkApprove);
+        on("/v0/s/kpi/offwork/audit/back", kpi::offworkBack);
+        on("/v0/s/kpi/offwork/audit/success_xj", kpi::offworkApproveClosing);
+        on("/v0/s/kpi/offwork/audit/back_xj", kpi::offworkBackClosing);
+        on("/v0/s/common/user/chose", kpi::userChose);
     }
 
     private void on(String path, Endpoint endpoint) {

@@ -36,6 +36,10 @@ public class BaiduMap {
         mapView.invalidate();
     }
 
+    public MapStatus getMapStatus() {
+        return new MapStatus(target, zoom);
+    }
+
     public void addOverlay(MarkerOptions options) {
         overlays.add(options);
         mapView.invalidate();

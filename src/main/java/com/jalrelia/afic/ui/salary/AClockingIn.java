@@ -24,6 +24,7 @@ import com.jalrelia.afic.http.req.comm.clocked.SaveReq;
 import com.jalrelia.afic.http.req.comm.clocked.SubmitKpiReq;
 import com.jalrelia.afic.http.res.comm.LoginRes;
 import com.jalrelia.afic.ui.salary.bean.Thired;
+import com.jalrelia.afic.ui.salary.datepicker.DateFormatUtils;
 import com.jalrelia.afic.utils.SharedUtils;
 import com.jalrelia.afic.widget.ClockedDialog;
 
@@ -272,13 +273,13 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
             if (textView.getText().equals("消迟到") || textView.getText().equals("消早退") || textView.getText().equals("消缺卡")) { // 消迟到
                 String txt = textView.getText().toString(); // 消迟到
                 ClockedDialog dialog = new ClockedDialog(AClockingIn.this, this, txt, user.workDate, flag == 0 ? "上班迟到" : "下班早退", approvalReason -> {
-                    clearLaterEndReq(user.workDate, approvalReason, flag, user.id, user.startWorkOffsetStatus, textView);
+                    clearLaterEndReq(user.workDate, approvalReason, flag, user.id, flag == 0 ? user.startWorkOffsetStatus : user.endWorkOffsetStatus, textView);
                 });
                 dialog.setUser(user.startWorkOffsetAuditContent, user.endWorkOffsetAuditContent);
                 dialog.show();
 
             } else if (textView.getText().equals("撤销")) { // 撤销
-                cancelReq(user.workDate, flag, user.id, user.startWorkOffsetStatus, textView);
+                cancelReq(user.workDate, flag, user.id, flag == 0 ? user.startWorkOffsetStatus : user.endWorkOffsetStatus, textView);
             }
         });
     }
@@ -350,14 +351,15 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
 
                 String signInTime = mLogin.signInTime;
                 String signOutTime = mLogin.signOutTime;
+                long nowTi = XtDateUtils.dateToTi(DateFormatUtils.long2Str(System.currentTimeMillis(), true).split(" ")[1] + ":00"); // 当前时刻
                 if (clock.getText().equals("签到")){ //start
-                    if (signInTime!=null && System.currentTimeMillis() < XtDateUtils.dateToTi(signInTime)) {
+                    if (signInTime!=null && nowTi < XtDateUtils.dateToTi(signInTime)) {
                         showToast("上班最早打卡时间为"+signInTime);
                         return;
                     }
                     ClockedStartEndReq(0);
                 } else{ // end
-                    if (signOutTime!=null && System.currentTimeMillis() < XtDateUtils.dateToTi(signOutTime)) {
+                    if (signOutTime!=null && nowTi > XtDateUtils.dateToTi(signOutTime)) {
                         showToast("下班最晚打卡时间为"+signOutTime);
                         return;
                     }
