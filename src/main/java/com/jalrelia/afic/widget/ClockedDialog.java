@@ -145,7 +145,7 @@ public class ClockedDialog extends Dialog {
                         }
                     }
                 } else {
-                    if (dateEndStr.equals("")) {
+                    if ("".equals(dateEndStr)) {
                         clockedEndTime.setText("缺卡");
                         setTextColor(clockedEndTime);
                         addrEnd.setText("");

@@ -143,6 +143,11 @@ public class AClockedRecord extends BaseActivity {
                 });
                 TextView clearLaterView = holder.getView(R.id.clearLater);
                 TextView clearToEndView = holder.getView(R.id.clearToEnd);
+                // 复用的行：先清掉上一行的按钮和点击事件
+                clearLaterView.setText("");
+                clearToEndView.setText("");
+                clearLaterView.setOnClickListener(null);
+                clearToEndView.setOnClickListener(null);
                 int startWorkOffsetStatus = queryKpiListOfUser.startWorkOffsetStatus;
                 int endWorkOffsetStatus = queryKpiListOfUser.endWorkOffsetStatus;
                 if (startWorkOffsetStatus < 30) {
@@ -287,11 +292,11 @@ public class AClockedRecord extends BaseActivity {
             if (textView.getText().equals("消迟到") || textView.getText().equals("消早退") || textView.getText().equals("消缺卡")) {
                 ClockedDialog dialog = new ClockedDialog(AClockedRecord.this,this,
                         textView.getText().toString(), queryKpiListOfUser.workDate, p == 0 ? "上班迟到" : "下班早退",
-                        (String Money) -> clearLaterEndReq(queryKpiListOfUser.workDate, Money, p, queryKpiListOfUser.id, queryKpiListOfUser.startWorkOffsetStatus, textView));
+                        (String Money) -> clearLaterEndReq(queryKpiListOfUser.workDate, Money, p, queryKpiListOfUser.id, p == 0 ? queryKpiListOfUser.startWorkOffsetStatus : queryKpiListOfUser.endWorkOffsetStatus, textView));
                 dialog.setUser(queryKpiListOfUser.startWorkOffsetAuditContent, queryKpiListOfUser.endWorkOffsetAuditContent);
                 dialog.show();
             }else if (textView.getText().equals("撤销")) {
-                cancelReq(queryKpiListOfUser.workDate,p, queryKpiListOfUser.id, queryKpiListOfUser.startWorkOffsetStatus, textView);
+                cancelReq(queryKpiListOfUser.workDate,p, queryKpiListOfUser.id, p == 0 ? queryKpiListOfUser.startWorkOffsetStatus : queryKpiListOfUser.endWorkOffsetStatus, textView);
 
             }
         });
