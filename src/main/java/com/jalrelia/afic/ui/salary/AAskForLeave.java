@@ -161,6 +161,7 @@ public class AAskForLeave extends BaseApplyActivity {
             } else {
                 startDateTime = timestamp;
                 startDateTxt.setText(DateFormatUtils.long2Str(timestamp, true));
+                if (endDateTime != 0) computeDate();
             }
         }, beginTime, endTime);
         // 允许点击屏幕或物理返回键关闭
@@ -186,6 +187,7 @@ public class AAskForLeave extends BaseApplyActivity {
             } else {
                 endDateTime = timestamp;
                 endDateTxt.setText(DateFormatUtils.long2Str(timestamp, true));
+                computeDate();
             }
         }, beginTime, endTime);
         // 允许点击屏幕或物理返回键关闭
@@ -262,8 +264,10 @@ public class AAskForLeave extends BaseApplyActivity {
             showToast("请填写请请假天数");
             return false;
         }
-        if (!TextUtils.isEmpty(connectionTxt.getText().toString().trim()) && !isMobileNO(connectionTxt.getText().toString().trim()))
+        if (!TextUtils.isEmpty(connectionTxt.getText().toString().trim()) && !isMobileNO(connectionTxt.getText().toString().trim())) {
             showToast("手机号错误");
+            return false;
+        }
 
         return true;
     }
@@ -293,7 +297,7 @@ public class AAskForLeave extends BaseApplyActivity {
         permision.reason = etLeaveReason.getText().toString();
         permision.assistantName = togetherPersonTxt.getText().toString();
         if (userList != null && userList.size() > 0)
-            permision.assistantId = userList.get(0).departmentId;
+            permision.assistantId = userList.get(0).id;
         permision.assistantMobile = connectionTxt.getText().toString();
 
         return permision;
