@@ -2,6 +2,10 @@ package com.jalrelia.afic.salary;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -86,6 +90,29 @@ final class Attendance {
 
     static int count(java.util.List<String> paths, String path) {
         return java.util.Collections.frequency(paths, path);
+    }
+
+    /** The app's fragment of that type, searched through the screen's fragments and theirs. */
+    static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
+        return find(screen.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T found = find(f.getChildFragmentManager(), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Shows the page of the main screen's tabs (ViewPager R.id.viewPager of the fragment) titled so. */
+    static void showTab(AppHost host, Fragment tabs, String title) {
+        ViewPager pager = tabs.getView().findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (title.contentEquals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i, false);
+        }
+        host.settle();
     }
 
     static Dialog dialog() {

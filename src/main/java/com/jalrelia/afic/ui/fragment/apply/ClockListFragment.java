@@ -222,6 +222,7 @@ public class ClockListFragment extends BaseApplyListFragment {
                     holder.setText(R.id.id_tv_name, String.format("[%s]%s%s%s", txt, date, text, "申请"));
 
                     TextView back = holder.getView(R.id.back);
+                    back.setVisibility(View.VISIBLE); // 复用的请假行可能把按钮隐藏了
                     String name = "";
                     //判断是上班还是下班
                     if (bean.workTimeHs != null && bean.workTimeHs.length() > 0) {
@@ -503,7 +504,7 @@ public class ClockListFragment extends BaseApplyListFragment {
                     if (requestBean.page <= 1) {
                         mAdapter.notifyDataSetChanged();
                     }
-                    hasMoreData = respData.rows.size() == 20;
+                    hasMoreData = hasMoreData || respData.rows.size() == 20; // 请假列表还有下一页时也继续加载
                     if (hasMoreData) {
                         mAdapter.loadMoreComplete();
                     } else {

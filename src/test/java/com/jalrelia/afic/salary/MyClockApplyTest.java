@@ -1,0 +1,166 @@
+package com.jalrelia.afic.salary;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalrelia.afic.AppHost;
+import com.jalrelia.afic.R;
+import com.jalrelia.afic.StandInServer;
+import com.jalrelia.afic.ui.MainActivity_;
+import com.jalrelia.afic.ui.fragment.MyApplyFragment;
+import com.jalrelia.afic.ui.fragment.apply.ClockListFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import standin.server.CompanyServer;
+
+import static com.jalrelia.afic.salary.Attendance.INSIDE;
+import static com.jalrelia.afic.salary.Attendance.clockAt;
+import static com.jalrelia.afic.salary.Attendance.dialog;
+import static com.jalrelia.afic.salary.Attendance.fragment;
+import static com.jalrelia.afic.salary.Attendance.locationAt;
+import static com.jalrelia.afic.salary.Attendance.openFromHome;
+import static com.jalrelia.afic.salary.Attendance.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** My applications, 考勤 tab (ClockListFragment): own leave requests and excuses. */
+@RunWith(RobolectricTestRunner.class)
+public class MyClockApplyTest {
+
+    private static CompanyServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void resetDevice() {
+        Attendance.reset();
+    }
+
+    /** From the main screen: the 申请 page, its 考勤 tab. */
+    private static ClockListFragment openClockList(AppHost host) {
+        host.click(R.id.main_menu_apply);
+        MainActivity_ main = host.top(MainActivity_.class);
+        Attendance.showTab(host, fragment(main, MyApplyFragment.class), "考勤");
+        return fragment(main, ClockListFragment.class);
+    }
+
+    private static RecyclerView list(ClockListFragment clocks) {
+        return clocks.getView().findViewById(R.id.id_rv_common_list);
+    }
+
+    private static View row(AppHost host, ClockListFragment clocks, int position) {
+        return Attendance.row(host, list(clocks), position);
+    }
+
+    @Test
+    public void listsLeavesAndExcusesWithTheirActions() {
+        AppHost host = AppHost.login("lisi", "123456");
+        ClockListFragment clocks = openClockList(host);
+        assertEquals(6, list(clocks).getAdapter().getItemCount() - 1);
+
+        View draft = row(host, clocks, 0);
+        assertEquals("[待提交]2025年12月02日病假请假申请", text(draft, R.id.id_tv_name));
+        assertEquals("提交", text(draft, R.id.back));
+        draft.findViewById(R.id.back).performClick();
+        host.settle();
+        assertEquals("请假成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("[待科长审核]2025年12月02日病假请假申请", text(row(host, clocks, 0), R.id.id_tv_name));
+
+        View approved = row(host, clocks, 1);
+        assertEquals("[待销假]2025年11月25日调休假请假申请", text(approved, R.id.id_tv_name));
+        assertEquals("销假", text(approved, R.id.back));
+        approved.findViewById(R.id.back).performClick();
+        host.settle();
+        assertTrue(server.paths().contains("/v0/s/kpi/offwork/audit/upload_xj"));
+        assertEquals("[待科长审核]2025年11月25日调休假请假申请", text(row(host, clocks, 1), R.id.id_tv_name));
+
+        View sentBack = row(host, clocks, 4);
+        assertEquals("[待提交]2025年11月12日上班迟到申请", text(sentBack, R.id.id_tv_name));
+        assertEquals("理由：请写明到岗时间", text(sentBack, R.id.startNameTxt));
+        assertEquals("重新提交", text(sentBack, R.id.back));
+        sentBack.findViewById(R.id.back).performClick();
+        host.settle();
+        Dialog excuse = dialog();
+        assertEquals("消缺卡申请", Attendance.text(excuse, R.id.titleTxt));
+        ((TextView) excuse.findViewById(R.id.etClearReason)).setText("八点五十到岗，忘记签到");
+        excuse.findViewById(R.id.confirmBtn).performClick();
+        host.settle();
+        assertEquals("[待审核]2025年11月12日上班迟到申请", text(row(host, clocks, 4), R.id.id_tv_name));
+
+        View pending = row(host, clocks, 5);
+        assertEquals("[待审核]2025年11月05日上班迟到申请", text(pending, R.id.id_tv_name));
+        assertEquals("撤回", text(pending, R.id.back));
+        pending.findViewById(R.id.back).performClick();
+        host.settle();
+        assertEquals("[待提交]2025年11月05日上班迟到申请", text(row(host, clocks, 5), R.id.id_tv_name));
+        assertEquals("重新提交", text(row(host, clocks, 5), R.id.back));
+    }
+
+    @Test
+    public void loadsMorePagesWhileEitherListHasMore() {
+        AppHost host = AppHost.login("zhouba", "123456");
+        ClockListFragment clocks = openClockList(host);
+        assertEquals(22, list(clocks).getAdapter().getItemCount() - 1);
+        for (int position = 0; position < 20; position += 4) {
+            row(host, clocks, position); // scrolled down row by row: the rows' views are reused
+        }
+        for (int position : new int[]{20, 21}) {
+            View excuse = row(host, clocks, position);
+            assertEquals(View.VISIBLE, excuse.findViewById(R.id.back).getVisibility());
+        }
+        row(host, clocks, 22);
+        assertEquals(23, list(clocks).getAdapter().getItemCount() - 1);
+        assertEquals("[已销假]2025年01月01日事假请假申请", text(row(host, clocks, 22), R.id.id_tv_name));
+    }
+
+    @Test
+    public void filtersByYearAndMonthAndRefreshesToAll() {
+        clockAt(9, 30);
+        locationAt(INSIDE);
+        AppHost host = AppHost.login("zhouba", "123456");
+        openFromHome(host, 0);
+        host.click(R.id.clock);
+        host.click(R.id.clearLater);
+        ((TextView) dialog().findViewById(R.id.etClearReason)).setText("堵车");
+        dialog().findViewById(R.id.confirmBtn).performClick();
+        host.settle();
+        host.back();
+
+        ClockListFragment clocks = openClockList(host);
+        assertTrue(list(clocks).getAdapter().getItemCount() > 20);
+        host.click(R.id.id_btn_title_right_menu);
+        MainActivity_ main = host.top(MainActivity_.class);
+        Calendar now = Calendar.getInstance();
+        Attendance.row(host, (RecyclerView) main.findViewById(R.id.id_rv_query_year), 0).findViewById(R.id.nameTxt).performClick();
+        Attendance.row(host, (RecyclerView) main.findViewById(R.id.id_rv_query_month), now.get(Calendar.MONTH))
+                .findViewById(R.id.nameTxt).performClick();
+        host.click(R.id.id_btn_query_confirm);
+        assertEquals(1, list(clocks).getAdapter().getItemCount() - 1);
+        String today = Attendance.today();
+        assertEquals("[待审核]" + today.substring(0, 4) + "年" + today.substring(5, 7) + "月" + today.substring(8) + "日上班迟到申请",
+                text(row(host, clocks, 0), R.id.id_tv_name));
+
+        clocks.onRefresh();
+        host.settle();
+        assertTrue(list(clocks).getAdapter().getItemCount() > 20);
+    }
+}
