@@ -155,6 +155,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                     }else {
                         helper.setText(R.id.startNameTxt, "开始时间：");
                     }
+                    helper.setVisible(R.id.endNameTxt, true);
                     if (!TextUtils.isEmpty(item.endDate)){
                         helper.setText(R.id.endNameTxt, "结束时间：" + item.endDate);
                     }else {
@@ -207,6 +208,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                         helper.setText(R.id.startNameTxt, "理由：");
                     }
                     helper.setVisible(R.id.applyDateTxt, false);
+                    helper.setVisible(R.id.endNameTxt, false);
                 }
                 if (!TextUtils.isEmpty(item.departmentName)){
                     helper.setText(R.id.departmentTxt, "部门：" + item.departmentName);
@@ -450,7 +452,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                     if (req.page <= 1) {
                         mAdapter.notifyDataSetChanged();
                     }
-                    hasMoreData = resp.rows.size() == 20;
+                    hasMoreData = hasMoreData || resp.rows.size() == 20; // 考勤申请列表还有下一页时也继续加载
                     if (hasMoreData) {
                         mAdapter.loadMoreComplete();
                     } else {
