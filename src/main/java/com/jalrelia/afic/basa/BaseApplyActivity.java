@@ -501,6 +501,31 @@ public abstract class BaseApplyActivity extends BaseActivity {
     /// ---------------- 数据选择 ----------------- ///
     protected void selectApplyDate()
     {
+        // Writes the chosen values into applyDateTxt as zero-padded year-month-day, so 5, 3, 7
+        // becomes 0005-03-07; cancelling leaves the text unchanged.
+        new DateDialog(context, "选择申请日期", applyDateTxt.getText().toString(), new DateDialog.OnCallback() {
+            @Override
+            public void onEnter(int year, int month, int day, long dateMillis)
+            {
+                applyDateTxt.setText(String.format("%04d-%02d-%02d", Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day)));
+            }
+
+            @Override
+            public void onCancel()
+            {
+            }
+        }) {
+            @Override
+            protected void onCreate(Bundle savedInstanceState)
+            {
+                super.onCreate(savedInstanceState);
+                // Limits the picker to 365 days either side of the moment the dialog is created.
+                // 1000L * 60 * 60 * 24 * 365 = 31,536,000,000 ms, which overflows int, so the long
+                // literal must stay first.
+                datePicker.setMaxDate(System.currentTimeMillis() + 1000L * 60 * 60 * 24 * 365);
+                datePicker.setMinDate(System.currentTimeMillis() - 1000L * 60 * 60 * 24 * 365);
+            }
+        }.show();
     }
 
     protected void assetItem()

@@ -52,6 +52,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected abstract void convert(K helper, T item);
 
+    /** The adapter's list. */
+    @NonNull
+    public List<T> getData() {
+        return mData;
+    }
+
     /**
      * Replaces the list (the adapter keeps the caller's list, not a copy) and resets the load-more state.
      */

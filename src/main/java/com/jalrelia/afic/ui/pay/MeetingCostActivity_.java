@@ -73,6 +73,7 @@ public final class MeetingCostActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         View departmentItem = hasViews.internalFindViewById(R.id.departmentItem);
+        View applyDateItem = hasViews.internalFindViewById(R.id.applyDateItem);
         View budgetItem = hasViews.internalFindViewById(R.id.budgetItem);
         View econSubjectItem = hasViews.internalFindViewById(R.id.econSubjectItem);
         View meetTypeItem = hasViews.internalFindViewById(R.id.meetTypeItem);
@@ -83,6 +84,14 @@ public final class MeetingCostActivity_
         View saveSubmitBtn = hasViews.internalFindViewById(R.id.saveSubmitBtn);
         if (departmentItem != null) {
             departmentItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MeetingCostActivity_.this.onClick(view);
+                }
+            });
+        }
+        if (applyDateItem != null) {
+            applyDateItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MeetingCostActivity_.this.onClick(view);

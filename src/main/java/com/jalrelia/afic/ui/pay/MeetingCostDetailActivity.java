@@ -46,7 +46,7 @@ public class MeetingCostDetailActivity extends BaseCostDetailActivity {
         getDataFromNet(String.valueOf(mRowBean.getId()));
     }
 
-    @Click({R.id.departmentItem, R.id.budgetItem, R.id.meetTypeItem, R.id.econSubjectItem, R.id.costDetailItem,
+    @Click({R.id.departmentItem, R.id.applyDateItem, R.id.budgetItem, R.id.meetTypeItem, R.id.econSubjectItem, R.id.costDetailItem,
             R.id.payCompanyItem, R.id.accessoryItem, R.id.saveBtn, R.id.saveSubmitBtn})
     public void onClick(View v) {
         switch (v.getId()) {

@@ -78,6 +78,7 @@ public final class MeetingCostDetailActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         View view_departmentItem = hasViews.internalFindViewById(R.id.departmentItem);
+        View view_applyDateItem = hasViews.internalFindViewById(R.id.applyDateItem);
         View view_budgetItem = hasViews.internalFindViewById(R.id.budgetItem);
         View view_econSubjectItem = hasViews.internalFindViewById(R.id.econSubjectItem);
         View view_meetTypeItem = hasViews.internalFindViewById(R.id.meetTypeItem);
@@ -88,6 +89,17 @@ public final class MeetingCostDetailActivity_
         View view_saveSubmitBtn = hasViews.internalFindViewById(R.id.saveSubmitBtn);
         if (view_departmentItem!= (null)) {
             view_departmentItem.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    MeetingCostDetailActivity_.this.onClick(view);
+                }
+
+            });
+        }
+        if (view_applyDateItem!= (null)) {
+            view_applyDateItem.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override

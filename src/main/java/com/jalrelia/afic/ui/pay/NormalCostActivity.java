@@ -33,7 +33,7 @@ public class NormalCostActivity extends BaseApplyActivity {
         setDefaultValue();
     }
 
-    @Click({R.id.departmentItem, R.id.costDetailItem, R.id.assetItem, R.id.accessoryItem, R.id.payCompanyItem, R.id.saveBtn, R.id.saveSubmitBtn})
+    @Click({R.id.departmentItem, R.id.applyDateItem, R.id.costDetailItem, R.id.assetItem, R.id.accessoryItem, R.id.payCompanyItem, R.id.saveBtn, R.id.saveSubmitBtn})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.departmentItem: //部门

@@ -73,6 +73,7 @@ public final class NormalCostActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         View departmentItem = hasViews.internalFindViewById(R.id.departmentItem);
+        View applyDateItem = hasViews.internalFindViewById(R.id.applyDateItem);
         View costDetailItem = hasViews.internalFindViewById(R.id.costDetailItem);
         View assetItem = hasViews.internalFindViewById(R.id.assetItem);
         View accessoryItem = hasViews.internalFindViewById(R.id.accessoryItem);
@@ -81,6 +82,18 @@ public final class NormalCostActivity_
         View saveSubmitBtn = hasViews.internalFindViewById(R.id.saveSubmitBtn);
         if (departmentItem != null) {
             departmentItem.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    NormalCostActivity_.this.onClick(view);
+                }
+
+            }
+            );
+        }
+        if (applyDateItem != null) {
+            applyDateItem.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override

@@ -77,6 +77,7 @@ public final class NormalCostDetailActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         View departmentItem = hasViews.internalFindViewById(R.id.departmentItem);
+        View applyDateItem = hasViews.internalFindViewById(R.id.applyDateItem);
         View costDetailItem = hasViews.internalFindViewById(R.id.costDetailItem);
         View accessoryItem = hasViews.internalFindViewById(R.id.accessoryItem);
         View payCompanyItem = hasViews.internalFindViewById(R.id.payCompanyItem);
@@ -85,6 +86,18 @@ public final class NormalCostDetailActivity_
         View saveSubmitBtn = hasViews.internalFindViewById(R.id.saveSubmitBtn);
         if (departmentItem != null) {
             departmentItem.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    NormalCostDetailActivity_.this.onClick(view);
+                }
+
+            }
+            );
+        }
+        if (applyDateItem != null) {
+            applyDateItem.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override

@@ -71,6 +71,7 @@ public final class ShiftCostActivity_ extends ShiftCostActivity implements HasVi
     @Override
     public void onViewChanged(HasViews hasViews) {
         View departmentItem = hasViews.internalFindViewById(R.id.departmentItem);
+        View applyDateItem = hasViews.internalFindViewById(R.id.applyDateItem);
         View costDetailItem = hasViews.internalFindViewById(R.id.costDetailItem);
         View accessoryItem = hasViews.internalFindViewById(R.id.accessoryItem);
         View payCompanyItem = hasViews.internalFindViewById(R.id.payCompanyItem);
@@ -78,6 +79,14 @@ public final class ShiftCostActivity_ extends ShiftCostActivity implements HasVi
         View submitBtn = hasViews.internalFindViewById(R.id.saveSubmitBtn);
         if (departmentItem != null) {
             departmentItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ShiftCostActivity_.this.onClick(view);
+                }
+            });
+        }
+        if (applyDateItem != null) {
+            applyDateItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ShiftCostActivity_.this.onClick(view);

@@ -42,7 +42,7 @@ public class ShiftCostDetailActivity extends BaseCostDetailActivity {
         getDataFromNet(String.valueOf(mRowBean.getId()));
     }
 
-    @Click({R.id.departmentItem, R.id.costDetailItem, R.id.accessoryItem, R.id.payCompanyItem, R.id.saveBtn, R.id.saveSubmitBtn})
+    @Click({R.id.departmentItem, R.id.applyDateItem, R.id.costDetailItem, R.id.accessoryItem, R.id.payCompanyItem, R.id.saveBtn, R.id.saveSubmitBtn})
     public void onClick(View v){
         switch (v.getId()){
             case R.id.departmentItem:

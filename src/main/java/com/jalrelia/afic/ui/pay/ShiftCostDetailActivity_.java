@@ -75,6 +75,7 @@ public final class ShiftCostDetailActivity_ extends ShiftCostDetailActivity impl
     @Override
     public void onViewChanged(HasViews hasViews) {
         View departmentItem = hasViews.internalFindViewById(R.id.departmentItem);
+        View applyDateItem = hasViews.internalFindViewById(R.id.applyDateItem);
         View costDetailItem = hasViews.internalFindViewById(R.id.costDetailItem);
         View accessoryItem = hasViews.internalFindViewById(R.id.accessoryItem);
         View payCompanyItem = hasViews.internalFindViewById(R.id.payCompanyItem);
@@ -82,6 +83,14 @@ public final class ShiftCostDetailActivity_ extends ShiftCostDetailActivity impl
         View submitBtn = hasViews.internalFindViewById(R.id.saveSubmitBtn);
         if (departmentItem != null) {
             departmentItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ShiftCostDetailActivity_.this.onClick(view);
+                }
+            });
+        }
+        if (applyDateItem != null) {
+            applyDateItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ShiftCostDetailActivity_.this.onClick(view);

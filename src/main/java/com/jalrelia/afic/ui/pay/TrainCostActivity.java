@@ -65,7 +65,7 @@ public class TrainCostActivity extends BaseApplyActivity {
         setDefaultValue();
     }
 
-    @Click({R.id.departmentItem, R.id.budgetItem, R.id.econSubjectItem,
+    @Click({R.id.departmentItem, R.id.applyDateItem, R.id.budgetItem, R.id.econSubjectItem,
             R.id.payCompanyItem, R.id.costDetailItem, R.id.accessoryItem,
             R.id.teachersItem, R.id.saveBtn, R.id.saveSubmitBtn})
     public void onClick(View view) {

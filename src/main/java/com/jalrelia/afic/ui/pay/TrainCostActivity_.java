@@ -73,6 +73,7 @@ public final class TrainCostActivity_ extends TrainCostActivity
     @Override
     public void onViewChanged(HasViews hasViews) {
         View departmentItem = hasViews.internalFindViewById(R.id.departmentItem);
+        View applyDateItem = hasViews.internalFindViewById(R.id.applyDateItem);
         View budgetItem = hasViews.internalFindViewById(R.id.budgetItem);
         View econSubjectItem = hasViews.internalFindViewById(R.id.econSubjectItem);
         View payCompanyItem = hasViews.internalFindViewById(R.id.payCompanyItem);
@@ -83,6 +84,14 @@ public final class TrainCostActivity_ extends TrainCostActivity
         View saveSubmitBtn = hasViews.internalFindViewById(R.id.saveSubmitBtn);
         if (departmentItem != null) {
             departmentItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    TrainCostActivity_.this.onClick(view);
+                }
+            });
+        }
+        if (applyDateItem != null) {
+            applyDateItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     TrainCostActivity_.this.onClick(view);

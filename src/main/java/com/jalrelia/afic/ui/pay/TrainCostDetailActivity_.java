@@ -78,6 +78,7 @@ public final class TrainCostDetailActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         View departmentItem = hasViews.internalFindViewById(R.id.departmentItem);
+        View applyDateItem = hasViews.internalFindViewById(R.id.applyDateItem);
         View budgetItem = hasViews.internalFindViewById(R.id.budgetItem);
         View econSubjectItem = hasViews.internalFindViewById(R.id.econSubjectItem);
         View payCompanyItem = hasViews.internalFindViewById(R.id.payCompanyItem);
@@ -88,6 +89,16 @@ public final class TrainCostDetailActivity_
         View saveSubmitBtn = hasViews.internalFindViewById(R.id.saveSubmitBtn);
         if (departmentItem != null) {
             departmentItem.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    TrainCostDetailActivity_ .this.onClick(view);
+                }
+            });
+        }
+        if (applyDateItem != null) {
+            applyDateItem.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override

@@ -40,7 +40,7 @@ public class TravelCostActivity extends BaseApplyActivity {
         setDefaultValue();
     }
 
-    @Click({R.id.costDetailItem, R.id.accessoryItem, R.id.departmentItem, R.id.budgetItem, R.id.econSubjectItem, R.id.payCompanyItem,
+    @Click({R.id.costDetailItem, R.id.accessoryItem, R.id.departmentItem, R.id.applyDateItem, R.id.budgetItem, R.id.econSubjectItem, R.id.payCompanyItem,
             R.id.togetherPersonItem, R.id.destinationItem, R.id.startDateItem, R.id.endDateItem,
             R.id.tripModeItem, R.id.vehicleItem,
             R.id.saveBtn, R.id.saveSubmitBtn})

@@ -76,6 +76,7 @@ public final class TravelCostActivity_
     public void onViewChanged(HasViews hasViews) {
         contentEdit = ((EditText) hasViews.internalFindViewById(R.id.contentEdit));
         View view_departmentItem = hasViews.internalFindViewById(R.id.departmentItem);
+        View view_applyDateItem = hasViews.internalFindViewById(R.id.applyDateItem);
         View view_budgetItem = hasViews.internalFindViewById(R.id.budgetItem);
         View view_econSubjectItem = hasViews.internalFindViewById(R.id.econSubjectItem);
         View view_payCompanyItem = hasViews.internalFindViewById(R.id.payCompanyItem);
@@ -91,6 +92,14 @@ public final class TravelCostActivity_
         View view_saveSubmitBtn = hasViews.internalFindViewById(R.id.saveSubmitBtn);
         if (view_departmentItem!= null) {
             view_departmentItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    TravelCostActivity_.this.onClick(view);
+                }
+            });
+        }
+        if (view_applyDateItem!= null) {
+            view_applyDateItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     TravelCostActivity_.this.onClick(view);

@@ -54,7 +54,7 @@ public class TravelCostDetailActivity extends BaseCostDetailActivity {
         getDataFromNet(String.valueOf(mRowBean.getId()));
     }
 
-    @Click({R.id.departmentItem,R.id.budgetItem,R.id.econSubjectItem,R.id.payCompanyItem,R.id.costDetailItem,
+    @Click({R.id.departmentItem,R.id.applyDateItem,R.id.budgetItem,R.id.econSubjectItem,R.id.payCompanyItem,R.id.costDetailItem,
             R.id.accessoryItem,R.id.togetherPersonItem,R.id.destinationItem,R.id.startDateItem,R.id.endDateItem,
             R.id.tripModeItem,R.id.vehicleItem,R.id.saveBtn,R.id.saveSubmitBtn})
     public void onClick(View view) {

@@ -78,6 +78,7 @@ public final class TravelCostDetailActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         View departmentItem = hasViews.internalFindViewById(R.id.departmentItem);
+        View applyDateItem = hasViews.internalFindViewById(R.id.applyDateItem);
         View budgetItem = hasViews.internalFindViewById(R.id.budgetItem);
         View econSubjectItem = hasViews.internalFindViewById(R.id.econSubjectItem);
         View payCompanyItem = hasViews.internalFindViewById(R.id.payCompanyItem);
@@ -93,6 +94,14 @@ public final class TravelCostDetailActivity_
         View saveSubmitBtn = hasViews.internalFindViewById(R.id.saveSubmitBtn);
         if (departmentItem!= null) {
             departmentItem.setOnClickListener(new View.OnClickListener(){
+                @Override
+                public void onClick(View view) {
+                    TravelCostDetailActivity_.this.onClick(view);
+                }
+            });
+        }
+        if (applyDateItem!= null) {
+            applyDateItem.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View view) {
                     TravelCostDetailActivity_.this.onClick(view);

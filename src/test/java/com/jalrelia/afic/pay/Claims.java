@@ -1,0 +1,163 @@
+package com.jalrelia.afic.pay;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalrelia.afic.AppHost;
+import com.jalrelia.afic.R;
+import com.jalrelia.afic.http.bean.row.ApplyRowBean;
+import com.jalrelia.afic.ui.fragment.MyApprovalFragment;
+import com.jalrelia.afic.ui.fragment.apply.PayListFragment;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What a person does on the claim screens: taps items by their text, picks in dialogs, reads labels. */
+final class Claims {
+
+    private Claims() {
+    }
+
+    static String text(Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getText());
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The dialog on show (the latest one, still showing). */
+    static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog shows");
+        }
+        return dialog;
+    }
+
+    /** Taps, in the dialog on show, the view with this id whose text holds the given text. */
+    static void pick(AppHost host, int id, String text) {
+        tap(host, dialog().getWindow().getDecorView(), id, text);
+    }
+
+    /** Taps, on the screen on show, the view with this id whose text holds the given text. */
+    static void tap(AppHost host, int id, String text) {
+        tap(host, host.top().getWindow().getDecorView(), id, text);
+    }
+
+    static void tap(AppHost host, View root, int id, String text) {
+        View view = find(root, id, text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " among " + texts(root, id));
+        }
+        view.performClick();
+        host.settle();
+    }
+
+    /** The views with this id under root whose own or inner text holds text; lists scroll to show more. */
+    static View find(View root, int id, String text) {
+        List<View> hits = new ArrayList<>();
+        collect(root, id, hits);
+        for (View v : hits) {
+            if (textOf(v).contains(text)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View root, int id) {
+        List<View> hits = new ArrayList<>();
+        collect(root, id, hits);
+        List<String> texts = new ArrayList<>();
+        for (View v : hits) {
+            texts.add(textOf(v));
+        }
+        return texts;
+    }
+
+    private static void collect(View v, int id, List<View> hits) {
+        if (v.getId() == id) {
+            hits.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, hits);
+            }
+        }
+    }
+
+    static String textOf(View v) {
+        if (v instanceof TextView) {
+            return String.valueOf(((TextView) v).getText());
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(textOf(((ViewGroup) v).getChildAt(i))).append(' ');
+            }
+        }
+        return b.toString();
+    }
+
+    /** Taps the home grid item with this name on the main screen. */
+    static void home(AppHost host, String name) {
+        tap(host, R.id.itemView, name);
+    }
+
+    /** Taps the bottom-bar page and the tab with this title on it. */
+    static void page(AppHost host, int menuId, String tab) {
+        host.click(menuId);
+        tap(host, host.top().getWindow().getDecorView(), View.NO_ID, tab);
+    }
+
+    /** The claims list (支出) of my applications or my approvals, on the main screen. */
+    static PayListFragment payList(AppHost host, boolean approval) {
+        for (Fragment page : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            for (Fragment f : page.getChildFragmentManager().getFragments()) {
+                if (f instanceof PayListFragment && page instanceof MyApprovalFragment == approval) {
+                    return (PayListFragment) f;
+                }
+            }
+        }
+        throw new AssertionError("no claims list on " + host.screen());
+    }
+
+    /** Opens the claim with this id from the claims list (its row). */
+    static void openRow(AppHost host, boolean approval, int claimId) {
+        PayListFragment list = payList(host, approval);
+        RecyclerView rv = (RecyclerView) list.getView().findViewById(R.id.id_rv_common_list);
+        List<ApplyRowBean> rows = rows(host, approval);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getId() == claimId) {
+                rv.scrollToPosition(i);
+                host.settle();
+                RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
+                holder.itemView.findViewById(R.id.itemView).performClick();
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + claimId);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<ApplyRowBean> rows(AppHost host, boolean approval) {
+        PayListFragment list = payList(host, approval);
+        RecyclerView rv = (RecyclerView) list.getView().findViewById(R.id.id_rv_common_list);
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<ApplyRowBean, ?>) rv.getAdapter()).getData();
+    }
+}
