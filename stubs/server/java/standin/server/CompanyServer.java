@@ -45,6 +45,8 @@ public final class CompanyServer {
     static final class Call {
         final JSONObject body;
         final JSONObject user;
+        /** The files of a multipart upload, by their names. */
+        final Map<String, byte[]> files = new java.util.LinkedHashMap<>();
 
         Call(JSONObject body, JSONObject user) {
             this.body = body;
@@ -90,6 +92,8 @@ public final class CompanyServer {
     /** authToken -> {authTokenSSL, user id} of every login since start. */
     private final Map<String, String[]> sessions = new HashMap<>();
     private final Api api;
+    /** The files answered to a GET of their path, or null (set by the areas that keep files). */
+    private java.util.function.Function<String, byte[]> files;
     /** The path of every request answered, in order (tests read it). */
     private final java.util.List<String> paths = new java.util.ArrayList<>();
 
@@ -123,6 +127,38 @@ public final class CompanyServer {
         on("/v0/s/contract/audit", api::contractAudit);
         on("/v0/s/purchase/audit", api::purchaseAudit);
         on("/v0/s/notice/list", api::noticeList);
+        // expense claims: the forms' option lists, the saves, the detail screens, approval, attachments (CostApi)
+        CostApi costs = new CostApi(this, api);
+        on("/v0/s/common/budget/chose", costs::budgets);
+        on("/v0/s/common/subject/chose", costs::subjects);
+        on("/v0/s/common/contract/chose", costs::contracts);
+        on("/v0/s/common/company/chose", costs::companies);
+        on("/v0/s/company/type/chose", costs::companyTypes);
+        on("/v0/s/company/save", costs::saveCompany);
+        on("/v0/s/asset/in/chose", costs::assets);
+        on("/v0/s/expend/cost/destination/chose", costs::destinations);
+        on("/v0/s/expend/cost/lecturer/chose", costs::lecturerLevels);
+        on("/v0/s/common/user/chose", costs::users);
+        on("/v0/s/expend/cost/hyf/init", c -> costs.standards("hyf"));
+        on("/v0/s/expend/cost/pxf/init", c -> costs.standards("pxf"));
+        on("/v0/s/expend/cost/clf/init", c -> costs.standards("clf"));
+        on("/v0/s/expend/cost/btbx/save", c -> costs.save(c, "D01"));
+        on("/v0/s/expend/cost/zyzf/save", c -> costs.save(c, "E01"));
+        on("/v0/s/expend/cost/hyf/save", c -> costs.save(c, "B01"));
+        on("/v0/s/expend/cost/pxf/save", c -> costs.save(c, "A01"));
+        on("/v0/s/expend/cost/clf/save", c -> costs.save(c, "C01"));
+        on("/v0/s/expend/cost/detail", costs::detail);
+        on("/v0/s/expend/cost/standard/detail", costs::standardDetail);
+        on("/v0/s/expend/cost/remove", costs::remove);
+        on("/v0/s/expend/cost/audit/upload", costs::submit);
+        on("/v0/s/expend/cost/audit/success", costs::pass);
+        on("/v0/s/expend/cost/audit/finish", costs::finish);
+        on("/v0/s/expend/cost/audit/back", costs::back);
+        on("/v0/s/expend/cost/audit/backsu", costs::backCompleted);
+        on("/v0/s/common/upload/init", costs::uploadInit);
+        on("/v0/s/common/upload", costs::upload);
+        on("/v0/s/common/upload/list", costs::uploadList);
+        files = costs::file;
     }
 
     private void on(String path, Endpoint endpoint) {
@@ -177,7 +213,20 @@ public final class CompanyServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String text = new String(raw, StandardCharsets.UTF_8).trim();
+        if ("GET".equals(exchange.getRequestMethod())) {
+            byte[] file;
+            synchronized (this) {
+                paths.add(path);
+                file = files == null ? null : files.apply(path);
+            }
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            if (file != null) exchange.getResponseBody().write(file);
+            exchange.close();
+            return;
+        }
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         int status = 200;
         Object answer;
         try {
@@ -189,7 +238,9 @@ public final class CompanyServer {
                     status = 404;
                     throw new Fail("404", "接口不存在：" + path);
                 }
-                answer = endpoint.answer(new Call(parseBody(text), user));
+                answer = endpoint.answer(contentType.startsWith("multipart/form-data")
+                        ? CostApi.multipart(exchange.getRequestURI().getRawQuery(), contentType, raw, user)
+                        : new Call(parseBody(text), user));
             }
         } catch (Fail fail) {
             answer = fail.toJson();

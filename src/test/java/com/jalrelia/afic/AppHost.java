@@ -49,6 +49,8 @@ public final class AppHost {
     private final List<Screen> stack = new ArrayList<>();
     private final Map<Object, Boolean> handledPermissions = new IdentityHashMap<>();
     public final List<Intent> outside = Collections.synchronizedList(new ArrayList<>());
+    /** The intents of outside that asked for a result: the screen that asked and its request code. */
+    private final Map<Intent, Screen> outsideAskers = new IdentityHashMap<>();
 
     /** Starts the launcher activity of the manifest and runs until the app is quiet. */
     public static AppHost launch() {
@@ -102,6 +104,16 @@ public final class AppHost {
         ((android.widget.TextView) login.findViewById(R.id.passwordEdit)).setText(password);
         host.click(R.id.loginBtn);
         return host;
+    }
+
+    /** Answers an intent of outside that asked for a result, as the other app would when it closes. */
+    public void answer(Intent intent, int resultCode, Intent data) {
+        Screen asker = outsideAskers.remove(intent);
+        if (asker == null) {
+            throw new AssertionError("no screen waits for " + intent);
+        }
+        shadowOf(asker.controller.get()).callOnActivityResult(asker.requestCode, resultCode, data);
+        settle();
     }
 
     /** Presses back on the screen on show. */
@@ -195,6 +207,9 @@ public final class AppHost {
         Class<? extends Activity> type = activityClass(intent);
         if (type == null) {
             outside.add(intent);
+            if (requestCode >= 0 && !stack.isEmpty()) {
+                outsideAskers.put(intent, new Screen(stack.get(stack.size() - 1).controller, requestCode));
+            }
             return;
         }
         int flags = intent.getFlags();

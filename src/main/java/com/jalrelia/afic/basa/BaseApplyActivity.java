@@ -280,7 +280,7 @@ public abstract class BaseApplyActivity extends BaseActivity {
             costInputDetailList.addAll(recyclerList);
 
             // Null prices are skipped: 120.5, null and 30 sum to 150.5. String.valueOf keeps the
-            // decimals, unlike the %.0f used for the cost rows below.
+            // decimals, as for the cost rows below.
             double totalAmount = 0;
             for (CostInputResponse response : costInputDetailList) {
                 if (response.getPrice() != null)
@@ -359,13 +359,13 @@ public abstract class BaseApplyActivity extends BaseActivity {
         if (childExpendCostList != null && childExpendCostList.size() > 0) {
             double totalAmount = 0;
             // costAmount is text. Blank amounts are skipped and the rest go through
-            // Double.valueOf, which throws on non-numeric text. The total shows with %.0f using
-            // half-up rounding, so 12.5 and 30 give 42.5, displayed as 43.
+            // Double.valueOf, which throws on non-numeric text. The total keeps its decimals
+            // (the forms send this label as the claim's amount), so 12.5 and 30 show 42.5.
             for (PtbxSaveRequest.ChildExpendCost cost : childExpendCostList) {
                 if (!TextUtils.isEmpty(cost.costAmount))
                     totalAmount += Double.valueOf(cost.costAmount);
             }
-            costDetailTxt.setText(String.format("%.0f", totalAmount));
+            costDetailTxt.setText(String.valueOf(totalAmount));
         } else {
             // 清空cost_detail字段
             uploadInit = null;
@@ -389,9 +389,9 @@ public abstract class BaseApplyActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(cost.costAmount))
                     totalAmount += Double.valueOf(cost.costAmount);
             }
-            // Same total and %.0f formatting as onCostDetailEvent, so both ways of returning cost
+            // Same total and formatting as onCostDetailEvent, so both ways of returning cost
             // rows display alike.
-            costDetailTxt.setText(String.format("%.0f", totalAmount));
+            costDetailTxt.setText(String.valueOf(totalAmount));
         } else {
             // 清空cost_detail字段
             uploadInit = null;

@@ -344,6 +344,7 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
             getCompanyList(String.valueOf(mApplyRowBean.getDepartmentId()));
         } else {
             for (CompanyChoseRes companyChoseRes : mList) {
+                if (null == companyChoseRes.childCompanys) continue;
                 for (CompanyChoseRes subCompanyChose : companyChoseRes.childCompanys) {
                     if (String.valueOf(subCompanyChose.id).equals(mApplyRowBean.getCompanyId())) {
                         payCompanyTxt.setText(subCompanyChose.name);

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public abstract class BudgetSingleDialog<T extends SingleDialog.OnItem> extends AlertDialog {
-    private static String currYear = XtDateUtils.currYear();
+    private String currYear = XtDateUtils.currYear();
 
     private String title;
     private HashMap<String, List<T>> listMap;

@@ -1,12 +1,22 @@
 package com.jalrelia.afic.pay;
 
+import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.DatePicker;
 
 import com.jalrelia.afic.AppHost;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.StandInServer;
+import com.jalrelia.afic.namerank.CheckUserActivity_;
 import com.jalrelia.afic.ser.ConnServer;
+import com.jalrelia.afic.ui.comm.CompanyActivity;
+import com.jalrelia.afic.ui.comm.CreateCompanyActivity_;
+import com.jalrelia.afic.ui.comm.LecturerDetailInputActivity_;
+import com.jalrelia.afic.ui.comm.LecturerListActivity_;
+import com.jalrelia.afic.ui.pay.MeetingCostActivity_;
 import com.jalrelia.afic.ui.pay.NormalCostActivity_;
+import com.jalrelia.afic.ui.pay.TrainCostActivity_;
+import com.jalrelia.afic.ui.pay.TravelCostActivity_;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -18,7 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.CompanyServer;
 
 import static com.jalrelia.afic.pay.Claims.dialog;
+import static com.jalrelia.afic.pay.Claims.menu;
+import static com.jalrelia.afic.pay.Claims.pick;
+import static com.jalrelia.afic.pay.Claims.tap;
+import static com.jalrelia.afic.pay.Claims.tapRow;
 import static com.jalrelia.afic.pay.Claims.text;
+import static com.jalrelia.afic.pay.Claims.toast;
+import static com.jalrelia.afic.pay.Claims.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +59,12 @@ public class ClaimPickersTest {
         ConnServer.instance().clear();
     }
 
+    private static void pickDate(AppHost host, int year, int month, int day) {
+        ((DatePicker) dialog().findViewById(R.id.datePicker)).updateDate(year, month - 1, day);
+        dialog().findViewById(R.id.enterBtn).performClick();
+        host.settle();
+    }
+
     @Test
     public void applyDateIsPickedWithinAYearOfToday() {
         AppHost host = AppHost.login("lisi", "123456");
@@ -54,9 +76,155 @@ public class ClaimPickersTest {
         long year = 1000L * 60 * 60 * 24 * 365;
         assertTrue(Math.abs(picker.getMaxDate() - (System.currentTimeMillis() + year)) < 60000);
         assertTrue(Math.abs(picker.getMinDate() - (System.currentTimeMillis() - year)) < 60000);
-        picker.updateDate(2026, 10, 5);
-        dialog().findViewById(R.id.enterBtn).performClick();
-        host.settle();
+        pickDate(host, 2026, 11, 5);
         assertEquals("2026-11-05", text(form, R.id.applyDateTxt));
+    }
+
+    @Test
+    public void normalClaimPicksDepartmentAssetAndACompanyItEdits() {
+        AppHost host = AppHost.login("lisi", "123456");
+        Claims.home(host, "普通报销");
+        NormalCostActivity_ form = host.top(NormalCostActivity_.class);
+        assertEquals("综合办公室", text(form, R.id.departmentTxt));
+
+        host.click(R.id.departmentItem);
+        pick(host, R.id.nameRadio, "综合办公室");
+        host.click(R.id.assetItem);
+        pick(host, R.id.nameRadio, "第3批办公设备入库单");
+        assertEquals("综合办公室2026年第3批办公设备入库单", text(form, R.id.assetTxt));
+
+        host.click(R.id.payCompanyItem);
+        host.top(CompanyActivity.class);
+        tapRow(host, "办公用品供应商");
+        tap(host, R.id.nameRadio, "华联办公用品有限公司");
+        assertEquals("华联办公用品有限公司", text(form, R.id.payCompanyTxt));
+
+        host.click(R.id.payCompanyItem);
+        tap(host, R.id.editBtn, "");
+        CreateCompanyActivity_ edit = host.top(CreateCompanyActivity_.class);
+        assertEquals("华联办公用品有限公司", text(edit, R.id.comNameTxt));
+        assertEquals("办公用品供应商", text(edit, R.id.comTypeTxt));
+        type(edit, R.id.comNameTxt, "华联办公用品有限责任公司");
+        type(edit, R.id.linkNameTxt, "周经理");
+        host.click(R.id.saveBtn);
+        assertEquals("NormalCostActivity_", host.screen());
+        assertEquals("华联办公用品有限责任公司", text(form, R.id.payCompanyTxt));
+
+        host.click(R.id.payCompanyItem);
+        tap(host, R.id.editBtn, "");
+        assertEquals("周经理", text(host.top(), R.id.linkNameTxt));
+    }
+
+    @Test
+    public void theFirstCompanyOfADepartmentIsAddedAndChosen() {
+        AppHost host = AppHost.login("lihua", "123456");
+        Claims.home(host, "普通报销");
+        NormalCostActivity_ form = host.top(NormalCostActivity_.class);
+        assertEquals("总部", text(form, R.id.departmentTxt));
+
+        host.click(R.id.payCompanyItem);
+        assertEquals("未获取到数据", toast());
+        menu(host);
+        CreateCompanyActivity_ add = host.top(CreateCompanyActivity_.class);
+        assertEquals("总部", text(add, R.id.departmentTxt));
+        host.click(R.id.saveBtn);
+        assertEquals("请选择单位类型", toast());
+        host.click(R.id.comTypeItem);
+        pick(host, R.id.nameRadio, "酒店宾馆");
+        type(add, R.id.comNameTxt, "总部招待所");
+        host.click(R.id.saveBtn);
+        assertEquals("单位信息保存成功", toast());
+        assertEquals("NormalCostActivity_", host.screen());
+        assertEquals("总部招待所", text(form, R.id.payCompanyTxt));
+    }
+
+    @Test
+    public void meetingClaimPicksBudgetOfEitherYearSubjectAndMeetingType() {
+        AppHost host = AppHost.login("lisi", "123456");
+        Claims.open(host, MeetingCostActivity_.class);
+        MeetingCostActivity_ form = host.top(MeetingCostActivity_.class);
+
+        host.click(R.id.econSubjectItem);
+        assertEquals("请先选择预算", toast());
+        host.click(R.id.budgetItem);
+        assertTrue(((CheckedTextView) Claims.find(dialog().getWindow().getDecorView(), R.id.nameTxt, "2026年")).isChecked());
+        pick(host, R.id.nameTxt, "2025年");
+        pick(host, R.id.nameRadio, "2025年综合办公室专项业务经费");
+        assertEquals("2025年综合办公室专项业务经费", text(form, R.id.budgetTxt));
+
+        host.click(R.id.budgetItem);
+        assertTrue(((CheckedTextView) Claims.find(dialog().getWindow().getDecorView(), R.id.nameTxt, "2026年")).isChecked());
+        pick(host, R.id.nameRadio, "2026年综合办公室办公经费");
+        assertEquals("2026年综合办公室办公经费", text(form, R.id.budgetTxt));
+
+        host.click(R.id.econSubjectItem);
+        pick(host, R.id.nameRadio, "会议费");
+        assertEquals("30215 会议费", text(form, R.id.econSubjectTxt));
+        host.click(R.id.meetTypeItem);
+        pick(host, R.id.nameRadio, "行业交流会议");
+        assertEquals("行业交流会议", text(form, R.id.meetTypeTxt));
+    }
+
+    @Test
+    public void travelClaimPicksDestinationDatesTripVehiclesAndTravellers() {
+        AppHost host = AppHost.login("lisi", "123456");
+        Claims.open(host, TravelCostActivity_.class);
+        TravelCostActivity_ form = host.top(TravelCostActivity_.class);
+
+        host.click(R.id.destinationItem);
+        pick(host, R.id.nameRadio, "成都");
+        assertEquals("成都", text(form, R.id.destinationTxt));
+        host.click(R.id.startDateItem);
+        pickDate(host, 2026, 11, 2);
+        host.click(R.id.endDateItem);
+        pickDate(host, 2026, 11, 1);
+        assertEquals("结束时间不得早于开始时间", toast());
+        pickDate(host, 2026, 11, 4);
+        assertEquals("2026-11-02", text(form, R.id.startDateTxt));
+        assertEquals("2026-11-04", text(form, R.id.endDateTxt));
+
+        host.click(R.id.tripModeItem);
+        pick(host, R.id.nameRadio, "公车出行");
+        assertEquals(View.GONE, form.findViewById(R.id.vehicleItem).getVisibility());
+        host.click(R.id.tripModeItem);
+        pick(host, R.id.nameRadio, "非公车出行");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.vehicleItem).getVisibility());
+        host.click(R.id.vehicleItem);
+        pick(host, R.id.nameCheck, "乘坐飞机");
+        pick(host, R.id.nameCheck, "租车出行");
+        dialog().findViewById(R.id.confirmBtn).performClick();
+        host.settle();
+        assertEquals("乘坐飞机,租车出行", text(form, R.id.vehicleTxt));
+
+        host.click(R.id.togetherPersonItem);
+        host.top(CheckUserActivity_.class);
+        tap(host, R.id.nameBox, "张三");
+        tap(host, R.id.nameBox, "李四");
+        menu(host);
+        assertEquals("张三,李四", text(form, R.id.togetherPersonTxt));
+    }
+
+    @Test
+    public void trainingClaimAddsLecturers() {
+        AppHost host = AppHost.login("lisi", "123456");
+        Claims.open(host, TrainCostActivity_.class);
+        TrainCostActivity_ form = host.top(TrainCostActivity_.class);
+
+        host.click(R.id.teachersItem);
+        host.top(LecturerListActivity_.class);
+        menu(host);
+        LecturerDetailInputActivity_ input = host.top(LecturerDetailInputActivity_.class);
+        assertEquals("院士、全国知名专家", text(input, R.id.levelTxt));
+        host.click(R.id.levelItem);
+        pick(host, R.id.nameRadio, "副高级");
+        type(input, R.id.nameEdit, "王教授");
+        host.click(R.id.saveBtn);
+        assertEquals("请输入授课时长", toast());
+        type(input, R.id.timeEdit, "4");
+        type(input, R.id.amountEdit, "2000");
+        host.click(R.id.saveBtn);
+        assertEquals("LecturerListActivity_", host.screen());
+        host.click(R.id.id_btn_complete);
+        assertEquals("王教授", text(form, R.id.teachersTxt));
     }
 }

@@ -113,6 +113,47 @@ final class Claims {
         return b.toString();
     }
 
+    /** Opens a screen by its intent from the screen on show (the entry points no home item names). */
+    static void open(AppHost host, Class<? extends Activity> screen) {
+        host.top().startActivity(new android.content.Intent(host.top(), screen));
+        host.settle();
+    }
+
+    /** Taps the list row (a direct child of a list) whose text holds the given text, on the screen on show. */
+    static void tapRow(AppHost host, String text) {
+        View row = findRow(host.top().getWindow().getDecorView(), text);
+        if (row == null) {
+            throw new AssertionError("no row " + text + " on " + host.screen());
+        }
+        row.performClick();
+        host.settle();
+    }
+
+    private static View findRow(View v, String text) {
+        if (v instanceof RecyclerView) {
+            for (int i = 0; i < ((RecyclerView) v).getChildCount(); i++) {
+                View row = ((RecyclerView) v).getChildAt(i);
+                if (textOf(row).contains(text)) {
+                    return row;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View row = findRow(((ViewGroup) v).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the title bar's right menu of the screen on show. */
+    static void menu(AppHost host) {
+        host.click(R.id.id_btn_title_right_menu);
+    }
+
     /** Taps the home grid item with this name on the main screen. */
     static void home(AppHost host, String name) {
         tap(host, R.id.itemView, name);

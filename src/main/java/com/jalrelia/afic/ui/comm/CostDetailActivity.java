@@ -115,7 +115,7 @@ public class CostDetailActivity extends BaseActivity {
 
   private void autoCheckContract() {
     List<ContractChoseRes> temp = new ArrayList<>();
-    if (null != contractMap) {
+    if (!contractMap.isEmpty()) {
       List<ContractChoseRes> currYearList = this.contractMap.get(XtDateUtils.currYear());
       if (null != currYearList && 0 < currYearList.size()) {
         temp.addAll(currYearList);
@@ -143,7 +143,7 @@ public class CostDetailActivity extends BaseActivity {
   private void autoCheckEconSubject() {
     if (null != subjectChoseList && 0 < subjectChoseList.size()) {
       for (SubjectChoseRes item : subjectChoseList) {
-        if (item.id == Integer.parseInt(childExpendCost.subjectId)) {
+        if (String.valueOf(item.id).equals(childExpendCost.subjectId)) {
           this.econSubjectTxt.setText(item.getItemValue());
           this.subjectChose = item;
           break;
@@ -176,7 +176,7 @@ public class CostDetailActivity extends BaseActivity {
           break;
         }
       }
-    } else {
+    } else if (null == budgetMap.get(XtDateUtils.currYear()) || null == budgetMap.get(XtDateUtils.lastYear())) {
       getBudgetList(XtDateUtils.currYear(), String.valueOf(departmentId), this::autoCheckBudget);
     }
   }
