@@ -79,6 +79,12 @@ final class Claims {
         return null;
     }
 
+    static List<View> findAll(View root, int id) {
+        List<View> hits = new ArrayList<>();
+        collect(root, id, hits);
+        return hits;
+    }
+
     static List<String> texts(View root, int id) {
         List<View> hits = new ArrayList<>();
         collect(root, id, hits);
