@@ -14,7 +14,6 @@ import com.jalrelia.afic.AppHost;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.StandInServer;
 import com.jalrelia.afic.bean.AttachmentUploadBean;
-import com.jalrelia.afic.ser.ConnServer;
 import com.jalrelia.afic.ui.comm.MultiPicPreviewActivity_;
 import com.jalrelia.afic.ui.comm.PDFViewActivity;
 import com.jalrelia.afic.ui.comm.PDFViewActivity_;
@@ -73,7 +72,7 @@ public class AttachmentsTest {
 
     @Before
     public void freshProcess() {
-        ConnServer.instance().clear();
+        Claims.freshProcess();
     }
 
     /** Taps the add tile of the picture grid and, in the pop-up, 相册 or 拍照. */

@@ -8,7 +8,6 @@ import com.jalrelia.afic.AppHost;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.StandInServer;
 import com.jalrelia.afic.namerank.CheckUserActivity_;
-import com.jalrelia.afic.ser.ConnServer;
 import com.jalrelia.afic.ui.comm.CompanyActivity;
 import com.jalrelia.afic.ui.comm.CreateCompanyActivity_;
 import com.jalrelia.afic.ui.comm.LecturerDetailInputActivity_;
@@ -56,7 +55,7 @@ public class ClaimPickersTest {
 
     @Before
     public void freshProcess() {
-        ConnServer.instance().clear();
+        Claims.freshProcess();
     }
 
     private static void pickDate(AppHost host, int year, int month, int day) {

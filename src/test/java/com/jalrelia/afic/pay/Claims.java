@@ -27,6 +27,21 @@ final class Claims {
     private Claims() {
     }
 
+    /**
+     * As a new process would start: no cached lists (ConnServer) and no subscribers left on the
+     * default EventBus by the screens of an earlier test.
+     */
+    static void freshProcess() {
+        com.jalrelia.afic.ser.ConnServer.instance().clear();
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static String text(Activity activity, int id) {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());
     }
@@ -158,6 +173,47 @@ final class Claims {
     /** Taps the title bar's right menu of the screen on show. */
     static void menu(AppHost host) {
         host.click(R.id.id_btn_title_right_menu);
+    }
+
+    /** A 2×2 PNG, the picture a person picks or takes. */
+    static final byte[] PICTURE = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGOQqzgBRAwQCgAjrgV5XtGN4QAAAABJRU5ErkJggg==");
+
+    /** On a form: opens its attachments, adds a picture from the gallery and uploads it. */
+    static void attachPicture(AppHost host) {
+        host.click(R.id.accessoryItem);
+        host.click(R.id.addImg);
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(host, popup.getContentView(), R.id.itemView, "相册");
+        android.content.Intent gallery = host.outside.get(host.outside.size() - 1);
+        android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/" + host.outside.size());
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(picked, () -> new java.io.ByteArrayInputStream(PICTURE));
+        host.answer(gallery, Activity.RESULT_OK, new android.content.Intent().setData(picked));
+        menu(host);
+    }
+
+    /** On a form: picks the paying company of a group. */
+    static void company(AppHost host, String group, String name) {
+        host.click(R.id.payCompanyItem);
+        tapRow(host, group);
+        tap(host, R.id.nameRadio, name);
+    }
+
+    /** On a form: picks a budget of this year (the dialog opens on it). */
+    static void budget(AppHost host, String name) {
+        host.click(R.id.budgetItem);
+        pick(host, R.id.nameRadio, name);
+    }
+
+    /** On a form: opens the cost lines, types amounts (line, amount, line, amount…) and completes them. */
+    static void lines(AppHost host, String... lineAmounts) {
+        host.click(R.id.costDetailItem);
+        for (int i = 0; i < lineAmounts.length; i += 2) {
+            View row = (View) find(host.top().getWindow().getDecorView(), R.id.nameTxt, lineAmounts[i]).getParent();
+            ((TextView) row.findViewById(R.id.costEdit)).setText(lineAmounts[i + 1]);
+        }
+        host.click(R.id.submitBtn);
     }
 
     /** Taps the home grid item with this name on the main screen. */

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.jalrelia.afic.AppHost;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.StandInServer;
-import com.jalrelia.afic.ser.ConnServer;
 import com.jalrelia.afic.ui.comm.CostDetailInputActivity;
 import com.jalrelia.afic.ui.pay.MeetingCostActivity_;
 import com.jalrelia.afic.ui.pay.TrainCostActivity_;
@@ -48,7 +47,7 @@ public class CostLinesTest {
 
     @Before
     public void freshProcess() {
-        ConnServer.instance().clear();
+        Claims.freshProcess();
     }
 
     /** Types an amount into the line with this name on the cost-line screen. */

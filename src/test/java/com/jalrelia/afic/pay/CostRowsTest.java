@@ -3,7 +3,6 @@ package com.jalrelia.afic.pay;
 import com.jalrelia.afic.AppHost;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.StandInServer;
-import com.jalrelia.afic.ser.ConnServer;
 import com.jalrelia.afic.ui.comm.CostDetailActivity;
 import com.jalrelia.afic.ui.comm.CostListActivity_;
 import com.jalrelia.afic.ui.pay.NormalCostActivity_;
@@ -48,7 +47,7 @@ public class CostRowsTest {
 
     @Before
     public void freshProcess() {
-        ConnServer.instance().clear();
+        Claims.freshProcess();
     }
 
     /** On the row screen: a budget of this year, optionally a subject and a contract, the amount and the content. */
