@@ -325,9 +325,9 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
                     break;
                 }
             }
-        } else {
-            // Only when both years are empty is a fetch made, and it asks for the current year and
-            // the row's department before retrying.
+        } else if (null == budgetMap.get(XtDateUtils.currYear()) || null == budgetMap.get(XtDateUtils.lastYear())) {
+            // Only while a year is not loaded yet is a fetch made, and it asks for the current year
+            // and the row's department before retrying.
             getBudgetList(XtDateUtils.currYear(), String.valueOf(mApplyRowBean.getDepartmentId()), this::autoCheckBudget);
         }
     }

@@ -42,6 +42,13 @@ final class Claims {
         }
     }
 
+    /** Another person logs in on the device, as after a logout: no saved login, a fresh process. */
+    static AppHost loginAgain(String loginName) {
+        com.jalrelia.afic.utils.SharedUtils.putLogin(null);
+        freshProcess();
+        return AppHost.login(loginName, "123456");
+    }
+
     static String text(Activity activity, int id) {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());
     }

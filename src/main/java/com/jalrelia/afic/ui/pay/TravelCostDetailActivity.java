@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.belrofen.android.comm.http.HttpCallBack;
+import com.belrofen.android.comm.utils.XtDateUtils;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.basa.BaseCostDetailActivity;
 import com.jalrelia.afic.http.HttpManager;
@@ -50,6 +51,8 @@ public class TravelCostDetailActivity extends BaseCostDetailActivity {
         setTitle(CURR_TITLE);
 
         setDefaultValue();
+        startDateTime = XtDateUtils.dateToTiD(mRowBean.getCostBegin());
+        endDateTime = XtDateUtils.dateToTiD(mRowBean.getCostEnd());
 
         getDataFromNet(String.valueOf(mRowBean.getId()));
     }
