@@ -7,7 +7,8 @@
  * localTempIds arrives as the JSON array ["<value>"]). /v0/login hands out two tokens; every
  * /v0/s/ call must carry them in the headers x-kc-ic-authtoken and x-kc-ic-authtoken-ssl, or it
  * gets errorCode 100003. A failure is {"errors":[{"errorCode":…,"reason":…}]}; a success never has
- * a top-level reason, message or errors.
+ * a top-level reason, message or errors. Uploads are multipart POSTs (the form fields in the query
+ * string, XtHttpManager.postFile); a GET fetches a stored file (CostApi.FILE_PATH).
  */
 package standin.server;
 
