@@ -37,7 +37,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Base64;
 import java.util.List;
 
 import standin.server.CompanyServer;
@@ -53,10 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Attachments (UploadImgActivity): gallery, camera, delete, upload, and opening a picture or a PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentsTest {
-
-    /** A 2×2 PNG, the picture a person picks or takes. */
-    private static final byte[] PICTURE = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGOQqzgBRAwQCgAjrgV5XtGN4QAAAABJRU5ErkJggg==");
 
     private static CompanyServer server;
 
@@ -117,7 +112,7 @@ public class AttachmentsTest {
         Intent gallery = lastOutside(host, Intent.ACTION_GET_CONTENT);
         Uri picked = Uri.parse("content://media/external/images/media/31");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(PICTURE));
+                .registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(Claims.PICTURE));
         host.answer(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(2, tiles(upload));
 
@@ -131,7 +126,7 @@ public class AttachmentsTest {
         Intent shot = lastOutside(host, MediaStore.ACTION_IMAGE_CAPTURE);
         Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(new File(upload.getExternalCacheDir(), output.getLastPathSegment()))) {
-            out.write(PICTURE);
+            out.write(Claims.PICTURE);
         }
         host.answer(shot, Activity.RESULT_OK, null);
         assertEquals(3, tiles(upload));

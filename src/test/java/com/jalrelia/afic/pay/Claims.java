@@ -2,24 +2,37 @@ package com.jalrelia.afic.pay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jalrelia.afic.AppHost;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.http.bean.row.ApplyRowBean;
+import com.jalrelia.afic.ser.ConnServer;
 import com.jalrelia.afic.ui.fragment.MyApprovalFragment;
 import com.jalrelia.afic.ui.fragment.apply.PayListFragment;
+import com.jalrelia.afic.utils.SharedUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** What a person does on the claim screens: taps items by their text, picks in dialogs, reads labels. */
 final class Claims {
@@ -32,9 +45,9 @@ final class Claims {
      * default EventBus by the screens of an earlier test.
      */
     static void freshProcess() {
-        com.jalrelia.afic.ser.ConnServer.instance().clear();
+        ConnServer.instance().clear();
         try {
-            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
         } catch (ReflectiveOperationException e) {
@@ -44,7 +57,7 @@ final class Claims {
 
     /** Another person logs in on the device, as after a logout: no saved login, a fresh process. */
     static AppHost loginAgain(String loginName) {
-        com.jalrelia.afic.utils.SharedUtils.putLogin(null);
+        SharedUtils.putLogin(null);
         freshProcess();
         return AppHost.login(loginName, "123456");
     }
@@ -89,7 +102,7 @@ final class Claims {
         host.settle();
     }
 
-    /** The views with this id under root whose own or inner text holds text; lists scroll to show more. */
+    /** The first view with this id under root whose own or inner text holds text, or null. */
     static View find(View root, int id, String text) {
         List<View> hits = new ArrayList<>();
         collect(root, id, hits);
@@ -143,7 +156,7 @@ final class Claims {
 
     /** Opens a screen by its intent from the screen on show (the entry points no home item names). */
     static void open(AppHost host, Class<? extends Activity> screen) {
-        host.top().startActivity(new android.content.Intent(host.top(), screen));
+        host.top().startActivity(new Intent(host.top(), screen));
         host.settle();
     }
 
@@ -183,20 +196,20 @@ final class Claims {
     }
 
     /** A 2×2 PNG, the picture a person picks or takes. */
-    static final byte[] PICTURE = java.util.Base64.getDecoder().decode(
+    static final byte[] PICTURE = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGOQqzgBRAwQCgAjrgV5XtGN4QAAAABJRU5ErkJggg==");
 
     /** On a form: opens its attachments, adds a picture from the gallery and uploads it. */
     static void attachPicture(AppHost host) {
         host.click(R.id.accessoryItem);
         host.click(R.id.addImg);
-        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(host, popup.getContentView(), R.id.itemView, "相册");
-        android.content.Intent gallery = host.outside.get(host.outside.size() - 1);
-        android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/" + host.outside.size());
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStreamSupplier(picked, () -> new java.io.ByteArrayInputStream(PICTURE));
-        host.answer(gallery, Activity.RESULT_OK, new android.content.Intent().setData(picked));
+        Intent gallery = host.outside.get(host.outside.size() - 1);
+        Uri picked = Uri.parse("content://media/external/images/media/" + host.outside.size());
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(PICTURE));
+        host.answer(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         menu(host);
     }
 
@@ -226,12 +239,6 @@ final class Claims {
     /** Taps the home grid item with this name on the main screen. */
     static void home(AppHost host, String name) {
         tap(host, R.id.itemView, name);
-    }
-
-    /** Taps the bottom-bar page and the tab with this title on it. */
-    static void page(AppHost host, int menuId, String tab) {
-        host.click(menuId);
-        tap(host, host.top().getWindow().getDecorView(), View.NO_ID, tab);
     }
 
     /** The claims list (支出) of my applications or my approvals, on the main screen. */
@@ -268,6 +275,6 @@ final class Claims {
     static List<ApplyRowBean> rows(AppHost host, boolean approval) {
         PayListFragment list = payList(host, approval);
         RecyclerView rv = (RecyclerView) list.getView().findViewById(R.id.id_rv_common_list);
-        return ((com.chad.library.adapter.base.BaseQuickAdapter<ApplyRowBean, ?>) rv.getAdapter()).getData();
+        return ((BaseQuickAdapter<ApplyRowBean, ?>) rv.getAdapter()).getData();
     }
 }
