@@ -7,7 +7,9 @@
  * localTempIds arrives as the JSON array ["<value>"]). /v0/login hands out two tokens; every
  * /v0/s/ call must carry them in the headers x-kc-ic-authtoken and x-kc-ic-authtoken-ssl, or it
  * gets errorCode 100003. A failure is {"errors":[{"errorCode":…,"reason":…}]}; a success never has
- * a top-level reason, message or errors. The paths /files/... answer a GET with the file's bytes.
+ * a top-level reason, message or errors. The paths /files/... answer with the file's bytes. Uploads
+ * are multipart POSTs (the form fields in the query string, XtHttpManager.postFile); a GET fetches
+ * a stored file (CostApi.FILE_PATH).
  */
 package standin.server;
 
@@ -45,6 +47,8 @@ public final class CompanyServer {
     static final class Call {
         final JSONObject body;
         final JSONObject user;
+        /** The files of a multipart upload, by their names. */
+        final Map<String, byte[]> files = new java.util.LinkedHashMap<>();
 
         Call(JSONObject body, JSONObject user) {
             this.body = body;
@@ -90,6 +94,8 @@ public final class CompanyServer {
     /** authToken -> {authTokenSSL, user id} of every login since start. */
     private final Map<String, String[]> sessions = new HashMap<>();
     private final Api api;
+    /** The files answered to a GET of their path, or null (set by the areas that keep files). */
+    private java.util.function.Function<String, byte[]> files;
     /** The path of every request answered, in order (tests read it). */
     private final java.util.List<String> paths = new java.util.ArrayList<>();
     /** The request headers of the latest request of each path (tests read them). */
@@ -156,7 +162,6 @@ public final class CompanyServer {
         on("/v0/s/conference/detail", conference::detail);
         on("/v0/s/conference/issue/confirm", conference::confirm);
         // the attachment list of every biz code: conference issues here, the others in ReplyApi
-        on("/v0/s/common/upload/list", c -> "conference".equals(c.str("bizCode")) ? conference.uploadList(c) : reply.attachmentList(c));
         conference.files().forEach(this::on);
         // attendance and leave
         KpiApi kpi = new KpiApi(api);
@@ -176,7 +181,46 @@ public final class CompanyServer {
         on("/v0/s/kpi/offwork/audit/back", kpi::offworkBack);
         on("/v0/s/kpi/offwork/audit/success_xj", kpi::offworkApproveClosing);
         on("/v0/s/kpi/offwork/audit/back_xj", kpi::offworkBackClosing);
-        on("/v0/s/common/user/chose", kpi::userChose);
+        // expense claims: the forms' option lists, the saves, the detail screens, approval, attachments (CostApi)
+        CostApi costs = new CostApi(this, api);
+        on("/v0/s/common/budget/chose", costs::budgets);
+        on("/v0/s/common/subject/chose", costs::subjects);
+        on("/v0/s/common/contract/chose", costs::contracts);
+        on("/v0/s/common/company/chose", costs::companies);
+        on("/v0/s/company/type/chose", costs::companyTypes);
+        on("/v0/s/company/save", costs::saveCompany);
+        on("/v0/s/asset/in/chose", costs::assets);
+        on("/v0/s/expend/cost/destination/chose", costs::destinations);
+        on("/v0/s/expend/cost/lecturer/chose", costs::lecturerLevels);
+        on("/v0/s/common/user/chose", costs::users);
+        on("/v0/s/expend/cost/hyf/init", c -> costs.standards("hyf"));
+        on("/v0/s/expend/cost/pxf/init", c -> costs.standards("pxf"));
+        on("/v0/s/expend/cost/clf/init", c -> costs.standards("clf"));
+        on("/v0/s/expend/cost/btbx/save", c -> costs.save(c, "D01"));
+        on("/v0/s/expend/cost/zyzf/save", c -> costs.save(c, "E01"));
+        on("/v0/s/expend/cost/hyf/save", c -> costs.save(c, "B01"));
+        on("/v0/s/expend/cost/pxf/save", c -> costs.save(c, "A01"));
+        on("/v0/s/expend/cost/clf/save", c -> costs.save(c, "C01"));
+        on("/v0/s/expend/cost/detail", costs::detail);
+        on("/v0/s/expend/cost/standard/detail", costs::standardDetail);
+        on("/v0/s/expend/cost/remove", costs::remove);
+        on("/v0/s/expend/cost/audit/upload", costs::submit);
+        on("/v0/s/expend/cost/audit/success", costs::pass);
+        on("/v0/s/expend/cost/audit/finish", costs::finish);
+        on("/v0/s/expend/cost/audit/back", costs::back);
+        on("/v0/s/expend/cost/audit/backsu", costs::backCompleted);
+        on("/v0/s/common/upload/init", costs::uploadInit);
+        on("/v0/s/common/upload", costs::upload);
+        // the attachment list of every biz code: conference issues, the data's and the uploaded files
+        on("/v0/s/common/upload/list", c -> {
+            if ("conference".equals(c.str("bizCode"))) {
+                return conference.uploadList(c);
+            }
+            JSONArray all = (JSONArray) reply.attachmentList(c);
+            all.addAll((JSONArray) costs.uploadList(c));
+            return all;
+        });
+        files = costs::file;
     }
 
     private void on(String path, Endpoint endpoint) {
@@ -236,7 +280,23 @@ public final class CompanyServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String text = new String(raw, StandardCharsets.UTF_8).trim();
+        if ("GET".equals(exchange.getRequestMethod())) {
+            byte[] file;
+            synchronized (this) {
+                paths.add(path);
+                file = files == null ? null : files.apply(path);
+                if (file == null && routes.get(path) != null) {
+                    file = (byte[]) routes.get(path).answer(null);
+                }
+            }
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            if (file != null) exchange.getResponseBody().write(file);
+            exchange.close();
+            return;
+        }
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         int status = 200;
         Object answer;
         try {
@@ -249,7 +309,9 @@ public final class CompanyServer {
                     status = 404;
                     throw new Fail("404", "接口不存在：" + path);
                 }
-                answer = endpoint.answer(new Call(parseBody(text), user));
+                answer = endpoint.answer(contentType.startsWith("multipart/form-data")
+                        ? CostApi.multipart(exchange.getRequestURI().getRawQuery(), contentType, raw, user)
+                        : new Call(parseBody(text), user));
             }
         } catch (Fail fail) {
             answer = fail.toJson();

@@ -243,21 +243,6 @@ final class KpiApi {
                 c.str("auditContent"), "审核已驳回");
     }
 
-    /** The people to choose from: all users, or those of deptId. */
-    Object userChose(Call c) {
-        JSONArray res = new JSONArray();
-        for (Object o : api.list("users")) {
-            JSONObject user = (JSONObject) o;
-            if (c.integer("deptId", 0) == 0 || c.integer("deptId", 0) == user.getIntValue("departmentId")) {
-                JSONObject u = new JSONObject(true);
-                u.put("id", user.get("userId"));
-                u.put("name", user.get("name"));
-                u.put("departmentId", user.get("departmentId"));
-                res.add(u);
-            }
-        }
-        return res;
-    }
 
     // ---- days ----------------------------------------------------------------------------
 

@@ -280,7 +280,7 @@ public abstract class BaseApplyActivity extends BaseActivity {
             costInputDetailList.addAll(recyclerList);
 
             // Null prices are skipped: 120.5, null and 30 sum to 150.5. String.valueOf keeps the
-            // decimals, unlike the %.0f used for the cost rows below.
+            // decimals, as for the cost rows below.
             double totalAmount = 0;
             for (CostInputResponse response : costInputDetailList) {
                 if (response.getPrice() != null)
@@ -359,13 +359,13 @@ public abstract class BaseApplyActivity extends BaseActivity {
         if (childExpendCostList != null && childExpendCostList.size() > 0) {
             double totalAmount = 0;
             // costAmount is text. Blank amounts are skipped and the rest go through
-            // Double.valueOf, which throws on non-numeric text. The total shows with %.0f using
-            // half-up rounding, so 12.5 and 30 give 42.5, displayed as 43.
+            // Double.valueOf, which throws on non-numeric text. The total keeps its decimals
+            // (the forms send this label as the claim's amount), so 12.5 and 30 show 42.5.
             for (PtbxSaveRequest.ChildExpendCost cost : childExpendCostList) {
                 if (!TextUtils.isEmpty(cost.costAmount))
                     totalAmount += Double.valueOf(cost.costAmount);
             }
-            costDetailTxt.setText(String.format("%.0f", totalAmount));
+            costDetailTxt.setText(String.valueOf(totalAmount));
         } else {
             // 清空cost_detail字段
             uploadInit = null;
@@ -389,9 +389,9 @@ public abstract class BaseApplyActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(cost.costAmount))
                     totalAmount += Double.valueOf(cost.costAmount);
             }
-            // Same total and %.0f formatting as onCostDetailEvent, so both ways of returning cost
+            // Same total and formatting as onCostDetailEvent, so both ways of returning cost
             // rows display alike.
-            costDetailTxt.setText(String.format("%.0f", totalAmount));
+            costDetailTxt.setText(String.valueOf(totalAmount));
         } else {
             // 清空cost_detail字段
             uploadInit = null;
@@ -501,6 +501,31 @@ public abstract class BaseApplyActivity extends BaseActivity {
     /// ---------------- 数据选择 ----------------- ///
     protected void selectApplyDate()
     {
+        // Writes the chosen values into applyDateTxt as zero-padded year-month-day, so 5, 3, 7
+        // becomes 0005-03-07; cancelling leaves the text unchanged.
+        new DateDialog(context, "选择申请日期", applyDateTxt.getText().toString(), new DateDialog.OnCallback() {
+            @Override
+            public void onEnter(int year, int month, int day, long dateMillis)
+            {
+                applyDateTxt.setText(String.format("%04d-%02d-%02d", Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day)));
+            }
+
+            @Override
+            public void onCancel()
+            {
+            }
+        }) {
+            @Override
+            protected void onCreate(Bundle savedInstanceState)
+            {
+                super.onCreate(savedInstanceState);
+                // Limits the picker to 365 days either side of the moment the dialog is created.
+                // 1000L * 60 * 60 * 24 * 365 = 31,536,000,000 ms, which overflows int, so the long
+                // literal must stay first.
+                datePicker.setMaxDate(System.currentTimeMillis() + 1000L * 60 * 60 * 24 * 365);
+                datePicker.setMinDate(System.currentTimeMillis() - 1000L * 60 * 60 * 24 * 365);
+            }
+        }.show();
     }
 
     protected void assetItem()

@@ -325,9 +325,9 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
                     break;
                 }
             }
-        } else {
-            // Only when both years are empty is a fetch made, and it asks for the current year and
-            // the row's department before retrying.
+        } else if (null == budgetMap.get(XtDateUtils.currYear()) || null == budgetMap.get(XtDateUtils.lastYear())) {
+            // Only while a year is not loaded yet is a fetch made, and it asks for the current year
+            // and the row's department before retrying.
             getBudgetList(XtDateUtils.currYear(), String.valueOf(mApplyRowBean.getDepartmentId()), this::autoCheckBudget);
         }
     }
@@ -344,6 +344,7 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
             getCompanyList(String.valueOf(mApplyRowBean.getDepartmentId()));
         } else {
             for (CompanyChoseRes companyChoseRes : mList) {
+                if (null == companyChoseRes.childCompanys) continue;
                 for (CompanyChoseRes subCompanyChose : companyChoseRes.childCompanys) {
                     if (String.valueOf(subCompanyChose.id).equals(mApplyRowBean.getCompanyId())) {
                         payCompanyTxt.setText(subCompanyChose.name);
@@ -487,6 +488,7 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
                     if (null != costDetailTxt) {
                         double detailTotal = 0.00d;
                         for (CostInputResponse response : costInputDetailList) {
+                            if (null == response.getAmount()) continue;
                             detailTotal += response.getAmount();
                         }
                         costDetailTxt.setText(String.valueOf(detailTotal));

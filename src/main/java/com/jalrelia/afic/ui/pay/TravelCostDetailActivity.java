@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.belrofen.android.comm.http.HttpCallBack;
+import com.belrofen.android.comm.utils.XtDateUtils;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.basa.BaseCostDetailActivity;
 import com.jalrelia.afic.http.HttpManager;
@@ -50,11 +51,13 @@ public class TravelCostDetailActivity extends BaseCostDetailActivity {
         setTitle(CURR_TITLE);
 
         setDefaultValue();
+        startDateTime = XtDateUtils.dateToTiD(mRowBean.getCostBegin());
+        endDateTime = XtDateUtils.dateToTiD(mRowBean.getCostEnd());
 
         getDataFromNet(String.valueOf(mRowBean.getId()));
     }
 
-    @Click({R.id.departmentItem,R.id.budgetItem,R.id.econSubjectItem,R.id.payCompanyItem,R.id.costDetailItem,
+    @Click({R.id.departmentItem,R.id.applyDateItem,R.id.budgetItem,R.id.econSubjectItem,R.id.payCompanyItem,R.id.costDetailItem,
             R.id.accessoryItem,R.id.togetherPersonItem,R.id.destinationItem,R.id.startDateItem,R.id.endDateItem,
             R.id.tripModeItem,R.id.vehicleItem,R.id.saveBtn,R.id.saveSubmitBtn})
     public void onClick(View view) {
