@@ -77,8 +77,31 @@ public final class AppHost {
         if (running != null) {
             running.closeAll();
         }
+        if (running == null || running.application != RuntimeEnvironment.getApplication()) {
+            newProcess();
+        }
         running = new AppHost();
         return running;
+    }
+
+    private final Object application = RuntimeEnvironment.getApplication();
+
+    /**
+     * A test's app is a new process: the static state an earlier test's app left in this JVM (the
+     * default EventBus, the cached lists, FileProvider's roots under that app's folders) goes.
+     */
+    private static void newProcess() {
+        com.jalrelia.afic.ser.ConnServer.instance().clear();
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Finishes and destroys every screen still open, top first. */

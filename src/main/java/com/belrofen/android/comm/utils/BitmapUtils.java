@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
@@ -22,7 +21,6 @@ public final class BitmapUtils {
     /**
      * 保存后图片的最长边
      */
-    private static final int MAX_SIDE = 1280;
     private static final int QUALITY = 80;
 
     private BitmapUtils() {
@@ -49,11 +47,7 @@ public final class BitmapUtils {
             if (options.outWidth <= 0 || options.outHeight <= 0) {
                 return null;
             }
-            int sampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / sampleSize > MAX_SIDE) {
-                sampleSize *= 2;
-            }
-            options.inSampleSize = sampleSize;
+            options.inSampleSize = XtImageUtils.sampleSize(options.outWidth, options.outHeight);
             options.inJustDecodeBounds = false;
             Bitmap bitmap;
             try (InputStream in = resolver.openInputStream(uri)) {
@@ -62,16 +56,7 @@ public final class BitmapUtils {
             if (bitmap == null) {
                 return null;
             }
-            int degree = readDegree(resolver, uri);
-            if (degree != 0) {
-                Matrix matrix = new Matrix();
-                matrix.postRotate(degree);
-                Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                if (rotated != bitmap) {
-                    bitmap.recycle();
-                }
-                bitmap = rotated;
-            }
+            bitmap = XtImageUtils.rotate(bitmap, readDegree(resolver, uri));
 
             File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
             if (!dir.exists()) {
@@ -102,18 +87,7 @@ public final class BitmapUtils {
             if (in == null) {
                 return 0;
             }
-            ExifInterface exif = new ExifInterface(in);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
+            return XtImageUtils.degreeOf(new ExifInterface(in));
         } catch (IOException e) {
             e.printStackTrace();
             return 0;

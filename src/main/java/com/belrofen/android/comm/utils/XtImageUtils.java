@@ -118,7 +118,7 @@ public final class XtImageUtils {
     /**
      * 使最长边不超过 MAX_SIDE 的采样率（2 的幂）
      */
-    private static int sampleSize(int width, int height) {
+    static int sampleSize(int width, int height) {
         int size = 1;
         while (Math.max(width, height) / size > MAX_SIDE) {
             size *= 2;
@@ -128,25 +128,29 @@ public final class XtImageUtils {
 
     private static int readDegree(String path) {
         try {
-            ExifInterface exif = new ExifInterface(path);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
+            return degreeOf(new ExifInterface(path));
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
         }
     }
 
-    private static Bitmap rotate(Bitmap bitmap, int degree) {
+    /** The rotation that the Exif orientation asks for. */
+    static int degreeOf(ExifInterface exif) {
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        switch (orientation) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                return 90;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                return 180;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                return 270;
+            default:
+                return 0;
+        }
+    }
+
+    static Bitmap rotate(Bitmap bitmap, int degree) {
         if (degree == 0) {
             return bitmap;
         }
