@@ -12,6 +12,7 @@ import com.jalrelia.afic.ui.comm.CompanyActivity;
 import com.jalrelia.afic.ui.comm.CreateCompanyActivity_;
 import com.jalrelia.afic.ui.comm.LecturerDetailInputActivity_;
 import com.jalrelia.afic.ui.comm.LecturerListActivity_;
+import com.jalrelia.afic.ui.outpay.MeetingReplyActivity_;
 import com.jalrelia.afic.ui.pay.MeetingCostActivity_;
 import com.jalrelia.afic.ui.pay.NormalCostActivity_;
 import com.jalrelia.afic.ui.pay.TrainCostActivity_;
@@ -77,6 +78,12 @@ public class ClaimPickersTest {
         assertTrue(Math.abs(picker.getMinDate() - (System.currentTimeMillis() - year)) < 60000);
         pickDate(host, 2026, 11, 5);
         assertEquals("2026-11-05", text(form, R.id.applyDateTxt));
+
+        // the pre-approval forms take their apply date the same way
+        AppHost reply = AppHost.open(MeetingReplyActivity_.intent(form).get());
+        reply.click(R.id.applyDateItem);
+        pickDate(reply, 2026, 10, 9);
+        assertEquals("2026-10-09", text(reply.top(), R.id.applyDateTxt));
     }
 
     @Test

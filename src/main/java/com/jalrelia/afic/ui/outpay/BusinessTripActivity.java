@@ -43,7 +43,7 @@ public class BusinessTripActivity extends BaseApplyActivity {
         setDefaultValue();
     }
 
-    @Click({R.id.departmentItem, R.id.budgetItem, R.id.payCompanyItem, R.id.costDetailItem, R.id.accessoryItem, R.id.togetherPersonItem, R.id.destinationItem, R.id.startDateItem, R.id.endDateItem, R.id.tripModeItem, R.id.vehicleItem, R.id.saveBtn, R.id.saveSubmitBtn})
+    @Click({R.id.applyDateItem, R.id.departmentItem, R.id.budgetItem, R.id.payCompanyItem, R.id.costDetailItem, R.id.accessoryItem, R.id.togetherPersonItem, R.id.destinationItem, R.id.startDateItem, R.id.endDateItem, R.id.tripModeItem, R.id.vehicleItem, R.id.saveBtn, R.id.saveSubmitBtn})
     public void onClick(View v){
         switch (v.getId()){
             case R.id.departmentItem:

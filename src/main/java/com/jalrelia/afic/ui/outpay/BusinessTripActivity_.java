@@ -74,6 +74,15 @@ public final class BusinessTripActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
+        View applyDateItem = hasViews.internalFindViewById(R.id.applyDateItem);
+        if (applyDateItem != null) {
+            applyDateItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    BusinessTripActivity_.this.onClick(view);
+                }
+            });
+        }
         contentEdit = ((EditText) hasViews.internalFindViewById(R.id.contentEdit));
         View view_departmentItem = hasViews.internalFindViewById(R.id.departmentItem);
         View view_budgetItem = hasViews.internalFindViewById(R.id.budgetItem);

@@ -36,7 +36,7 @@ public class MeetingReplyActivity extends BaseApplyActivity {
         setDefaultValue();
     }
 
-    @Click({R.id.departmentItem, R.id.budgetItem, R.id.meetTypeItem, R.id.payCompanyItem, R.id.costDetailItem, R.id.accessoryItem, R.id.saveBtn, R.id.saveSubmitBtn})
+    @Click({R.id.applyDateItem, R.id.departmentItem, R.id.budgetItem, R.id.meetTypeItem, R.id.payCompanyItem, R.id.costDetailItem, R.id.accessoryItem, R.id.saveBtn, R.id.saveSubmitBtn})
     public void onClick(View v){
         switch (v.getId()){
             case R.id.accessoryItem:

@@ -75,6 +75,15 @@ public final class MeetingReplyActivity_ extends MeetingReplyActivity
 
   public void onViewChanged(HasViews hasViews)
   {
+    View applyDateItem = hasViews.internalFindViewById(R.id.applyDateItem);
+    if (applyDateItem != null) {
+      applyDateItem.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          MeetingReplyActivity_.this.onClick(view);
+        }
+      });
+    }
     View view = hasViews.internalFindViewById(R.id.departmentItem);
     View view2 = hasViews.internalFindViewById(R.id.budgetItem);
     View view3 = hasViews.internalFindViewById(R.id.meetTypeItem);

@@ -61,7 +61,7 @@ public class TrainReplyActivity extends BaseApplyActivity {
         setDefaultValue();
     }
 
-    @Click({R.id.departmentItem, R.id.budgetItem,
+    @Click({R.id.applyDateItem, R.id.departmentItem, R.id.budgetItem,
         R.id.econSubjectItem, R.id.payCompanyItem,
         R.id.costDetailItem,
         R.id.accessoryItem, R.id.teachersItem,

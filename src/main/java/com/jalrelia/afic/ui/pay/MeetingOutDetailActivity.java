@@ -45,7 +45,7 @@ public class MeetingOutDetailActivity extends BaseOutDetailActivity {
         getDataFromNet(String.valueOf(mRowBean.getId()));
     }
 
-    @Click(value = {R.id.departmentItem, R.id.budgetItem, R.id.econSubjectItem,
+    @Click(value = {R.id.applyDateItem, R.id.departmentItem, R.id.budgetItem, R.id.econSubjectItem,
             R.id.meetTypeItem, R.id.payCompanyItem, R.id.costDetailItem,
             R.id.accessoryItem,
             R.id.saveBtn, R.id.saveSubmitBtn})

@@ -77,6 +77,15 @@ public final class MeetingOutDetailActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
+        View applyDateItem = hasViews.internalFindViewById(R.id.applyDateItem);
+        if (applyDateItem != null) {
+            applyDateItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MeetingOutDetailActivity_.this.onClick(view);
+                }
+            });
+        }
         View view_departmentItem = hasViews.internalFindViewById(R.id.departmentItem);
         View view_budgetItem = hasViews.internalFindViewById(R.id.budgetItem);
         View view_econSubjectItem = hasViews.internalFindViewById(R.id.econSubjectItem);

@@ -82,7 +82,7 @@ public class TrainOutDetailActivity extends BaseOutDetailActivity {
 
 
 
-    @Click({R.id.departmentItem,R.id.budgetItem,R.id.econSubjectItem,R.id.payCompanyItem,R.id.costDetailItem,R.id.accessoryItem,R.id.teachersItem,R.id.saveBtn,R.id.saveSubmitBtn})
+    @Click({R.id.applyDateItem, R.id.departmentItem,R.id.budgetItem,R.id.econSubjectItem,R.id.payCompanyItem,R.id.costDetailItem,R.id.accessoryItem,R.id.teachersItem,R.id.saveBtn,R.id.saveSubmitBtn})
     public void onClick(View view){
         switch (view.getId()){
             case R.id.departmentItem:

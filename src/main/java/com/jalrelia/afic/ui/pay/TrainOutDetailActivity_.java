@@ -77,6 +77,15 @@ public final class TrainOutDetailActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
+        View applyDateItem = hasViews.internalFindViewById(R.id.applyDateItem);
+        if (applyDateItem != null) {
+            applyDateItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    TrainOutDetailActivity_.this.onClick(view);
+                }
+            });
+        }
         View departmentItem = hasViews.internalFindViewById(R.id.departmentItem);
         View budgetItem = hasViews.internalFindViewById(R.id.budgetItem);
         View econSubjectItem = hasViews.internalFindViewById(R.id.econSubjectItem);

@@ -53,7 +53,7 @@ public class TravelOutDetailActivity extends BaseOutDetailActivity {
     }
 
 
-    @Click({R.id.accessoryItem, R.id.budgetItem, R.id.costDetailItem,
+    @Click({R.id.applyDateItem, R.id.accessoryItem, R.id.budgetItem, R.id.costDetailItem,
             R.id.departmentItem, R.id.destinationItem, R.id.endDateItem, R.id.payCompanyItem,
             R.id.saveBtn, R.id.saveSubmitBtn, R.id.startDateItem, R.id.togetherPersonItem,
             R.id.tripModeItem, R.id.vehicleItem})

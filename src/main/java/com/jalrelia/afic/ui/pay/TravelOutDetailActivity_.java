@@ -76,6 +76,15 @@ public final class TravelOutDetailActivity_ extends TravelOutDetailActivity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
+        View applyDateItem = hasViews.internalFindViewById(R.id.applyDateItem);
+        if (applyDateItem != null) {
+            applyDateItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    TravelOutDetailActivity_.this.onClick(view);
+                }
+            });
+        }
         View departmentItem = hasViews.internalFindViewById(R.id.departmentItem);
         View budgetItem = hasViews.internalFindViewById(R.id.budgetItem);
         View payCompanyItem = hasViews.internalFindViewById(R.id.payCompanyItem);
