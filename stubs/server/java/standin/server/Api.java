@@ -193,6 +193,11 @@ final class Api {
             if (scope.test(row) && matches(c, row)) hits.add(row);
         }
         hits.sort(Comparator.comparing(Api::dateOf).thenComparing(r -> r.getIntValue("id")).reversed());
+        return page(c, hits);
+    }
+
+    /** Page `page` of `rows` (default 20) of the hits: {rows, total (pages), records, page}. */
+    static JSONObject page(Call c, List<JSONObject> hits) {
         int size = c.integer("rows", 0) > 0 ? c.integer("rows", 0) : 20;
         int page = Math.max(1, c.integer("page", 1));
         int from = Math.min(hits.size(), (page - 1) * size);

@@ -57,15 +57,7 @@ final class ConferenceApi {
         }
         hits.sort(Comparator.comparing((JSONObject r) -> r.getString("confDate") + " " + r.getString("confTime"))
                 .thenComparing(r -> r.getIntValue("id")).reversed());
-        int size = c.integer("rows", 0) > 0 ? c.integer("rows", 0) : 20;
-        int page = Math.max(1, c.integer("page", 1));
-        int from = Math.min(hits.size(), (page - 1) * size);
-        JSONObject res = new JSONObject(true);
-        res.put("rows", new JSONArray(new ArrayList<>(hits.subList(from, Math.min(hits.size(), from + size)))));
-        res.put("total", (hits.size() + size - 1) / size);
-        res.put("records", hits.size());
-        res.put("page", page);
-        return res;
+        return Api.page(c, hits);
     }
 
     /** Checks the caller in; only an attendee can. */

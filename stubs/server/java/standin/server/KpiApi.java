@@ -122,13 +122,13 @@ final class KpiApi {
 
     /** The caller's own excuses (sent at least once), filtered by queryMonth (yyyy-M) and keyword. */
     Object auditForUser(Call c) {
-        return page(c, excuses(c, r -> r.getIntValue("userId") == c.user.getIntValue("userId")
+        return Api.page(c, excuses(c, r -> r.getIntValue("userId") == c.user.getIntValue("userId")
                 && inMonth(c.str("queryMonth"), r.getString("workDate"))));
     }
 
     /** Pending excuses awaiting the caller, filtered by departmentId and keyword. */
     Object audit(Call c) {
-        return page(c, excuses(c, r -> awaitingExcuse(c, r)
+        return Api.page(c, excuses(c, r -> awaitingExcuse(c, r)
                 && Api.same(c.str("departmentId"), r.getString("departmentId"))));
     }
 
@@ -194,7 +194,7 @@ final class KpiApi {
             JSONObject leave = (JSONObject) o;
             if (own(c, leave) && inMonth(c.str("queryMonth"), leave.getString("beginDate"))) hits.add(leaveRow(leave));
         }
-        return page(c, newestFirst(keyword(c, hits)));
+        return Api.page(c, newestFirst(keyword(c, hits)));
     }
 
     /** Leave requests and closings awaiting the caller, filtered by keyword. */
@@ -204,7 +204,7 @@ final class KpiApi {
             JSONObject leave = (JSONObject) o;
             if (level(c, leave) != null) hits.add(leaveRow(leave));
         }
-        return page(c, newestFirst(keyword(c, hits)));
+        return Api.page(c, newestFirst(keyword(c, hits)));
     }
 
     /** Sends the caller's drafts (["id"]) to the first approval level. */
@@ -480,19 +480,6 @@ final class KpiApi {
             }
         }
         return hits;
-    }
-
-    /** Page `page` of `rows` (default 20): {rows, total (pages), records, page}. */
-    private static JSONObject page(Call c, List<JSONObject> hits) {
-        int size = c.integer("rows", 0) > 0 ? c.integer("rows", 0) : 20;
-        int page = Math.max(1, c.integer("page", 1));
-        int from = Math.min(hits.size(), (page - 1) * size);
-        JSONObject res = new JSONObject(true);
-        res.put("rows", new JSONArray(new ArrayList<>(hits.subList(from, Math.min(hits.size(), from + size)))));
-        res.put("total", (hits.size() + size - 1) / size);
-        res.put("records", hits.size());
-        res.put("page", page);
-        return res;
     }
 
     /** True when no month (yyyy-M) is asked for, or the date (yyyy-MM-dd...) lies in it. */

@@ -90,7 +90,7 @@ public final class AppHost {
      * A test's app is a new process: the static state an earlier test's app left in this JVM (the
      * default EventBus, the cached lists, FileProvider's roots under that app's folders) goes.
      */
-    private static void newProcess() {
+    public static void newProcess() {
         com.jalrelia.afic.ser.ConnServer.instance().clear();
         try {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");

@@ -22,7 +22,6 @@ import com.jalrelia.afic.ui.pay.MeetingCostDetailActivity_;
 import com.jalrelia.afic.ui.pay.NormalCostActivity_;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,11 +62,6 @@ public class AttachmentsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @Before
-    public void freshProcess() {
-        Claims.freshProcess();
     }
 
     /** Taps the add tile of the picture grid and, in the pop-up, 相册 or 拍照. */

@@ -18,7 +18,6 @@ import com.jalrelia.afic.ui.pay.TravelCostDetailActivity_;
 import com.jalrelia.afic.widget.AuditDialog;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,6 @@ public class ClaimDetailTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @Before
-    public void freshProcess() {
-        Claims.freshProcess();
     }
 
     private static boolean listed(AppHost host, boolean approval, int claimId) {

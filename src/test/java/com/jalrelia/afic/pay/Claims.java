@@ -16,18 +16,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jalrelia.afic.AppHost;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.http.bean.row.ApplyRowBean;
-import com.jalrelia.afic.ser.ConnServer;
 import com.jalrelia.afic.ui.fragment.MyApprovalFragment;
 import com.jalrelia.afic.ui.fragment.apply.PayListFragment;
 import com.jalrelia.afic.utils.SharedUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -45,14 +42,7 @@ final class Claims {
      * default EventBus by the screens of an earlier test.
      */
     static void freshProcess() {
-        ConnServer.instance().clear();
-        try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppHost.newProcess();
     }
 
     /** Another person logs in on the device, as after a logout: no saved login, a fresh process. */

@@ -12,7 +12,6 @@ import com.jalrelia.afic.ui.pay.TrainCostActivity_;
 import com.jalrelia.afic.ui.pay.TravelCostActivity_;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +42,6 @@ public class CostLinesTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @Before
-    public void freshProcess() {
-        Claims.freshProcess();
     }
 
     /** Types an amount into the line with this name on the cost-line screen. */

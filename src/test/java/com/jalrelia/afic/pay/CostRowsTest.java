@@ -10,7 +10,6 @@ import com.jalrelia.afic.ui.pay.NormalCostDetailActivity_;
 import com.jalrelia.afic.ui.pay.ShiftCostDetailActivity_;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +42,6 @@ public class CostRowsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @Before
-    public void freshProcess() {
-        Claims.freshProcess();
     }
 
     /** On the row screen: a budget of this year, optionally a subject and a contract, the amount and the content. */
