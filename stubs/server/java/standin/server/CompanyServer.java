@@ -227,10 +227,21 @@ public final class CompanyServer {
         routes.put(path, endpoint);
     }
 
-    /** Loads the data file and answers on the port (0 = a free one) until stop(). */
+    /**
+     * Loads the data file and answers on the port (0 = a free one) until stop(). The data's years
+     * (dates, year fields and names such as "2026年…") move on by as many years as it takes for its
+     * newest budget year to be this year.
+     */
     public static CompanyServer start(int port, Path dataFile) {
         try {
             String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
+            int newest = 0;
+            for (Object budget : JSON.parseObject(text).getJSONArray("budgets")) {
+                newest = Math.max(newest, ((JSONObject) budget).getIntValue("year"));
+            }
+            int shift = java.time.Year.now().getValue() - newest;
+            text = java.util.regex.Pattern.compile("(?<![0-9A-Za-z+/])20\\d\\d(?=年|-\\d\\d|\")").matcher(text)
+                    .replaceAll(year -> String.valueOf(Integer.parseInt(year.group()) + shift));
             return new CompanyServer(port, JSON.parseObject(text, Feature.OrderedField));
         } catch (IOException e) {
             throw new UncheckedIOException(e);

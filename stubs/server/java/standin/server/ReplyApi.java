@@ -241,16 +241,28 @@ final class ReplyApi {
             cost.put("createDatetime", now("yyyy-MM-dd HH:mm:ss"));
             cost.put("costDate", now("yyyy-MM-dd"));
             cost.put("replyId", r.getIntValue("id"));
-            JSONArray costLines = new JSONArray();
             for (Object o : lines(r.getIntValue("id"))) {
                 JSONObject line = (JSONObject) o;
                 JSONObject d = new JSONObject(true);
+                d.put("id", nextId("costStandardDetails"));
+                d.put("costId", costId);
                 d.put("standardCode", line.get("code"));
                 d.put("standardName", line.get("name"));
                 d.put("amount", line.get("amount"));
-                costLines.add(d);
+                api.list("costStandardDetails").add(d);
             }
-            cost.put("expendCostDetails", costLines);
+            for (Object o : list("bizAttachments")) {
+                JSONObject g = (JSONObject) o;
+                if (!"expend_reply".equals(g.getString("bizCode")) || g.getIntValue("bizId") != r.getIntValue("id")) continue;
+                JSONObject a = new JSONObject(true);
+                a.put("id", nextId("attachments"));
+                a.put("bizCode", "expend_cost");
+                a.put("bizId", costId);
+                a.put("name", g.get("name"));
+                a.put("childrens", g.get("childrens"));
+                a.put("mimeType", g.get("mimeType"));
+                api.list("attachments").add(a);
+            }
             api.list("costs").add(cost);
             r.put("toCost", 1);
             costIds.add(String.valueOf(costId));

@@ -7,6 +7,9 @@ import standin.server.CompanyServer;
 /** Starts the stand-in company server on a free localhost port and points the app at it (the afic.server setting). */
 public final class StandInServer {
 
+    /** This year: the stand-in's data moves its years on so that its newest is this one. */
+    public static final int YEAR = java.time.Year.now().getValue();
+
     private StandInServer() {
     }
 

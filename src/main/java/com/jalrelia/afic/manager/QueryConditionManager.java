@@ -416,6 +416,7 @@ public class QueryConditionManager {
                 roleDeptRes.checked = false;
             }
         }
+        mFilterBean.reset();
         if (null != mDeptAdapter) {
             if (showAllDeptBtn.getVisibility() == View.VISIBLE) {
                 showAllDeptBtn.setText("展开全部部门");
@@ -429,7 +430,6 @@ public class QueryConditionManager {
             }
         }
         etKeyword.setText(null);
-        mFilterBean.reset();
         mTempBean.reset();
     }
 

@@ -24,6 +24,7 @@ import java.time.Duration;
 
 import standin.server.CompanyServer;
 
+import static com.jalrelia.afic.StandInServer.YEAR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,8 +71,8 @@ public class ConferenceListTest {
         assertEquals(20 + 1, list.getAdapter().getItemCount()); // page 1 and the load-more row
 
         View first = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("2026年第二季度经营分析会", text(first, R.id.conferenceName));
-        assertEquals("会议时间：2026-04-20 09:00", text(first, R.id.conferenceDate));
+        assertEquals(YEAR + "年第二季度经营分析会", text(first, R.id.conferenceName));
+        assertEquals("会议时间：" + YEAR + "-04-20 09:00", text(first, R.id.conferenceDate));
         assertEquals("发起人：孙七", text(first, R.id.creatorName));
         assertEquals("● 进行中", text(first, R.id.conferenceStatus));
         assertEquals("备注：请提前审阅议题材料", text(first, R.id.memoTxt));
@@ -93,7 +94,7 @@ public class ConferenceListTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         host.settle();
         ConferenceDetailActivity_ detail = host.top(ConferenceDetailActivity_.class);
-        assertEquals("2026年第二季度经营分析会", ((TextView) detail.findViewById(R.id.conferenceName)).getText().toString());
+        assertEquals(YEAR + "年第二季度经营分析会", ((TextView) detail.findViewById(R.id.conferenceName)).getText().toString());
     }
 
     @Test

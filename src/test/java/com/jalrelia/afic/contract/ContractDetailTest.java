@@ -20,6 +20,7 @@ import java.util.List;
 
 import standin.server.CompanyServer;
 
+import static com.jalrelia.afic.StandInServer.YEAR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,10 +54,10 @@ public class ContractDetailTest {
         assertEquals("[待审批] 信息系统运维合同（综合办公室）", Lists.open(host, ContractListFragment.class, 30001));
         Activity detail = host.top();
         assertEquals("综合办公室", text(detail, R.id.contractDept));
-        assertEquals("2026年综合办公室专项业务经费", text(detail, R.id.contractBudget));
+        assertEquals(YEAR + "年综合办公室专项业务经费", text(detail, R.id.contractBudget));
         assertEquals("¥ 41400.0元", text(detail, R.id.contractAmount));
         assertEquals("华联办公用品有限公司", text(detail, R.id.contractCom));
-        assertEquals("2026-05-01", text(detail, R.id.contractDate));
+        assertEquals(YEAR + "-05-01", text(detail, R.id.contractDate));
         assertEquals("3张", text(detail, R.id.accessoryTxt));
         host.click(R.id.accessoryItem);
         assertEquals("UploadImgActivity", host.screen());

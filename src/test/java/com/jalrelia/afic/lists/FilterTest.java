@@ -28,6 +28,7 @@ import java.util.List;
 
 import standin.server.CompanyServer;
 
+import static com.jalrelia.afic.StandInServer.YEAR;
 import static com.jalrelia.afic.lists.ListScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,19 +75,19 @@ public class FilterTest {
                 names(R.id.id_rv_query_dept));
         assertNull("no status for an approval list", names(R.id.id_rv_query_state));
         assertEquals(Arrays.asList("普通报销", "会议费", "培训费", "差旅费", "转移支付"), names(R.id.id_rv_query_type));
-        assertEquals(Arrays.asList("2026年", "2025年"), names(R.id.id_rv_query_year));
+        assertEquals(Arrays.asList(YEAR + "年", (YEAR - 1) + "年"), names(R.id.id_rv_query_year));
         assertEquals(12, names(R.id.id_rv_query_month).size());
 
         ((TextView) host.top().findViewById(R.id.id_et_query_keyword)).setText("成都");
         pick(R.id.id_rv_query_dept, "综合办公室");
-        pick(R.id.id_rv_query_year, "2026年");
+        pick(R.id.id_rv_query_year, YEAR + "年");
         int calls = calls(server.paths(), COST_AUDIT);
         press(R.id.id_btn_query_confirm);
         assertFalse(drawerOpen());
         assertEquals(calls + 1, calls(server.paths(), COST_AUDIT));
         assertEquals(1, rows(pay));
         assertEquals("[待财务审核] 差旅费用报销：赴成都项目现场调研", title(pay, 0));
-        assertEquals("关键字:成都  |  部门:综合办公室  |  2026年", filterLabel(pay));
+        assertEquals("关键字:成都  |  部门:综合办公室  |  " + YEAR + "年", filterLabel(pay));
 
         pull(host, pay);
         assertEquals(6, rows(pay));
@@ -101,14 +102,17 @@ public class FilterTest {
         press(R.id.id_btn_title_right_menu);
         ((TextView) host.top().findViewById(R.id.id_et_query_keyword)).setText("培训");
         pick(R.id.id_rv_query_type, "培训费");
+        pick(R.id.id_rv_query_dept, "综合办公室");
         press(R.id.id_btn_query_confirm);
-        assertEquals("关键字:培训  |  类型:培训费  ", filterLabel(pay));
+        assertEquals("关键字:培训  |  部门:综合办公室  |  类型:培训费  ", filterLabel(pay));
         assertEquals(1, rows(pay));
 
         press(R.id.id_btn_title_right_menu);
         assertEquals(Collections.singletonList("培训费"), checked(R.id.id_rv_query_type));
+        assertEquals(Collections.singletonList("综合办公室"), checked(R.id.id_rv_query_dept));
         host.click(R.id.id_btn_query_reset);
         assertEquals(Collections.emptyList(), checked(R.id.id_rv_query_type));
+        assertEquals(Collections.emptyList(), checked(R.id.id_rv_query_dept));
         assertEquals("", text(R.id.id_et_query_keyword));
         press(R.id.id_btn_query_confirm);
         assertNull(filterLabel(pay));
@@ -156,7 +160,7 @@ public class FilterTest {
         assertEquals(View.GONE, host.top().findViewById(R.id.id_tv_query_type).getVisibility());
         assertEquals(Collections.emptyList(), shown(R.id.id_rv_query_state));
         assertEquals(Collections.emptyList(), shown(R.id.id_rv_query_type));
-        assertEquals(Arrays.asList("2026年", "2025年"), names(R.id.id_rv_query_year));
+        assertEquals(Arrays.asList(YEAR + "年", (YEAR - 1) + "年"), names(R.id.id_rv_query_year));
     }
 
     /** Presses a button that opens or shuts the drawer, and watches it slide. */

@@ -42,6 +42,7 @@ import java.util.Arrays;
 
 import standin.server.CompanyServer;
 
+import static com.jalrelia.afic.StandInServer.YEAR;
 import static com.jalrelia.afic.lists.ListScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,7 +89,7 @@ public class ListsTest {
         View first = row(out, 0);
         assertEquals("[待领导审批] 出差申请：赴成都参加上级部门会议", text(first, R.id.id_tv_name));
         assertEquals("申请人：刘二", text(first, R.id.nameTxt));
-        assertEquals("申请日期：2026-09-21 14:30:24", text(first, R.id.applyDateTxt));
+        assertEquals("申请日期：" + YEAR + "-09-21 14:30:24", text(first, R.id.applyDateTxt));
         assertEquals("¥ 19461.50元", text(first, R.id.moneyTxt));
         assertEquals("部门：业务二部", text(first, R.id.departmentTxt));
         assertNull(text(first, R.id.backupTxt));
@@ -136,7 +137,7 @@ public class ListsTest {
         assertEquals(purchaseCalls + 1, calls(server.paths(), "/v0/s/purchase/audit"));
         View purchase = row(purchases, 0);
         assertEquals("[待审批] 服务器采购（3台）", text(purchase, R.id.id_tv_name));
-        assertEquals("申请日期：2026-08-08", text(purchase, R.id.applyDateTxt));
+        assertEquals("申请日期：" + YEAR + "-08-08", text(purchase, R.id.applyDateTxt));
         assertEquals("¥ 114000.00元", text(purchase, R.id.moneyTxt));
         scrollToEnd(host, purchases);
         assertEquals(22, rows(purchases));
@@ -147,7 +148,7 @@ public class ListsTest {
         View contract = row(contracts, 0);
         assertEquals("[待审批] 培训服务合同（业务一部）", text(contract, R.id.id_tv_name));
         assertEquals("提交人：吴九", text(contract, R.id.nameTxt));
-        assertEquals("签订日期：2026-12-10", text(contract, R.id.applyDateTxt));
+        assertEquals("签订日期：" + YEAR + "-12-10", text(contract, R.id.applyDateTxt));
         scrollToEnd(host, contracts);
         assertEquals(22, rows(contracts));
         assertEquals("[待审批] 车辆租赁合同（业务一部）", title(contracts, 20));
@@ -286,7 +287,7 @@ public class ListsTest {
         flipper.setViews(answer[0].rows);
         assertEquals(20, flipper.getChildCount());
         assertEquals("关于召开年度工作会议的通知", text(flipper.getChildAt(0), R.id.notice_title));
-        assertEquals("2026-12-12", text(flipper.getChildAt(0), R.id.notice_date));
+        assertEquals(YEAR + "-12-12", text(flipper.getChildAt(0), R.id.notice_date));
         assertTrue(flipper.isFlipping());
     }
 }

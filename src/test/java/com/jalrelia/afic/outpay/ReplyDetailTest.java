@@ -11,6 +11,7 @@ import com.jalrelia.afic.R;
 import com.jalrelia.afic.StandInServer;
 import com.jalrelia.afic.http.bean.row.ApplyRowBean;
 import com.jalrelia.afic.http.res.comm.BudgetChoseRes;
+import com.jalrelia.afic.pay.Claims;
 import com.jalrelia.afic.ser.ConnServer;
 import com.jalrelia.afic.ui.fragment.apply.OutListFragment;
 import com.jalrelia.afic.ui.fragment.apply.PayListFragment;
@@ -86,11 +87,13 @@ public class ReplyDetailTest {
         assertEquals("公司内部会议", text(detail, R.id.meetTypeTxt));
         pickBudget(detail);
         ((TextView) detail.findViewById(R.id.contentEdit)).setText("部门例会（第二季度）");
+        Claims.company(host, "会展服务", "恒信会展服务有限公司");
         host.click(R.id.saveSubmitBtn);
         assertEquals("提交审核成功", ShadowToast.getTextOfLatestToast());
         assertEquals("MainActivity_", host.screen());
         assertEquals("待部门领导审批", Lists.<ApplyRowBean>row(host, OutListFragment.class, first).getStatusName());
         assertEquals("部门例会（第二季度）", Lists.<ApplyRowBean>row(host, OutListFragment.class, first).getContent());
+        assertEquals("605", Lists.<ApplyRowBean>row(host, OutListFragment.class, first).getCompanyId());
 
         Lists.open(host, OutListFragment.class, second);
         host.click(R.id.id_btn_title_right_menu);
@@ -121,6 +124,11 @@ public class ReplyDetailTest {
         ApplyRowBean claim = Lists.<ApplyRowBean>newest(host, PayListFragment.class);
         assertEquals("[待上报] 会议费报销：安全工作部署会", "[" + claim.getStatusName() + "] " + claim.convertContent(false));
         assertEquals(15110, claim.getCostTotal(), 0.001);
+        Lists.open(host, PayListFragment.class, claim.getId());
+        assertEquals("15110.0", text(host.top(), R.id.costDetailTxt));
+        assertEquals("1张", text(host.top(), R.id.accessoryTxt));
+        host.click(R.id.saveBtn);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         Lists.refresh(host, OutListFragment.class);
         Lists.open(host, OutListFragment.class, 20038);

@@ -27,6 +27,7 @@ import java.util.Collections;
 
 import standin.server.CompanyServer;
 
+import static com.jalrelia.afic.StandInServer.YEAR;
 import static com.jalrelia.afic.pay.Claims.dialog;
 import static com.jalrelia.afic.pay.Claims.menu;
 import static com.jalrelia.afic.pay.Claims.pick;
@@ -86,7 +87,7 @@ public class ClaimDetailTest {
         host.click(R.id.main_menu_apply);
         Claims.openRow(host, false, 10044);
         ShiftCostDetailActivity_ detail = host.top(ShiftCostDetailActivity_.class);
-        assertEquals("2026-06-19", text(detail, R.id.applyDateTxt));
+        assertEquals(YEAR + "-06-19", text(detail, R.id.applyDateTxt));
         assertEquals("综合办公室", text(detail, R.id.departmentTxt));
         assertEquals("33262.8", text(detail, R.id.costDetailTxt));
         assertEquals("1张", text(detail, R.id.accessoryTxt));
@@ -148,7 +149,7 @@ public class ClaimDetailTest {
         assertTrue(listed(host, true, 10029));
         Claims.openRow(host, true, 10029);
         MeetingCostDetailActivity_ detail = host.top(MeetingCostDetailActivity_.class);
-        assertEquals("2026年综合办公室专项业务经费", text(detail, R.id.budgetTxt));
+        assertEquals(YEAR + "年综合办公室专项业务经费", text(detail, R.id.budgetTxt));
         assertEquals("30215 会议费", text(detail, R.id.econSubjectTxt));
         assertEquals("恒信会展服务有限公司", text(detail, R.id.payCompanyTxt));
         assertEquals("行业交流会议", text(detail, R.id.meetTypeTxt));
@@ -197,8 +198,8 @@ public class ClaimDetailTest {
         AppHost host = AppHost.login("zhangsan", "123456");
         Claims.openRow(host, true, 10054);
         TravelCostDetailActivity_ detail = host.top(TravelCostDetailActivity_.class);
-        assertEquals("2026年人力资源部办公经费", text(detail, R.id.budgetTxt));
-        assertEquals("2026-11-18", text(detail, R.id.startDateTxt));
+        assertEquals(YEAR + "年人力资源部办公经费", text(detail, R.id.budgetTxt));
+        assertEquals(YEAR + "-11-18", text(detail, R.id.startDateTxt));
         assertEquals("非公车出行", text(detail, R.id.tripModeTxt));
         assertEquals("乘坐飞机", text(detail, R.id.vehicleTxt));
         assertEquals("13632.8", text(detail, R.id.costDetailTxt));
@@ -211,7 +212,7 @@ public class ClaimDetailTest {
         AppHost host = AppHost.login("lisi", "123456");
         host.click(R.id.main_menu_apply);
         Claims.open(host, TravelCostActivity_.class);
-        Claims.budget(host, "2026年综合办公室办公经费");
+        Claims.budget(host, YEAR + "年综合办公室办公经费");
         Claims.lines(host, "住宿费", "800");
         Claims.company(host, "旅行服务", "鸿达旅行社");
         host.click(R.id.togetherPersonItem);
@@ -219,8 +220,8 @@ public class ClaimDetailTest {
         menu(host);
         host.click(R.id.destinationItem);
         pick(host, R.id.nameRadio, "北京");
-        date(host, R.id.startDateItem, 2026, 11, 2);
-        date(host, R.id.endDateItem, 2026, 11, 4);
+        date(host, R.id.startDateItem, YEAR, 11, 2);
+        date(host, R.id.endDateItem, YEAR, 11, 4);
         Claims.attachPicture(host);
         host.click(R.id.saveBtn);
         ApplyRowBean saved = Claims.rows(host, false).get(0);
@@ -230,11 +231,11 @@ public class ClaimDetailTest {
         TravelCostDetailActivity_ detail = host.top(TravelCostDetailActivity_.class);
         assertEquals("北京", text(detail, R.id.destinationTxt));
         assertEquals("张三", text(detail, R.id.togetherPersonTxt));
-        date(host, R.id.endDateItem, 2026, 11, 6);
+        date(host, R.id.endDateItem, YEAR, 11, 6);
         host.click(R.id.saveBtn);
         assertEquals("保存成功", toast());
         ApplyRowBean changed = row(host, false, saved.getId());
-        assertEquals("2026-11-06", changed.getCostEnd());
+        assertEquals(YEAR + "-11-06", changed.getCostEnd());
         assertEquals(4, changed.getCostDays());
     }
 

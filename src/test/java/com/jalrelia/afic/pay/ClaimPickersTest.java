@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.CompanyServer;
 
+import static com.jalrelia.afic.StandInServer.YEAR;
 import static com.jalrelia.afic.pay.Claims.dialog;
 import static com.jalrelia.afic.pay.Claims.menu;
 import static com.jalrelia.afic.pay.Claims.pick;
@@ -70,14 +71,14 @@ public class ClaimPickersTest {
         long year = 1000L * 60 * 60 * 24 * 365;
         assertTrue(Math.abs(picker.getMaxDate() - (System.currentTimeMillis() + year)) < 60000);
         assertTrue(Math.abs(picker.getMinDate() - (System.currentTimeMillis() - year)) < 60000);
-        pickDate(host, 2026, 11, 5);
-        assertEquals("2026-11-05", text(form, R.id.applyDateTxt));
+        pickDate(host, YEAR, 11, 5);
+        assertEquals(YEAR + "-11-05", text(form, R.id.applyDateTxt));
 
         // the pre-approval forms take their apply date the same way
         AppHost reply = AppHost.open(MeetingReplyActivity_.intent(form).get());
         reply.click(R.id.applyDateItem);
-        pickDate(reply, 2026, 10, 9);
-        assertEquals("2026-10-09", text(reply.top(), R.id.applyDateTxt));
+        pickDate(reply, YEAR, 10, 9);
+        assertEquals(YEAR + "-10-09", text(reply.top(), R.id.applyDateTxt));
     }
 
     @Test
@@ -91,7 +92,7 @@ public class ClaimPickersTest {
         pick(host, R.id.nameRadio, "综合办公室");
         host.click(R.id.assetItem);
         pick(host, R.id.nameRadio, "第3批办公设备入库单");
-        assertEquals("综合办公室2026年第3批办公设备入库单", text(form, R.id.assetTxt));
+        assertEquals("综合办公室" + YEAR + "年第3批办公设备入库单", text(form, R.id.assetTxt));
 
         host.click(R.id.payCompanyItem);
         host.top(CompanyActivity.class);
@@ -147,15 +148,15 @@ public class ClaimPickersTest {
         host.click(R.id.econSubjectItem);
         assertEquals("请先选择预算", toast());
         host.click(R.id.budgetItem);
-        assertTrue(((CheckedTextView) Claims.find(dialog().getWindow().getDecorView(), R.id.nameTxt, "2026年")).isChecked());
-        pick(host, R.id.nameTxt, "2025年");
-        pick(host, R.id.nameRadio, "2025年综合办公室专项业务经费");
-        assertEquals("2025年综合办公室专项业务经费", text(form, R.id.budgetTxt));
+        assertTrue(((CheckedTextView) Claims.find(dialog().getWindow().getDecorView(), R.id.nameTxt, YEAR + "年")).isChecked());
+        pick(host, R.id.nameTxt, (YEAR - 1) + "年");
+        pick(host, R.id.nameRadio, (YEAR - 1) + "年综合办公室专项业务经费");
+        assertEquals((YEAR - 1) + "年综合办公室专项业务经费", text(form, R.id.budgetTxt));
 
         host.click(R.id.budgetItem);
-        assertTrue(((CheckedTextView) Claims.find(dialog().getWindow().getDecorView(), R.id.nameTxt, "2026年")).isChecked());
-        pick(host, R.id.nameRadio, "2026年综合办公室办公经费");
-        assertEquals("2026年综合办公室办公经费", text(form, R.id.budgetTxt));
+        assertTrue(((CheckedTextView) Claims.find(dialog().getWindow().getDecorView(), R.id.nameTxt, YEAR + "年")).isChecked());
+        pick(host, R.id.nameRadio, YEAR + "年综合办公室办公经费");
+        assertEquals(YEAR + "年综合办公室办公经费", text(form, R.id.budgetTxt));
 
         host.click(R.id.econSubjectItem);
         pick(host, R.id.nameRadio, "会议费");
@@ -175,13 +176,13 @@ public class ClaimPickersTest {
         pick(host, R.id.nameRadio, "成都");
         assertEquals("成都", text(form, R.id.destinationTxt));
         host.click(R.id.startDateItem);
-        pickDate(host, 2026, 11, 2);
+        pickDate(host, YEAR, 11, 2);
         host.click(R.id.endDateItem);
-        pickDate(host, 2026, 11, 1);
+        pickDate(host, YEAR, 11, 1);
         assertEquals("结束时间不得早于开始时间", toast());
-        pickDate(host, 2026, 11, 4);
-        assertEquals("2026-11-02", text(form, R.id.startDateTxt));
-        assertEquals("2026-11-04", text(form, R.id.endDateTxt));
+        pickDate(host, YEAR, 11, 4);
+        assertEquals(YEAR + "-11-02", text(form, R.id.startDateTxt));
+        assertEquals(YEAR + "-11-04", text(form, R.id.endDateTxt));
 
         host.click(R.id.tripModeItem);
         pick(host, R.id.nameRadio, "公车出行");

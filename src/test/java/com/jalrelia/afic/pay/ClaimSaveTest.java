@@ -21,6 +21,7 @@ import java.util.Collections;
 
 import standin.server.CompanyServer;
 
+import static com.jalrelia.afic.StandInServer.YEAR;
 import static com.jalrelia.afic.pay.Claims.dialog;
 import static com.jalrelia.afic.pay.Claims.menu;
 import static com.jalrelia.afic.pay.Claims.pick;
@@ -92,8 +93,8 @@ public class ClaimSaveTest {
         AppHost host = start();
         Claims.home(host, "普通报销");
         press(host, R.id.saveBtn, "请选添加费用明细");
-        row(host, "2026年综合办公室办公经费", "12.5", "文件盒");
-        row(host, "2026年综合办公室办公经费", "30", "打印纸");
+        row(host, YEAR + "年综合办公室办公经费", "12.5", "文件盒");
+        row(host, YEAR + "年综合办公室办公经费", "30", "打印纸");
         press(host, R.id.saveBtn, "请选择付给单位");
         Claims.company(host, "办公用品供应商", "华联办公用品有限公司");
         press(host, R.id.saveBtn, "请上传附件");
@@ -118,7 +119,7 @@ public class ClaimSaveTest {
         AppHost host = start();
         Claims.home(host, "转移支付");
         press(host, R.id.saveSubmitBtn, "请选添加费用明细");
-        row(host, "2026年综合办公室专项业务经费", "5000", "协作单位经费");
+        row(host, YEAR + "年综合办公室专项业务经费", "5000", "协作单位经费");
         Claims.company(host, "会展服务", "恒信会展服务有限公司");
         press(host, R.id.saveSubmitBtn, "请上传附件");
         Claims.attachPicture(host);
@@ -137,7 +138,7 @@ public class ClaimSaveTest {
         AppHost host = start();
         Claims.open(host, MeetingCostActivity_.class);
         press(host, R.id.saveSubmitBtn, "请选择预算");
-        Claims.budget(host, "2026年综合办公室办公经费");
+        Claims.budget(host, YEAR + "年综合办公室办公经费");
         press(host, R.id.saveSubmitBtn, "请选择会议类型");
         host.click(R.id.meetTypeItem);
         pick(host, R.id.nameRadio, "视频会议");
@@ -167,7 +168,7 @@ public class ClaimSaveTest {
         AppHost host = start();
         Claims.open(host, TrainCostActivity_.class);
         press(host, R.id.saveBtn, "请选择预算");
-        Claims.budget(host, "2026年综合办公室专项业务经费");
+        Claims.budget(host, YEAR + "年综合办公室专项业务经费");
         press(host, R.id.saveBtn, "请选添加费用明细");
         Claims.lines(host, "住宿费", "1600");
         press(host, R.id.saveBtn, "请选择付给单位");
@@ -195,7 +196,7 @@ public class ClaimSaveTest {
     public void travelClaimIsCheckedAndSubmittedWithItsDayCount() {
         AppHost host = start();
         Claims.open(host, TravelCostActivity_.class);
-        Claims.budget(host, "2026年综合办公室办公经费");
+        Claims.budget(host, YEAR + "年综合办公室办公经费");
         Claims.lines(host, "城市间交通费", "900", "住宿费", "800");
         Claims.company(host, "旅行服务", "鸿达旅行社");
         press(host, R.id.saveSubmitBtn, "请选择所有出行人员");
@@ -206,9 +207,9 @@ public class ClaimSaveTest {
         host.click(R.id.destinationItem);
         pick(host, R.id.nameRadio, "西安");
         press(host, R.id.saveSubmitBtn, "请选择起于日期");
-        date(host, R.id.startDateItem, 2026, 11, 2);
+        date(host, R.id.startDateItem, YEAR, 11, 2);
         press(host, R.id.saveSubmitBtn, "请选择止于日期");
-        date(host, R.id.endDateItem, 2026, 11, 5);
+        date(host, R.id.endDateItem, YEAR, 11, 5);
         press(host, R.id.saveSubmitBtn, "请上传附件");
         Claims.attachPicture(host);
         host.click(R.id.tripModeItem);
@@ -221,7 +222,7 @@ public class ClaimSaveTest {
         assertEquals("待部门审批", claim.getStatusName());
         assertEquals(1700, claim.getCostTotal(), 0.001);
         assertEquals(3, claim.getCostDays());
-        assertEquals("2026-11-02", claim.getCostBegin());
+        assertEquals(YEAR + "-11-02", claim.getCostBegin());
         assertEquals("公车出行", claim.getTravelMode());
         assertEquals("张三,", claim.getPeopleNames());
         assertEquals(805, claim.getStandardId());

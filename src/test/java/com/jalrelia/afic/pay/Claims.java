@@ -32,7 +32,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What a person does on the claim screens: taps items by their text, picks in dialogs, reads labels. */
-final class Claims {
+public final class Claims {
 
     private Claims() {
     }
@@ -204,7 +204,7 @@ final class Claims {
     }
 
     /** On a form: picks the paying company of a group. */
-    static void company(AppHost host, String group, String name) {
+    public static void company(AppHost host, String group, String name) {
         host.click(R.id.payCompanyItem);
         tapRow(host, group);
         tap(host, R.id.nameRadio, name);

@@ -20,6 +20,7 @@ import java.util.Collections;
 
 import standin.server.CompanyServer;
 
+import static com.jalrelia.afic.StandInServer.YEAR;
 import static com.jalrelia.afic.pay.Claims.menu;
 import static com.jalrelia.afic.pay.Claims.pick;
 import static com.jalrelia.afic.pay.Claims.tapRow;
@@ -71,7 +72,7 @@ public class CostRowsTest {
         host.top(CostListActivity_.class);
         menu(host);
         CostDetailActivity row = host.top(CostDetailActivity.class);
-        pick(host, R.id.nameRadio, "2026年综合办公室办公经费");
+        pick(host, R.id.nameRadio, YEAR + "年综合办公室办公经费");
         menu(host);
         assertEquals("请输入金额", toast());
         type(row, R.id.moneyEdit, "12.5");
@@ -86,9 +87,9 @@ public class CostRowsTest {
         menu(host);
 
         menu(host);
-        fillRow(host, "2026年综合办公室专项业务经费", null, null, "20", "快递费");
+        fillRow(host, YEAR + "年综合办公室专项业务经费", null, null, "20", "快递费");
         tapRow(host, "快递费");
-        assertEquals("2026年综合办公室专项业务经费", text(host.top(), R.id.budgetTxt));
+        assertEquals(YEAR + "年综合办公室专项业务经费", text(host.top(), R.id.budgetTxt));
         type(host.top(), R.id.moneyEdit, "30");
         menu(host);
         assertEquals(Arrays.asList("12.5", "30"), Claims.texts(host.top().getWindow().getDecorView(), R.id.costTxt));
@@ -102,7 +103,7 @@ public class CostRowsTest {
         Claims.home(host, "转移支付");
         host.click(R.id.costDetailItem);
         menu(host);
-        fillRow(host, "2026年综合办公室办公经费", null, null, "100", "资金转拨");
+        fillRow(host, YEAR + "年综合办公室办公经费", null, null, "100", "资金转拨");
         tapRow(host, "资金转拨");
         CostDetailActivity row = host.top(CostDetailActivity.class);
         assertEquals("", text(row, R.id.econSubjectTxt));

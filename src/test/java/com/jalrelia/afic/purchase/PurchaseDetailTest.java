@@ -26,6 +26,7 @@ import java.util.List;
 
 import standin.server.CompanyServer;
 
+import static com.jalrelia.afic.StandInServer.YEAR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +76,7 @@ public class PurchaseDetailTest {
         assertEquals("人力资源部", text(detail.getWindow().getDecorView(), R.id.purchaseDeptTxt));
         assertEquals("¥ 77520.0元", text(detail.getWindow().getDecorView(), R.id.surveyPriceOneTxt));
         assertEquals("周八", text(detail.getWindow().getDecorView(), R.id.responsiblePersonNameTxt));
-        assertEquals("2026-05-24", text(detail.getWindow().getDecorView(), R.id.applyDateTxt));
+        assertEquals(YEAR + "-05-24", text(detail.getWindow().getDecorView(), R.id.applyDateTxt));
         assertEquals("2条", text(detail.getWindow().getDecorView(), R.id.purchaseItemCountTxt));
         assertEquals("2张", text(detail.getWindow().getDecorView(), R.id.accessoryTxt));
         host.click(R.id.accessoryItem);

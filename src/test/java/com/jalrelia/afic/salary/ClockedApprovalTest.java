@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.CompanyServer;
 
+import static com.jalrelia.afic.StandInServer.YEAR;
 import static com.jalrelia.afic.salary.Attendance.dialog;
 import static com.jalrelia.afic.salary.Attendance.fragment;
 import static com.jalrelia.afic.salary.Attendance.text;
@@ -96,20 +97,20 @@ public class ClockedApprovalTest {
         host.click(R.id.id_btn_query_confirm);
         assertEquals(3, rows(approvals));
         assertEquals("部门：人力资源部", text(row(host, approvals, 0), R.id.departmentTxt));
-        assertEquals("[待科长审核]2025年11月08日事假请假申请", text(row(host, approvals, 1), R.id.id_tv_name));
+        assertEquals("[待科长审核]" + (YEAR - 1) + "年11月08日事假请假申请", text(row(host, approvals, 1), R.id.id_tv_name));
 
         approvals.onRefresh();
         host.settle();
         assertEquals(4, rows(approvals));
         View lateExcuse = row(host, approvals, 1);
-        assertEquals("[待审核]2025年11月05日上班迟到申请", text(lateExcuse, R.id.id_tv_name));
+        assertEquals("[待审核]" + (YEAR - 1) + "年11月05日上班迟到申请", text(lateExcuse, R.id.id_tv_name));
         assertEquals("理由：地铁故障晚到", text(lateExcuse, R.id.startNameTxt));
         assertFalse(lateExcuse.findViewById(R.id.endNameTxt).isShown()); // no leave's end time on an excuse's reused row
         pass(host, lateExcuse);
         assertEquals(3, rows(approvals));
 
         View earlyExcuse = row(host, approvals, 0);
-        assertEquals("[待审核]2025年11月06日下班早退申请", text(earlyExcuse, R.id.id_tv_name));
+        assertEquals("[待审核]" + (YEAR - 1) + "年11月06日下班早退申请", text(earlyExcuse, R.id.id_tv_name));
         sendBack(host, earlyExcuse, "消异常驳回申请", "请附医院证明");
         assertEquals(2, rows(approvals));
 
@@ -119,7 +120,7 @@ public class ClockedApprovalTest {
         assertEquals(1, rows(approvals));
 
         View closing = row(host, approvals, 0);
-        assertEquals("[待科长审核]2025年10月15日年假请假申请", text(closing, R.id.id_tv_name));
+        assertEquals("[待科长审核]" + (YEAR - 1) + "年10月15日年假请假申请", text(closing, R.id.id_tv_name));
         sendBack(host, closing, "销假驳回申请", "请先补交年假审批单");
         assertEquals(0, list(approvals).getAdapter().getItemCount());
         assertEquals("暂无相关数据!", text(approvals.getView(), R.id.id_status_layout_tips));

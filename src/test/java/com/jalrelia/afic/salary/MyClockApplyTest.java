@@ -24,6 +24,7 @@ import java.util.Calendar;
 
 import standin.server.CompanyServer;
 
+import static com.jalrelia.afic.StandInServer.YEAR;
 import static com.jalrelia.afic.salary.Attendance.INSIDE;
 import static com.jalrelia.afic.salary.Attendance.clockAt;
 import static com.jalrelia.afic.salary.Attendance.dialog;
@@ -78,23 +79,23 @@ public class MyClockApplyTest {
         assertEquals(6, list(clocks).getAdapter().getItemCount() - 1);
 
         View draft = row(host, clocks, 0);
-        assertEquals("[待提交]2025年12月02日病假请假申请", text(draft, R.id.id_tv_name));
+        assertEquals("[待提交]" + (YEAR - 1) + "年12月02日病假请假申请", text(draft, R.id.id_tv_name));
         assertEquals("提交", text(draft, R.id.back));
         draft.findViewById(R.id.back).performClick();
         host.settle();
         assertEquals("请假成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("[待科长审核]2025年12月02日病假请假申请", text(row(host, clocks, 0), R.id.id_tv_name));
+        assertEquals("[待科长审核]" + (YEAR - 1) + "年12月02日病假请假申请", text(row(host, clocks, 0), R.id.id_tv_name));
 
         View approved = row(host, clocks, 1);
-        assertEquals("[待销假]2025年11月25日调休假请假申请", text(approved, R.id.id_tv_name));
+        assertEquals("[待销假]" + (YEAR - 1) + "年11月25日调休假请假申请", text(approved, R.id.id_tv_name));
         assertEquals("销假", text(approved, R.id.back));
         approved.findViewById(R.id.back).performClick();
         host.settle();
         assertTrue(server.paths().contains("/v0/s/kpi/offwork/audit/upload_xj"));
-        assertEquals("[待科长审核]2025年11月25日调休假请假申请", text(row(host, clocks, 1), R.id.id_tv_name));
+        assertEquals("[待科长审核]" + (YEAR - 1) + "年11月25日调休假请假申请", text(row(host, clocks, 1), R.id.id_tv_name));
 
         View sentBack = row(host, clocks, 4);
-        assertEquals("[待提交]2025年11月12日上班迟到申请", text(sentBack, R.id.id_tv_name));
+        assertEquals("[待提交]" + (YEAR - 1) + "年11月12日上班迟到申请", text(sentBack, R.id.id_tv_name));
         assertEquals("理由：请写明到岗时间", text(sentBack, R.id.startNameTxt));
         assertEquals("重新提交", text(sentBack, R.id.back));
         sentBack.findViewById(R.id.back).performClick();
@@ -104,14 +105,14 @@ public class MyClockApplyTest {
         ((TextView) excuse.findViewById(R.id.etClearReason)).setText("八点五十到岗，忘记签到");
         excuse.findViewById(R.id.confirmBtn).performClick();
         host.settle();
-        assertEquals("[待审核]2025年11月12日上班迟到申请", text(row(host, clocks, 4), R.id.id_tv_name));
+        assertEquals("[待审核]" + (YEAR - 1) + "年11月12日上班迟到申请", text(row(host, clocks, 4), R.id.id_tv_name));
 
         View pending = row(host, clocks, 5);
-        assertEquals("[待审核]2025年11月05日上班迟到申请", text(pending, R.id.id_tv_name));
+        assertEquals("[待审核]" + (YEAR - 1) + "年11月05日上班迟到申请", text(pending, R.id.id_tv_name));
         assertEquals("撤回", text(pending, R.id.back));
         pending.findViewById(R.id.back).performClick();
         host.settle();
-        assertEquals("[待提交]2025年11月05日上班迟到申请", text(row(host, clocks, 5), R.id.id_tv_name));
+        assertEquals("[待提交]" + (YEAR - 1) + "年11月05日上班迟到申请", text(row(host, clocks, 5), R.id.id_tv_name));
         assertEquals("重新提交", text(row(host, clocks, 5), R.id.back));
     }
 
@@ -129,7 +130,7 @@ public class MyClockApplyTest {
         }
         row(host, clocks, 22);
         assertEquals(23, list(clocks).getAdapter().getItemCount() - 1);
-        assertEquals("[已销假]2025年01月01日事假请假申请", text(row(host, clocks, 22), R.id.id_tv_name));
+        assertEquals("[已销假]" + (YEAR - 1) + "年01月01日事假请假申请", text(row(host, clocks, 22), R.id.id_tv_name));
     }
 
     @Test

@@ -255,7 +255,11 @@ public class SessionTest {
         host.click(R.id.id_tv_title_left_back);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(button).performClick();
+        TextView pressed = popup.getContentView().findViewById(button);
+        int shown = pressed.getWidth();
+        pressed.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue("the button shows its whole name", shown >= pressed.getMeasuredWidth());
+        pressed.performClick();
         host.settle();
     }
 

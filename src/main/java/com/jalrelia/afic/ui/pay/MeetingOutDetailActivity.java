@@ -105,6 +105,9 @@ public class MeetingOutDetailActivity extends BaseOutDetailActivity {
             req.setBudgetId(String.valueOf(budgetChose.id));
             req.setBudgetName(budgetChose.name);
         }
+        if (companyChose != null) {
+            req.setCompanyId(Integer.toString(companyChose.id));
+        }
 
         req.setCostDate(applyDateTxt.getText().toString());
         req.setProjectId("0");
