@@ -104,6 +104,7 @@ final class KpiApi {
         JSONObject rec = record(c.user, row.getString("workDate"), true);
         rec.put(half + "WorkOffsetStatus", 2);
         rec.put(half + "WorkOffsetReason", c.str(half + "WorkOffsetReason"));
+        rec.remove(half + "WorkOffsetAuditContent");
         return Api.saved(true, "提交成功");
     }
 

@@ -132,5 +132,7 @@ public class ClockedApprovalTest {
         assertEquals(20, rows(approvals));
         row(host, approvals, 20);
         assertEquals(21, rows(approvals));
+        pass(host, row(host, approvals, 0)); // the list reloads from page one, without the row
+        assertEquals(20, rows(approvals));
     }
 }

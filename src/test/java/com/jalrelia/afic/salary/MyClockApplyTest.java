@@ -105,6 +105,7 @@ public class MyClockApplyTest {
         excuse.findViewById(R.id.confirmBtn).performClick();
         host.settle();
         assertEquals("[待审核]2025年11月12日上班迟到申请", text(row(host, clocks, 4), R.id.id_tv_name));
+        assertEquals("理由：八点五十到岗，忘记签到", text(row(host, clocks, 4), R.id.startNameTxt));
 
         View pending = row(host, clocks, 5);
         assertEquals("[待审核]2025年11月05日上班迟到申请", text(pending, R.id.id_tv_name));
@@ -130,6 +131,9 @@ public class MyClockApplyTest {
         row(host, clocks, 22);
         assertEquals(23, list(clocks).getAdapter().getItemCount() - 1);
         assertEquals("[已销假]2025年01月01日事假请假申请", text(row(host, clocks, 22), R.id.id_tv_name));
+        row(host, clocks, 21).findViewById(R.id.back).performClick(); // 撤回: the list reloads from page one
+        host.settle();
+        assertEquals("[待提交]2025年11月06日下班早退申请", text(row(host, clocks, 21), R.id.id_tv_name));
     }
 
     @Test

@@ -313,6 +313,7 @@ public class ClockListFragment extends BaseApplyListFragment {
                         back.setOnClickListener(view -> {
                             cancelReq(id, workOffsetStatus, text, back, name, workDate);
                         });
+                        currPage = 1;
                         getDataFromNet();
                     } else {
                         showToast("未找到要撤回的考勤申请");
@@ -357,6 +358,7 @@ public class ClockListFragment extends BaseApplyListFragment {
                         back.setText("重新提交");
                         back.setOnClickListener(view -> new ClockedDialog(getActivity(), getActivity(), name, workDate, text, s -> clearLaterEndReq(id, workOffsetStatus, text, name, workDate, s, back)).show());
                     }
+                    currPage = 1;
                     getDataFromNet();
                 } else {
                     showToast("获取不到数据");
@@ -556,6 +558,7 @@ public class ClockListFragment extends BaseApplyListFragment {
                         } else {
                             back.setText("已销假");
                         }
+                        currPage = 1;
                         getDataFromNet();
                     } else {
                         showToast("请假失败");

@@ -248,6 +248,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                         }else {
                             showToast("审核已驳回");
                         }
+                        currPage = 1;
                         getDataFromNet();
                     }
                 } else {
@@ -291,6 +292,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                         }else {
                             showToast("审核已驳回");
                         }
+                        currPage = 1;
                         getDataFromNet();
                     }
                 } else {
@@ -334,6 +336,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                         }else {
                             showToast("审核已驳回");
                         }
+                        currPage = 1;
                         getDataFromNet();
                     }
                 } else {
