@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.Comparator;
 
 import standin.server.CompanyServer;
 
@@ -224,7 +225,7 @@ public class ClaimDetailTest {
         date(host, R.id.endDateItem, YEAR, 11, 4);
         Claims.attachPicture(host);
         host.click(R.id.saveBtn);
-        ApplyRowBean saved = Claims.rows(host, false).get(0);
+        ApplyRowBean saved = Collections.max(Claims.rows(host, false), Comparator.comparingInt(ApplyRowBean::getId));
         assertEquals(2, saved.getCostDays());
 
         Claims.openRow(host, false, saved.getId());

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.Comparator;
 
 import standin.server.CompanyServer;
 
@@ -62,11 +63,11 @@ public class ClaimSaveTest {
         return host;
     }
 
-    /** The newest claim of my applications, after the list reloaded on the main screen. */
+    /** The newest claim of my applications (the stand-in's data may hold claims dated later this year), after the list reloaded. */
     private static ApplyRowBean newest(AppHost host) {
         assertEquals("MainActivity_", host.screen());
         assertTrue(Collections.frequency(server.paths(), "/v0/s/expend/cost/list") > listed);
-        return Claims.rows(host, false).get(0);
+        return Collections.max(Claims.rows(host, false), Comparator.comparingInt(ApplyRowBean::getId));
     }
 
     private static int listed;
