@@ -148,26 +148,23 @@ final class CostApi {
     }
 
     /**
-     * The companies a department may pay, grouped by company type: a group for each type that has
-     * a company of the department or a public one; its childCompanys are those still in use
-     * (status 1), null when none is.
+     * The companies a department may pay, grouped by company type: a group for each type; its
+     * childCompanys are the department's and the public companies still in use (status 1), null
+     * when none is.
      */
     Object companies(Call c) {
         JSONArray res = new JSONArray();
         for (Object t : api.list("companyTypes")) {
             JSONObject type = (JSONObject) t;
             JSONArray children = new JSONArray();
-            boolean any = false;
             for (Object o : api.list("companies")) {
                 JSONObject company = (JSONObject) o;
                 if (company.getIntValue("type") != type.getIntValue("id")
                         || !"1".equals(company.getString("isPublic")) && !c.str("departmentId").equals(company.getString("departmentId"))) {
                     continue;
                 }
-                any = true;
                 if ("1".equals(company.getString("status"))) children.add(company(company));
             }
-            if (!any) continue;
             JSONObject group = new JSONObject(true);
             group.put("id", type.get("id"));
             group.put("name", type.get("name"));

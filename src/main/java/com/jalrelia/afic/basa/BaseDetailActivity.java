@@ -488,7 +488,6 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
                     if (null != costDetailTxt) {
                         double detailTotal = 0.00d;
                         for (CostInputResponse response : costInputDetailList) {
-                            if (null == response.getAmount()) continue;
                             detailTotal += response.getAmount();
                         }
                         costDetailTxt.setText(String.valueOf(detailTotal));

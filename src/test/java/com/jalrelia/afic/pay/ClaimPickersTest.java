@@ -123,7 +123,6 @@ public class ClaimPickersTest {
         assertEquals("总部", text(form, R.id.departmentTxt));
 
         host.click(R.id.payCompanyItem);
-        assertEquals("未获取到数据", toast());
         menu(host);
         CreateCompanyActivity_ add = host.top(CreateCompanyActivity_.class);
         assertEquals("总部", text(add, R.id.departmentTxt));

@@ -128,7 +128,7 @@ public class CostDetailActivity extends BaseActivity {
 
       if (0 < temp.size()) {
         for (ContractChoseRes item : temp) {
-          if (String.valueOf(item.id).equals(childExpendCost.contractId)) {
+          if (item.id == Integer.parseInt(childExpendCost.contractId)) {
             this.agreementTxt.setText(item.name);
             this.contractChose = item;
             break;
