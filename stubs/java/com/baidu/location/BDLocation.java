@@ -8,9 +8,9 @@ import android.os.Parcelable;
 public class BDLocation implements Parcelable {
 
     /** Fix from the network (cell / wifi) positioning. */
-    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeNetWorkLocation = 1;
     /** Fix from the offline positioning. */
-    public static final int TypeOffLineLocation = 66;
+    public static final int TypeOffLineLocation = 2;
 
     private double latitude;
     private double longitude;

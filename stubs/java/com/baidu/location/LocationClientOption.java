@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK (com.baidu.location.LocationClientOption), written from this app's calls;
-// records the location mode and coordinate type the app asks for.
+// takes the location mode and coordinate type the app asks for (the stand-in's fixes do not depend on them).
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -8,14 +8,9 @@ public class LocationClientOption {
         Battery_Saving
     }
 
-    private LocationMode locationMode;
-    private String coorType;
-
     public void setLocationMode(LocationMode mode) {
-        this.locationMode = mode;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 }

@@ -37,20 +37,16 @@ public class PgyUpdateManager {
     private static DownloadFileListener sDownloadFileListener;
 
     public static class Builder {
-        private boolean forced;
-        private boolean userCanRetry;
         private boolean deleteHistoryApk;
         private UpdateManagerListener updateManagerListener;
         private DownloadFileListener downloadFileListener;
 
         // forced / userCanRetry only steer the SDK's own dialogs, which the app replaces with its listeners.
         public Builder setForced(boolean forced) {
-            this.forced = forced;
             return this;
         }
 
         public Builder setUserCanRetry(boolean userCanRetry) {
-            this.userCanRetry = userCanRetry;
             return this;
         }
 

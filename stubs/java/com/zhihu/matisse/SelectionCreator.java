@@ -13,21 +13,15 @@ public final class SelectionCreator {
     private final Matisse matisse;
     private final Set<MimeType> mimeTypes;
     private int maxSelectable = 1;
-    // countable, orientation, thumbnail scale, engine and theme style Matisse's own picker screen; the system picker
-    // has its own look, so they are only kept.
-    private boolean countable;
-    private int orientation;
-    private float thumbnailScale;
-    private GlideEngine imageEngine;
-    private int themeId;
 
     SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes) {
         this.matisse = matisse;
         this.mimeTypes = mimeTypes;
     }
 
+    // countable, orientation, thumbnail scale, engine and theme style Matisse's own picker screen; the system picker
+    // has its own look, so they change nothing here.
     public SelectionCreator countable(boolean countable) {
-        this.countable = countable;
         return this;
     }
 
@@ -37,22 +31,18 @@ public final class SelectionCreator {
     }
 
     public SelectionCreator restrictOrientation(int orientation) {
-        this.orientation = orientation;
         return this;
     }
 
     public SelectionCreator thumbnailScale(float scale) {
-        this.thumbnailScale = scale;
         return this;
     }
 
     public SelectionCreator imageEngine(GlideEngine imageEngine) {
-        this.imageEngine = imageEngine;
         return this;
     }
 
     public SelectionCreator theme(int themeId) {
-        this.themeId = themeId;
         return this;
     }
 

@@ -29,7 +29,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -344,13 +343,5 @@ public final class CompanyServer {
         } catch (JSONException | ClassCastException e) {
             throw new Fail("400", "请求数据格式不正确");
         }
-    }
-
-    /** Args: port (default 8080), data file (default stubs/server/data.json). */
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data.json");
-        CompanyServer server = start(port, data);
-        System.out.println("Company server stand-in: http://localhost:" + server.port() + "  (data " + data + ")");
     }
 }

@@ -22,8 +22,6 @@ public class LocationService {
     public static final String PROP_LNG = "afic.location.lng";
     public static final String PROP_ADDR = "afic.location.addr";
 
-    private static LocationClientOption sOption;
-
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private boolean started;
@@ -45,11 +43,8 @@ public class LocationService {
     }
 
     public static boolean setLocationOption(LocationClientOption option) {
-        if (option == null) {
-            return false;
-        }
-        sOption = option;
-        return true;
+        // the fixes come from the system properties, so no option changes them
+        return option != null;
     }
 
     public LocationClientOption getDefaultLocationClientOption() {

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi.map.BaiduMap), written from this app's calls;
-// records the map type, the map status (centre, zoom) and the marker overlays, which its MapView draws.
+// records the map status (centre, zoom) and the marker overlays, which its MapView draws (one map type: no tiles).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -13,7 +13,6 @@ public class BaiduMap {
 
     private final MapView mapView;
     final List<MarkerOptions> overlays = new ArrayList<>();
-    int mapType = MAP_TYPE_NORMAL;
     LatLng target;
     float zoom = 12;
 
@@ -22,8 +21,6 @@ public class BaiduMap {
     }
 
     public void setMapType(int mapType) {
-        this.mapType = mapType;
-        mapView.invalidate();
     }
 
     public void setMapStatus(MapStatusUpdate update) {
@@ -34,10 +31,6 @@ public class BaiduMap {
             zoom = update.zoom;
         }
         mapView.invalidate();
-    }
-
-    public MapStatus getMapStatus() {
-        return new MapStatus(target, zoom);
     }
 
     public void addOverlay(MarkerOptions options) {

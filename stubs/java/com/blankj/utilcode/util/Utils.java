@@ -19,7 +19,7 @@ public final class Utils {
 
     public static Application getApp() {
         if (sApplication == null) {
-            throw new NullPointerException("u should init first");
+            throw new NullPointerException("Utils.init(Application) has not been called");
         }
         return sApplication;
     }

@@ -1,5 +1,5 @@
 // Stand-in for AndroidPdfViewer (com.github.barteksc.pdfviewer.PDFView, a PDF renderer), written from this app's calls;
-// a plain view: load() records the file (and the start page) and the view draws the file's name.
+// a plain view: load() records the file and the view draws the file's name.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -15,7 +15,6 @@ public class PDFView extends View {
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private File file;
-    private int currentPage;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,39 +37,30 @@ public class PDFView extends View {
 
     public class Configurator {
         private final File file;
-        private int defaultPage;
-        // swipe, double tap and spacing steer page navigation, which this stand-in does not draw.
-        private boolean enableSwipe = true;
-        private boolean enableDoubletap = true;
-        private int spacing;
 
         private Configurator(File file) {
             this.file = file;
         }
 
+        // swipe, double tap, start page and spacing steer page navigation, which this stand-in does not draw.
         public Configurator enableSwipe(boolean enableSwipe) {
-            this.enableSwipe = enableSwipe;
             return this;
         }
 
         public Configurator enableDoubletap(boolean enableDoubletap) {
-            this.enableDoubletap = enableDoubletap;
             return this;
         }
 
         public Configurator defaultPage(int defaultPage) {
-            this.defaultPage = defaultPage;
             return this;
         }
 
         public Configurator spacing(int spacing) {
-            this.spacing = spacing;
             return this;
         }
 
         public void load() {
             PDFView.this.file = file;
-            PDFView.this.currentPage = defaultPage;
             invalidate();
         }
     }

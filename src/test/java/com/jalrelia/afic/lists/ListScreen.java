@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jalrelia.afic.AppHost;
 import com.jalrelia.afic.R;
 
@@ -69,9 +70,7 @@ final class ListScreen {
 
     /** Rows the adapter holds, without the load-more footer. */
     static int rows(Fragment list) {
-        RecyclerView rv = rv(list);
-        int n = rv.getAdapter().getItemCount();
-        return n > 0 && rv.getAdapter().getItemViewType(n - 1) == 0x222 ? n - 1 : n;
+        return ((BaseQuickAdapter<?, ?>) rv(list).getAdapter()).getData().size();
     }
 
     /** The view on screen for the row at this position (scrolled to). */

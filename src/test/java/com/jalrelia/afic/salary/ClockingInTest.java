@@ -3,7 +3,6 @@ package com.jalrelia.afic.salary;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapView;
 import com.jalrelia.afic.AppHost;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.StandInServer;
@@ -70,7 +69,8 @@ public class ClockingInTest {
                 [Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
         assertEquals(Attendance.today() + " " + weekday, text(screen, R.id.dateTxt));
         assertEquals("09:00 - 17:30", text(screen, R.id.timeTxt));
-        assertEquals(34.7722, ((MapView) screen.findViewById(R.id.bmapView)).getMap().getMapStatus().target.latitude, 1e-9);
+        assertEquals((int) (screen.getWindowManager().getDefaultDisplay().getHeight() * 0.3),
+                screen.findViewById(R.id.bmapView).getLayoutParams().height);
         assertEquals("签到", text(screen, R.id.clock));
 
         host.click(R.id.clock);

@@ -23,11 +23,12 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
-    public static final int LOADING_VIEW = 0x00000222;
+    /** The footer row's view type (the rows of mData are type 0). */
+    private static final int FOOTER_TYPE = 1;
 
-    private static final int STATUS_DEFAULT = 1;
-    private static final int STATUS_LOADING = 2;
-    private static final int STATUS_END = 4;
+    private static final int FOOTER_IDLE = 0;
+    private static final int FOOTER_ASKING = 1;
+    private static final int FOOTER_NO_MORE = 2;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -39,7 +40,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean mLoadMoreEnable = false;
     private boolean mNextLoadEnable = false;
     private boolean mLoading = false;
-    private int mLoadMoreStatus = STATUS_DEFAULT;
+    private int mLoadMoreStatus = FOOTER_IDLE;
 
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
@@ -67,7 +68,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mNextLoadEnable = true;
             mLoadMoreEnable = true;
             mLoading = false;
-            mLoadMoreStatus = STATUS_DEFAULT;
+            mLoadMoreStatus = FOOTER_IDLE;
         }
         notifyDataSetChanged();
     }
@@ -81,7 +82,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mNextLoadEnable = true;
         mLoadMoreEnable = true;
         mLoading = false;
-        mLoadMoreStatus = STATUS_DEFAULT;
+        mLoadMoreStatus = FOOTER_IDLE;
         notifyDataSetChanged();
     }
 
@@ -103,7 +104,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mLoading = false;
         mNextLoadEnable = true;
-        mLoadMoreStatus = STATUS_DEFAULT;
+        mLoadMoreStatus = FOOTER_IDLE;
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
@@ -117,7 +118,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mLoading = false;
         mNextLoadEnable = false;
-        mLoadMoreStatus = STATUS_END;
+        mLoadMoreStatus = FOOTER_NO_MORE;
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
@@ -136,10 +137,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void autoLoadMore() {
-        if (mLoadMoreStatus != STATUS_DEFAULT || !mNextLoadEnable) {
+        if (mLoadMoreStatus != FOOTER_IDLE || !mNextLoadEnable) {
             return;
         }
-        mLoadMoreStatus = STATUS_LOADING;
+        mLoadMoreStatus = FOOTER_ASKING;
         if (!mLoading) {
             mLoading = true;
             // Posted so the listener never changes the list while RecyclerView is binding.
@@ -162,7 +163,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public int getItemViewType(int position) {
         if (position >= mData.size()) {
-            return LOADING_VIEW;
+            return FOOTER_TYPE;
         }
         return super.getItemViewType(position);
     }
@@ -172,7 +173,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
-        if (viewType == LOADING_VIEW) {
+        if (viewType == FOOTER_TYPE) {
             return createBaseViewHolder(createLoadMoreView());
         }
         return createBaseViewHolder(mLayoutInflater.inflate(mLayoutResId, parent, false));
@@ -180,10 +181,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
-        if (holder.getItemViewType() == LOADING_VIEW) {
+        if (holder.getItemViewType() == FOOTER_TYPE) {
             autoLoadMore();
             TextView footer = (TextView) holder.itemView;
-            footer.setText(mLoadMoreStatus == STATUS_END ? "没有更多数据" : "加载中...");
+            footer.setText(mLoadMoreStatus == FOOTER_NO_MORE ? "没有更多数据" : "加载中...");
             return;
         }
         convert(holder, mData.get(position));

@@ -1,21 +1,11 @@
 package com.belrofen.android.comm.net;
 
-import android.text.TextUtils;
-
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Http 请求辅助：保存登录后的鉴权信息
+ * Http 请求辅助：登录时调用；鉴权头由 HttpManager.setHeader 带上，这里不保存
  */
 public final class HttpRequestHelper {
 
-    private static final String HEADER_AUTH_TOKEN = "x-kc-ic-authtoken";
-    private static final String HEADER_AUTH_TOKEN_SSL = "x-kc-ic-authtoken-ssl";
-
     private static final HttpRequestHelper INSTANCE = new HttpRequestHelper();
-
-    private final Map<String, String> authHeaders = new HashMap<>();
 
     private HttpRequestHelper() {
     }
@@ -25,13 +15,8 @@ public final class HttpRequestHelper {
     }
 
     /**
-     * 绑定鉴权信息，两个值都不为空时才生效，否则清除
+     * 绑定鉴权信息（请求头已由 HttpManager.setHeader 设置）
      */
-    public synchronized void bindAuthInfo(String authToken, String authTokenSSL) {
-        authHeaders.clear();
-        if (!TextUtils.isEmpty(authToken) && !TextUtils.isEmpty(authTokenSSL)) {
-            authHeaders.put(HEADER_AUTH_TOKEN, authToken);
-            authHeaders.put(HEADER_AUTH_TOKEN_SSL, authTokenSSL);
-        }
+    public void bindAuthInfo(String authToken, String authTokenSSL) {
     }
 }

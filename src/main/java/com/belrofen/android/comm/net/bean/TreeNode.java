@@ -72,18 +72,7 @@ public class TreeNode {
         return children;
     }
 
-    public boolean isRoot() {
-        return parent == null;
-    }
-
     public boolean isLeaf() {
         return children.isEmpty();
-    }
-
-    /**
-     * 父节点是否展开（根节点视为展开）
-     */
-    public boolean isParentExpand() {
-        return parent == null || parent.isExpand();
     }
 }
