@@ -13,12 +13,17 @@ import standin.server.CompanyServer.Fail;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
 final class Api {
+
+    /** The fields of a save that the records keep as numbers. */
+    static final List<String> NUMBERS = Arrays.asList("departmentId", "budgetId", "subjectId",
+            "subjectParentId", "contractId", "projectId", "standardId", "companyId", "costDays", "peoplesCount");
 
     private final CompanyServer server;
     final JSONObject data;
@@ -128,7 +133,7 @@ final class Api {
 
     /** The server's time now, in msg. */
     Object serverDatetime(Call c) {
-        return saved(true, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        return saved(true, now("yyyy-MM-dd HH:mm:ss"));
     }
 
     // ---- lists ---------------------------------------------------------------------------
@@ -193,7 +198,7 @@ final class Api {
             if (scope.test(row) && matches(c, row)) hits.add(row);
         }
         hits.sort(Comparator.comparing(Api::dateOf).thenComparing(r -> r.getIntValue("id")).reversed());
-        return page(c, hits);
+        return page(c, keyword(c, hits));
     }
 
     /** Page `page` of `rows` (default 20) of the hits: {rows, total (pages), records, page}. */
@@ -209,11 +214,18 @@ final class Api {
         return res;
     }
 
-    static boolean matches(Call c, JSONObject r) {
-        String keyword = c.str("keyword");
-        if (!keyword.isEmpty() && r.values().stream().noneMatch(v -> v instanceof String && ((String) v).contains(keyword))) {
-            return false;
+    /** The rows holding the request's keyword in a text value (all when it has none). */
+    static List<JSONObject> keyword(Call c, List<JSONObject> rows) {
+        List<JSONObject> hits = new ArrayList<>();
+        for (JSONObject r : rows) {
+            if (c.str("keyword").isEmpty() || r.values().stream().anyMatch(v -> v instanceof String && ((String) v).contains(c.str("keyword")))) {
+                hits.add(r);
+            }
         }
+        return hits;
+    }
+
+    static boolean matches(Call c, JSONObject r) {
         String date = dateOf(r);
         return same(c.str("departmentId"), r.getString("departmentId"))
                 && same(c.str("status"), r.getString("status"))
@@ -288,9 +300,18 @@ final class Api {
         return null;
     }
 
+    /** A table of the data file, created empty when the file lacks it. */
     JSONArray list(String table) {
-        JSONArray a = data.getJSONArray(table);
-        return a == null ? new JSONArray() : a;
+        if (data.getJSONArray(table) == null) data.put(table, new JSONArray());
+        return data.getJSONArray(table);
+    }
+
+    int nextId(String table) {
+        int max = 0;
+        for (Object o : list(table)) {
+            max = Math.max(max, ((JSONObject) o).getIntValue("id"));
+        }
+        return max + 1;
     }
 
     JSONObject find(String table, String field, String value) {
@@ -323,5 +344,46 @@ final class Api {
         res.put("result", result);
         res.put("msg", msg);
         return res;
+    }
+
+    /** The ids named under key: an array of ids, each possibly a comma-joined list. */
+    static List<String> ids(Call c, String key) {
+        List<String> ids = new ArrayList<>();
+        JSONArray sent = c.body.getJSONArray(key);
+        for (Object o : sent == null ? new JSONArray() : sent) {
+            for (String id : String.valueOf(o).split(",")) {
+                if (!id.trim().isEmpty()) ids.add(id.trim());
+            }
+        }
+        if (ids.isEmpty()) {
+            throw new Fail("400", "请选择申请");
+        }
+        return ids;
+    }
+
+    /** Cost lines as CostInputResponse entries (price is the amount filled in), code and name read from the fields named. */
+    static JSONArray standardDetail(List<Object> lines, String code, String name) {
+        JSONArray res = new JSONArray();
+        for (Object o : lines) {
+            JSONObject line = (JSONObject) o;
+            JSONObject r = new JSONObject(true);
+            r.put("id", line.get("id"));
+            r.put("code", line.get(code));
+            r.put("name", line.get(name));
+            r.put("standardName", line.get(name));
+            r.put("price", line.get("amount"));
+            r.put("amount", line.get("amount"));
+            res.add(r);
+        }
+        return res;
+    }
+
+    /** The address of a path on this server. */
+    String url(String path) {
+        return "http://127.0.0.1:" + server.port() + path;
+    }
+
+    static String now(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
     }
 }

@@ -156,7 +156,7 @@ public final class CompanyServer {
         on("/v0/s/budget/item", purchase::budgetItems);
         on("/v0/s/purchase//change/budget/item", purchase::changeBudgetItem);
         // conferences, attachment list of their issues, update file (issue 10)
-        ConferenceApi conference = new ConferenceApi(api, this);
+        ConferenceApi conference = new ConferenceApi(api);
         on("/v0/s/conference/list", conference::list);
         on("/v0/s/conference/checkin", conference::checkIn);
         on("/v0/s/conference/detail", conference::detail);
@@ -182,7 +182,7 @@ public final class CompanyServer {
         on("/v0/s/kpi/offwork/audit/success_xj", kpi::offworkApproveClosing);
         on("/v0/s/kpi/offwork/audit/back_xj", kpi::offworkBackClosing);
         // expense claims: the forms' option lists, the saves, the detail screens, approval, attachments (CostApi)
-        CostApi costs = new CostApi(this, api);
+        CostApi costs = new CostApi(api);
         on("/v0/s/common/budget/chose", costs::budgets);
         on("/v0/s/common/subject/chose", costs::subjects);
         on("/v0/s/common/contract/chose", costs::contracts);

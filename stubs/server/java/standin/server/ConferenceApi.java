@@ -27,15 +27,13 @@ import java.util.Set;
 final class ConferenceApi {
 
     private final Api api;
-    private final CompanyServer server;
     /** "userId/conferenceId" of every check-in. */
     private final Set<String> checkIns = new HashSet<>();
     /** "userId/issueId" -> {voteType, voteContent}. */
     private final Map<String, JSONObject> votes = new HashMap<>();
 
-    ConferenceApi(Api api, CompanyServer server) {
+    ConferenceApi(Api api) {
         this.api = api;
-        this.server = server;
     }
 
     /** The caller's conferences, latest first, cut to page `page` of `rows`: {rows, total (pages), records, page}. */
@@ -128,7 +126,7 @@ final class ConferenceApi {
                 row.putAll(a);
                 row.put("name", a.get("originName"));
                 row.put("fileUrl", "");
-                row.put("accessUrl", "http://127.0.0.1:" + server.port() + "/files/conference/");
+                row.put("accessUrl", api.url("/files/conference/"));
                 row.put("status", 1);
                 row.put("parentId", 0);
                 row.put("bizCode", "conference");

@@ -16,11 +16,9 @@ import standin.server.CompanyServer.Call;
 import standin.server.CompanyServer.Fail;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,18 +29,12 @@ final class CostApi {
     /** Where uploaded and stored files are served (CompanyServer answers GETs under it). */
     static final String FILE_PATH = "/static/uploadFiles/";
 
-    /** The fields of a save that the claim table keeps as numbers (an empty one is left out). */
-    private static final List<String> NUMBERS = Arrays.asList("departmentId", "budgetId", "subjectId",
-            "subjectParentId", "contractId", "projectId", "standardId", "companyId", "costDays", "peoplesCount");
-
-    private final CompanyServer server;
     private final Api api;
     private final JSONObject data;
     /** Uploaded files by their fileUrl. */
     private final Map<String, byte[]> files = new HashMap<>();
 
-    CostApi(CompanyServer server, Api api) {
-        this.server = server;
+    CostApi(Api api) {
         this.api = api;
         this.data = api.data;
     }
@@ -198,10 +190,10 @@ final class CostApi {
         JSONObject company;
         if (c.integer("id", 0) == 0) {
             company = new JSONObject(true);
-            company.put("id", nextId("companies"));
+            company.put("id", api.nextId("companies"));
             company.put("status", "1");
             company.put("createUserId", c.user.get("userId"));
-            company.put("createDatetime", now());
+            company.put("createDatetime", Api.now("yyyy-MM-dd HH:mm:ss"));
             api.list("companies").add(company);
         } else {
             company = api.find("companies", "id", c.str("id"));
@@ -265,11 +257,11 @@ final class CostApi {
         JSONObject cost;
         if (c.integer("id", 0) == 0) {
             cost = new JSONObject(true);
-            cost.put("id", nextId("costs"));
+            cost.put("id", api.nextId("costs"));
             cost.put("type", type);
             cost.put("createUserId", c.user.get("userId"));
             cost.put("status", 1);
-            cost.put("createDatetime", now());
+            cost.put("createDatetime", Api.now("yyyy-MM-dd HH:mm:ss"));
             api.list("costs").add(cost);
         } else {
             cost = api.find("costs", "id", c.str("id"));
@@ -281,7 +273,7 @@ final class CostApi {
             String key = e.getKey();
             if (key.equals("id") || key.equals("type") || e.getValue() instanceof JSONArray) continue;
             cost.remove(key);
-            if (!NUMBERS.contains(key)) {
+            if (!Api.NUMBERS.contains(key)) {
                 cost.put(key, e.getValue());
             } else if (!c.str(key).isEmpty()) {
                 cost.put(key, number(c, key));
@@ -296,7 +288,7 @@ final class CostApi {
             for (Object o : rows) {
                 JSONObject sent = (JSONObject) o;
                 JSONObject row = new JSONObject(true);
-                row.put("id", nextId("costChildren"));
+                row.put("id", api.nextId("costChildren"));
                 row.put("costId", id);
                 for (String key : new String[]{"budgetId", "subjectParentId", "subjectId", "contractId"}) {
                     String v = sent.getString(key);
@@ -315,7 +307,7 @@ final class CostApi {
             for (Object o : lines) {
                 JSONObject sent = (JSONObject) o;
                 JSONObject line = new JSONObject(true);
-                line.put("id", nextId("costStandardDetails"));
+                line.put("id", api.nextId("costStandardDetails"));
                 line.put("costId", id);
                 line.put("standardCode", sent.get("standardCode"));
                 line.put("standardName", sent.get("standardName"));
@@ -335,7 +327,7 @@ final class CostApi {
                 JSONObject sent = (JSONObject) o;
                 if (sent.getString("childrens") == null || sent.getString("childrens").isEmpty()) continue;
                 JSONObject a = new JSONObject(true);
-                a.put("id", nextId("attachments"));
+                a.put("id", api.nextId("attachments"));
                 a.put("bizCode", "expend_cost");
                 a.put("bizId", id);
                 a.put("name", sent.get("name"));
@@ -381,20 +373,11 @@ final class CostApi {
 
     /** The cost lines of a meeting, training or travel claim (CostInputResponse; price is the amount filled in). */
     Object standardDetail(Call c) {
-        JSONArray res = new JSONArray();
+        JSONArray lines = new JSONArray();
         for (Object o : api.list("costStandardDetails")) {
-            JSONObject line = (JSONObject) o;
-            if (line.getIntValue("costId") != c.integer("id", 0)) continue;
-            JSONObject r = new JSONObject(true);
-            r.put("id", line.get("id"));
-            r.put("code", line.get("standardCode"));
-            r.put("name", line.get("standardName"));
-            r.put("standardName", line.get("standardName"));
-            r.put("price", line.get("amount"));
-            r.put("amount", line.get("amount"));
-            res.add(r);
+            if (((JSONObject) o).getIntValue("costId") == c.integer("id", 0)) lines.add(o);
         }
-        return res;
+        return Api.standardDetail(lines, "standardCode", "standardName");
     }
 
     /** Deletes the caller's own claim while it is 待上报, with its rows, lines and attachments. */
@@ -485,16 +468,11 @@ final class CostApi {
     /** The claims named by localTempIds (one value, ids separated by commas). */
     private List<JSONObject> claims(Call c) {
         List<JSONObject> costs = new ArrayList<>();
-        JSONArray values = c.body.getJSONArray("localTempIds");
-        for (Object v : values == null ? new JSONArray() : values) {
-            for (String id : String.valueOf(v).split(",")) {
-                if (id.trim().isEmpty()) continue;
-                JSONObject cost = api.find("costs", "id", id.trim());
-                if (cost == null) throw new Fail("404", "报销申请不存在：" + id);
-                costs.add(cost);
-            }
+        for (String id : Api.ids(c, "localTempIds")) {
+            JSONObject cost = api.find("costs", "id", id);
+            if (cost == null) throw new Fail("404", "报销申请不存在：" + id);
+            costs.add(cost);
         }
-        if (costs.isEmpty()) throw new Fail("400", "请选择报销申请");
         return costs;
     }
 
@@ -537,11 +515,11 @@ final class CostApi {
             obj.put("name", name);
             obj.put("originName", name);
             obj.put("fileUrl", fileUrl);
-            obj.put("accessUrl", accessUrl());
+            obj.put("accessUrl", api.url(FILE_PATH));
             obj.put("mimeType", ext);
             obj.put("parentId", 0);
             obj.put("status", 1);
-            obj.put("createDatetime", now());
+            obj.put("createDatetime", Api.now("yyyy-MM-dd HH:mm:ss"));
             obj.put("createUserId", c.user.getString("userId"));
             obj.put("bizCode", c.str("bizCode"));
             obj.put("bizId", c.integer("bizId", 0));
@@ -560,7 +538,7 @@ final class CostApi {
             if (!a.getString("bizCode").equals(c.str("bizCode")) || !a.getString("bizId").equals(c.str("bizId"))) continue;
             JSONObject r = new JSONObject(true);
             r.putAll(a);
-            r.put("accessUrl", accessUrl());
+            r.put("accessUrl", api.url(FILE_PATH));
             r.put("status", 1);
             res.add(r);
         }
@@ -574,10 +552,6 @@ final class CostApi {
         byte[] bytes = files.get(name);
         String stored = data.getJSONObject("attachmentFiles").getString(name);
         return bytes != null ? bytes : stored == null ? null : Base64.getDecoder().decode(stored);
-    }
-
-    private String accessUrl() {
-        return "http://127.0.0.1:" + server.port() + FILE_PATH;
     }
 
     private void removeAttachments(String bizCode, int bizId) {
@@ -637,19 +611,7 @@ final class CostApi {
 
     // ---- helpers -------------------------------------------------------------------------
 
-    private int nextId(String table) {
-        int max = 0;
-        for (Object o : api.list(table)) {
-            max = Math.max(max, ((JSONObject) o).getIntValue("id"));
-        }
-        return max + 1;
-    }
-
     private void removeOf(String table, String field, int id) {
         api.list(table).removeIf(o -> ((JSONObject) o).getIntValue(field) == id);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

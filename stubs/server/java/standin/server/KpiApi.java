@@ -46,7 +46,7 @@ final class KpiApi {
             return Api.saved(false, "未排班次");
         }
         JSONObject rec = record(c.user, today(), true);
-        String time = now("HH:mm");
+        String time = Api.now("HH:mm");
         if (!c.str("startWorkAddress").isEmpty()) {
             if (rec.getString("startWorkTimeHS") != null) {
                 return Api.saved(false, "今天已签到");
@@ -109,7 +109,7 @@ final class KpiApi {
 
     /** Withdraws a pending excuse of the caller's record id: the half whose status field the request sets. */
     Object cancel(Call c) {
-        JSONObject rec = Api.find(table("kpis"), "id", c.str("id"));
+        JSONObject rec = Api.find(api.list("kpis"), "id", c.str("id"));
         String half = c.integer("startWorkOffsetStatus", 0) != 0 ? "start"
                 : c.integer("endWorkOffsetStatus", 0) != 0 ? "end" : null;
         if (rec == null || half == null || rec.getIntValue("userId") != c.user.getIntValue("userId")
@@ -134,7 +134,7 @@ final class KpiApi {
 
     /** Accepts (status 10) or, with back "1", sends back (status 1 with auditContent) an excuse. */
     Object auditDone(Call c) {
-        JSONObject rec = Api.find(table("kpis"), "id", c.str("id"));
+        JSONObject rec = Api.find(api.list("kpis"), "id", c.str("id"));
         String half = "PM".equals(c.str("timeLine")) ? "end" : "start";
         JSONObject row = rec == null ? null : excuse(rec, half);
         if (row == null || !awaitingExcuse(c, row)) {
@@ -168,14 +168,14 @@ final class KpiApi {
         JSONObject leave;
         if (c.str("id").isEmpty()) {
             leave = new JSONObject(true);
-            leave.put("id", nextId(table("offworks")));
+            leave.put("id", api.nextId("offworks"));
             leave.put("userId", c.user.getIntValue("userId"));
             leave.put("departmentId", c.user.getIntValue("departmentId"));
             leave.put("status", 1);
-            leave.put("createDatetime", now("yyyy-MM-dd HH:mm:ss"));
-            table("offworks").add(leave);
+            leave.put("createDatetime", Api.now("yyyy-MM-dd HH:mm:ss"));
+            api.list("offworks").add(leave);
         } else {
-            leave = Api.find(table("offworks"), "id", c.str("id"));
+            leave = Api.find(api.list("offworks"), "id", c.str("id"));
             if (leave == null || !own(c, leave) || leave.getIntValue("status") != 1) {
                 return Api.saved(false, "该请假申请不能修改");
             }
@@ -190,21 +190,21 @@ final class KpiApi {
     /** The caller's leave requests, filtered by queryMonth (yyyy-M, of the begin date) and keyword. */
     Object offworkList(Call c) {
         List<JSONObject> hits = new ArrayList<>();
-        for (Object o : table("offworks")) {
+        for (Object o : api.list("offworks")) {
             JSONObject leave = (JSONObject) o;
             if (own(c, leave) && inMonth(c.str("queryMonth"), leave.getString("beginDate"))) hits.add(leaveRow(leave));
         }
-        return Api.page(c, newestFirst(keyword(c, hits)));
+        return Api.page(c, newestFirst(Api.keyword(c, hits)));
     }
 
     /** Leave requests and closings awaiting the caller, filtered by keyword. */
     Object offworkAudit(Call c) {
         List<JSONObject> hits = new ArrayList<>();
-        for (Object o : table("offworks")) {
+        for (Object o : api.list("offworks")) {
             JSONObject leave = (JSONObject) o;
             if (level(c, leave) != null) hits.add(leaveRow(leave));
         }
-        return Api.page(c, newestFirst(keyword(c, hits)));
+        return Api.page(c, newestFirst(Api.keyword(c, hits)));
     }
 
     /** Sends the caller's drafts (["id"]) to the first approval level. */
@@ -290,24 +290,24 @@ final class KpiApi {
     }
 
     private JSONObject record(JSONObject user, String workDate, boolean create) {
-        JSONArray kpis = table("kpis");
+        JSONArray kpis = api.list("kpis");
         for (Object o : kpis) {
             JSONObject r = (JSONObject) o;
             if (r.getIntValue("userId") == user.getIntValue("userId") && workDate.equals(r.getString("workDate"))) return r;
         }
         if (!create) return null;
         JSONObject r = new JSONObject(true);
-        r.put("id", nextId(kpis));
+        r.put("id", api.nextId("kpis"));
         r.put("userId", user.getIntValue("userId"));
         r.put("workDate", workDate);
-        r.put("createDatetime", now("yyyy-MM-dd HH:mm:ss"));
+        r.put("createDatetime", Api.now("yyyy-MM-dd HH:mm:ss"));
         kpis.add(r);
         return r;
     }
 
     /** The user's approved (or closing, or closed) leave covering the day, or null. */
     private JSONObject leaveOn(JSONObject user, String workDate) {
-        for (Object o : table("offworks")) {
+        for (Object o : api.list("offworks")) {
             JSONObject l = (JSONObject) o;
             if (l.getIntValue("userId") == user.getIntValue("userId") && l.getIntValue("status") >= 10
                     && l.getString("beginDate").substring(0, 10).compareTo(workDate) <= 0
@@ -331,14 +331,14 @@ final class KpiApi {
     /** Every sent excuse (a half with a reason) as a list row, passing the filter and keyword, newest first. */
     private List<JSONObject> excuses(Call c, Predicate<JSONObject> filter) {
         List<JSONObject> hits = new ArrayList<>();
-        for (Object o : table("kpis")) {
+        for (Object o : api.list("kpis")) {
             for (String half : HALVES) {
                 JSONObject row = excuse((JSONObject) o, half);
                 if (row != null && filter.test(row)) hits.add(row);
             }
         }
         hits.sort(Comparator.comparing((JSONObject r) -> r.getString("workDate")).reversed());
-        return keyword(c, hits);
+        return Api.keyword(c, hits);
     }
 
     private JSONObject excuse(JSONObject rec, String half) {
@@ -422,7 +422,7 @@ final class KpiApi {
     private Object move(JSONArray ids, Predicate<JSONObject> qualifies, Status status, String auditContent, String msg) {
         List<JSONObject> leaves = new ArrayList<>();
         for (Object id : ids == null ? new JSONArray() : ids) {
-            JSONObject leave = Api.find(table("offworks"), "id", String.valueOf(id));
+            JSONObject leave = Api.find(api.list("offworks"), "id", String.valueOf(id));
             if (leave == null || !qualifies.test(leave)) {
                 return Api.saved(false, "该请假申请不在可办理的状态");
             }
@@ -459,29 +459,6 @@ final class KpiApi {
 
     // ---- helpers -------------------------------------------------------------------------
 
-    /** The data file's table, created when the file has none. */
-    private JSONArray table(String name) {
-        if (api.data.getJSONArray(name) == null) api.data.put(name, new JSONArray());
-        return api.data.getJSONArray(name);
-    }
-
-    private static int nextId(JSONArray table) {
-        int max = 0;
-        for (Object o : table) max = Math.max(max, ((JSONObject) o).getIntValue("id"));
-        return max + 1;
-    }
-
-    /** The rows holding the request's keyword in a text value (all when it has none). */
-    private static List<JSONObject> keyword(Call c, List<JSONObject> rows) {
-        List<JSONObject> hits = new ArrayList<>();
-        for (JSONObject r : rows) {
-            if (c.str("keyword").isEmpty() || r.values().stream().anyMatch(v -> v instanceof String && ((String) v).contains(c.str("keyword")))) {
-                hits.add(r);
-            }
-        }
-        return hits;
-    }
-
     /** True when no month (yyyy-M) is asked for, or the date (yyyy-MM-dd...) lies in it. */
     private static boolean inMonth(String month, String date) {
         Date m = parse("yyyy-M", month);
@@ -489,11 +466,7 @@ final class KpiApi {
     }
 
     private static String today() {
-        return now("yyyy-MM-dd");
-    }
-
-    private static String now(String pattern) {
-        return format(pattern, new Date());
+        return Api.now("yyyy-MM-dd");
     }
 
     private static String format(String pattern, Date date) {

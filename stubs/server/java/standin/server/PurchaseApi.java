@@ -50,7 +50,7 @@ final class PurchaseApi {
      */
     private Object move(Call c, String table, String idsKey, String reason) {
         List<JSONObject> records = new ArrayList<>();
-        for (String id : ReplyApi.ids(c, idsKey)) {
+        for (String id : Api.ids(c, idsKey)) {
             JSONObject r = api.find(table, "id", id);
             if (r == null || !api.awaiting(c, table).test(r)) {
                 return Api.saved(false, "单据" + id + "不在您的审批中");

@@ -12,10 +12,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import standin.server.CompanyServer.Call;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 final class ReplyApi {
@@ -23,9 +21,6 @@ final class ReplyApi {
     /** Body keys that are not plain fields of the record. */
     private static final List<String> NOT_FIELDS = Arrays.asList("id", "type", "attachments",
             "expendReplyDetails", "expendCostDetails", "replyTrainModels");
-    /** Fields the rows carry as numbers (ApplyRowBean reads them as int). */
-    private static final List<String> NUMBERS = Arrays.asList("departmentId", "budgetId", "subjectId",
-            "subjectParentId", "contractId", "projectId", "standardId", "peoplesCount", "costDays");
 
     private final Api api;
 
@@ -61,19 +56,19 @@ final class ReplyApi {
             return Api.saved(false, "请选择预算");
         }
         if (id == 0) {
-            id = nextId("replies");
+            id = api.nextId("replies");
             r.put("id", id);
             r.put("type", type);
             r.put("createUserId", c.user.getIntValue("userId"));
             r.put("status", 1);
-            r.put("createDatetime", now("yyyy-MM-dd HH:mm:ss"));
+            r.put("createDatetime", Api.now("yyyy-MM-dd HH:mm:ss"));
             r.put("memo", "");
             r.put("toCost", 0);
             api.list("replies").add(r);
         }
         for (String key : c.body.keySet()) {
             if (!NOT_FIELDS.contains(key)) {
-                r.put(key, NUMBERS.contains(key) ? Integer.valueOf(c.integer(key, 0)) : c.body.get(key));
+                r.put(key, Api.NUMBERS.contains(key) ? Integer.valueOf(c.integer(key, 0)) : c.body.get(key));
             }
         }
         JSONArray trainModels = c.body.getJSONArray("replyTrainModels");
@@ -89,7 +84,7 @@ final class ReplyApi {
 
     /** Stores the application's cost lines ({standardCode, standardName, amount}); answers their sum. */
     private double saveLines(int replyId, JSONArray sent) {
-        list("replyDetails").removeIf(o -> ((JSONObject) o).getIntValue("replyId") == replyId);
+        api.list("replyDetails").removeIf(o -> ((JSONObject) o).getIntValue("replyId") == replyId);
         JSONArray lines = new JSONArray();
         double total = 0;
         int n = 0;
@@ -107,20 +102,20 @@ final class ReplyApi {
         JSONObject details = new JSONObject(true);
         details.put("replyId", replyId);
         details.put("lines", lines);
-        list("replyDetails").add(details);
+        api.list("replyDetails").add(details);
         return Math.round(total * 100) / 100.0;
     }
 
     /** Replaces a record's attachment groups by the ones sent ({name, accessUrl, childrens, childAttachments}). */
     private void saveAttachments(String bizCode, int bizId, JSONArray sent) {
-        list("bizAttachments").removeIf(o -> bizCode.equals(((JSONObject) o).getString("bizCode"))
+        api.list("bizAttachments").removeIf(o -> bizCode.equals(((JSONObject) o).getString("bizCode"))
                 && ((JSONObject) o).getIntValue("bizId") == bizId);
         for (Object o : sent == null ? new JSONArray() : sent) {
             JSONObject s = (JSONObject) o;
             String childrens = s.getString("childrens") == null ? "" : s.getString("childrens").replaceAll(",+$", "");
             JSONArray children = s.getJSONArray("childAttachments");
             JSONObject group = new JSONObject(true);
-            group.put("id", nextId("bizAttachments"));
+            group.put("id", api.nextId("bizAttachments"));
             group.put("bizCode", bizCode);
             group.put("bizId", bizId);
             group.put("name", s.getString("name"));
@@ -128,14 +123,14 @@ final class ReplyApi {
             group.put("accessUrl", s.getString("accessUrl"));
             group.put("childrens", childrens);
             group.put("memo", "");
-            list("bizAttachments").add(group);
+            api.list("bizAttachments").add(group);
         }
     }
 
     /** Sends the caller's unsubmitted applications (localTempIds) for approval. */
     Object submit(Call c) {
         List<JSONObject> records = new ArrayList<>();
-        for (String id : ids(c, "localTempIds")) {
+        for (String id : Api.ids(c, "localTempIds")) {
             JSONObject r = api.find("replies", "id", id);
             if (r == null || !api.own(c).test(r) || r.getIntValue("status") != 1) {
                 return Api.saved(false, "申请" + id + "已提交或不存在");
@@ -155,7 +150,7 @@ final class ReplyApi {
             return Api.saved(false, "只能删除本人未提交的申请");
         }
         api.list("replies").remove(r);
-        list("replyDetails").removeIf(o -> ((JSONObject) o).getIntValue("replyId") == r.getIntValue("id"));
+        api.list("replyDetails").removeIf(o -> ((JSONObject) o).getIntValue("replyId") == r.getIntValue("id"));
         saveAttachments("expend_reply", r.getIntValue("id"), null);
         return Api.saved(true, "删除成功");
     }
@@ -200,7 +195,7 @@ final class ReplyApi {
     private Object move(Call c, String idsKey, java.util.function.UnaryOperator<String> to, String reason) {
         List<JSONObject> records = new ArrayList<>();
         List<String> targets = new ArrayList<>();
-        for (String id : ids(c, idsKey)) {
+        for (String id : Api.ids(c, idsKey)) {
             JSONObject r = api.find("replies", "id", id);
             String target = r == null || !api.awaiting(c, "replies").test(r) ? null : to.apply(r.getString("status"));
             if (target == null) {
@@ -221,7 +216,7 @@ final class ReplyApi {
     /** 提交支出: the caller's approved applications become expense claims (status 1). */
     Object toCost(Call c) {
         List<JSONObject> records = new ArrayList<>();
-        for (String id : ids(c, "localTempIds")) {
+        for (String id : Api.ids(c, "localTempIds")) {
             JSONObject r = api.find("replies", "id", id);
             if (r == null || !api.own(c).test(r) || !r.getString("status").equals(last()) || r.getIntValue("toCost") == 1) {
                 return Api.saved(false, "申请" + id + "未批复或已提交支出");
@@ -235,11 +230,11 @@ final class ReplyApi {
             cost.remove("toCost");
             cost.remove("auditContent");
             cost.remove("childrenJson");
-            int costId = nextId("costs");
+            int costId = api.nextId("costs");
             cost.put("id", costId);
             cost.put("status", 1);
-            cost.put("createDatetime", now("yyyy-MM-dd HH:mm:ss"));
-            cost.put("costDate", now("yyyy-MM-dd"));
+            cost.put("createDatetime", Api.now("yyyy-MM-dd HH:mm:ss"));
+            cost.put("costDate", Api.now("yyyy-MM-dd"));
             cost.put("replyId", r.getIntValue("id"));
             JSONArray costLines = new JSONArray();
             for (Object o : lines(r.getIntValue("id"))) {
@@ -264,19 +259,7 @@ final class ReplyApi {
 
     /** The application's cost lines as CostInputResponse entries. */
     Object standardDetail(Call c) {
-        JSONArray res = new JSONArray();
-        for (Object o : lines(c.integer("id", 0))) {
-            JSONObject line = (JSONObject) o;
-            JSONObject r = new JSONObject(true);
-            r.put("id", line.get("id"));
-            r.put("code", line.get("code"));
-            r.put("name", line.get("name"));
-            r.put("standardName", line.get("name"));
-            r.put("price", line.get("amount"));
-            r.put("amount", line.get("amount"));
-            res.add(r);
-        }
-        return res;
+        return Api.standardDetail(lines(c.integer("id", 0)), "code", "name");
     }
 
     /**
@@ -286,7 +269,7 @@ final class ReplyApi {
      */
     Object attachmentList(Call c) {
         JSONArray res = new JSONArray();
-        for (Object o : list("bizAttachments")) {
+        for (Object o : api.list("bizAttachments")) {
             JSONObject g = (JSONObject) o;
             if (g.getString("bizCode").equals(c.str("bizCode")) && g.getString("bizId").equals(c.str("bizId"))) {
                 JSONObject r = new JSONObject(true);
@@ -307,21 +290,6 @@ final class ReplyApi {
         return details == null ? new JSONArray() : details.getJSONArray("lines");
     }
 
-    /** The ids named under key: an array of ids, each possibly a comma-joined list. */
-    static List<String> ids(Call c, String key) {
-        List<String> ids = new ArrayList<>();
-        JSONArray sent = c.body.getJSONArray(key);
-        for (Object o : sent == null ? new JSONArray() : sent) {
-            for (String id : String.valueOf(o).split(",")) {
-                if (!id.trim().isEmpty()) ids.add(id.trim());
-            }
-        }
-        if (ids.isEmpty()) {
-            throw new CompanyServer.Fail("400", "请选择申请");
-        }
-        return ids;
-    }
-
     /** The status values of the applications in their order (1, 2, 3, 99). */
     private List<String> statuses() {
         List<String> order = new ArrayList<>();
@@ -340,25 +308,5 @@ final class ReplyApi {
     private String last() {
         List<String> order = statuses();
         return order.get(order.size() - 1);
-    }
-
-    /** A table, created empty when the data file lacks it. */
-    private JSONArray list(String table) {
-        if (api.data.getJSONArray(table) == null) {
-            api.data.put(table, new JSONArray());
-        }
-        return api.data.getJSONArray(table);
-    }
-
-    int nextId(String table) {
-        int max = 0;
-        for (Object o : list(table)) {
-            max = Math.max(max, ((JSONObject) o).getIntValue("id"));
-        }
-        return max + 1;
-    }
-
-    static String now(String pattern) {
-        return new SimpleDateFormat(pattern).format(new Date());
     }
 }

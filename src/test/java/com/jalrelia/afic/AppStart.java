@@ -1,14 +1,12 @@
 package com.jalrelia.afic;
 
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-
-import standin.server.CompanyServer;
 
 /**
  * The start command (README): runs the app under Robolectric, its host, against the stand-in
@@ -19,12 +17,8 @@ import standin.server.CompanyServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     @Test
     public void start() throws Exception {
@@ -34,6 +28,5 @@ public class AppStart {
         host.savePng(png);
         System.out.println("screen: " + host.screen() + "  (server " + System.getProperty("afic.server")
                 + ", picture " + png.getPath() + ")");
-        server.stop();
     }
 }

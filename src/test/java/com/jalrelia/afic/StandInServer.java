@@ -1,18 +1,65 @@
 package com.jalrelia.afic;
 
+import org.junit.rules.ExternalResource;
+
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 
 import standin.server.CompanyServer;
 
-/** Starts the stand-in company server on a free localhost port and points the app at it (the afic.server setting). */
-public final class StandInServer {
+/**
+ * The stand-in company server on a free localhost port, with the app pointed at it (the afic.server
+ * setting); as a test class's @ClassRule it runs while the class's tests do.
+ */
+public final class StandInServer extends ExternalResource {
 
-    private StandInServer() {
+    private final Path data;
+    private CompanyServer server;
+    private int port;
+
+    public StandInServer() {
+        this(Paths.get("stubs/server/data.json"));
     }
 
-    public static CompanyServer start() {
-        CompanyServer server = CompanyServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty("afic.server", "http://127.0.0.1:" + server.port());
-        return server;
+    public StandInServer(Path data) {
+        this.data = data;
+    }
+
+    @Override
+    protected void before() {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
+    }
+
+    /** Starts it on fresh data; after a stop, on the port it had. */
+    public void start() {
+        server = CompanyServer.start(port, data);
+        port = server.port();
+        System.setProperty("afic.server", "http://127.0.0.1:" + port);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    public int port() {
+        return port;
+    }
+
+    public List<String> paths() {
+        return server.paths();
+    }
+
+    public int requestCount() {
+        return server.requestCount();
+    }
+
+    public String header(String path, String name) {
+        return server.header(path, name);
     }
 }

@@ -4,14 +4,11 @@ import android.widget.TextView;
 
 import com.jalrelia.afic.ui.LoginActivity_;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.server.CompanyServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -19,17 +16,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     @Test
     public void splashWithNoSavedLoginShowsTheLoginScreen() {

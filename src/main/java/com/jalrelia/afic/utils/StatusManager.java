@@ -25,12 +25,7 @@ public class StatusManager {
 
     // hasDraft 为 true 时包含待上报
     public static List<StatusBean> getOutStatusList(boolean hasDraft) {
-        List<StatusBean> list = new ArrayList<>();
-        if (hasDraft)
-            list.add(new StatusBean(STATUS_DRAFT, "待上报"));
-        list.add(new StatusBean(STATUS_AUDITING, "审核中"));
-        list.add(new StatusBean(STATUS_PASSED, "审核通过"));
-        return list;
+        return getPayStatusList(hasDraft);
     }
 
     public static List<StatusBean> getPurchaseStatusList() {

@@ -16,8 +16,7 @@ import com.jalrelia.afic.ui.comm.UploadImgActivity;
 import com.jalrelia.afic.ui.conference.ConferenceDetailActivity_;
 import com.jalrelia.afic.widget.IssueVoteDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-
-import standin.server.CompanyServer;
 
 import static com.jalrelia.afic.conference.ConferenceListTest.conferencePage;
 import static com.jalrelia.afic.conference.ConferenceListTest.text;
@@ -38,17 +35,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceDetailTest {
 
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     /** From the conference page, opens the conference of the row at position. */
     private static ConferenceDetailActivity_ open(AppHost host, int position) {

@@ -14,15 +14,12 @@ import com.jalrelia.afic.ui.MainActivity_;
 import com.jalrelia.afic.ui.conference.ConferenceDetailActivity_;
 import com.jalrelia.afic.ui.fragment.ConferenceListFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-
-import standin.server.CompanyServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,17 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ConferenceListTest {
 
     private static final String LIST = "/v0/s/conference/list";
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     /** Logs in and shows the conference page; returns its view. */
     static View conferencePage(AppHost host) {
@@ -133,7 +121,7 @@ public class ConferenceListTest {
             assertEquals("访问服务器失败！", text(status, R.id.id_status_layout_tips));
             assertEquals(View.VISIBLE, status.findViewById(R.id.id_status_layout_reload).getVisibility());
         } finally {
-            server = StandInServer.start();
+            server.start();
         }
     }
 }

@@ -15,8 +15,7 @@ import com.jalrelia.afic.ui.fragment.MyApplyFragment;
 import com.jalrelia.afic.ui.fragment.MyApprovalFragment;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +24,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-
-import standin.server.CompanyServer;
 
 import static com.jalrelia.afic.lists.ListScreen.*;
 import static org.junit.Assert.assertEquals;
@@ -40,18 +37,9 @@ public class FilterTest {
 
     private static final String COST_AUDIT = "/v0/s/expend/cost/audit";
 
-    private static CompanyServer server;
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
     private AppHost host;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void closeApp() {

@@ -30,17 +30,13 @@ import com.belrofen.android.comm.http.HttpCallBack;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.nio.file.Paths;
 import java.util.Arrays;
-
-import standin.server.CompanyServer;
 
 import static com.jalrelia.afic.lists.ListScreen.*;
 import static org.junit.Assert.assertEquals;
@@ -57,17 +53,8 @@ public class ListsTest {
     private static final String REPLY_AUDIT = "/v0/s/expend/reply/audit";
     private static final String COST_AUDIT = "/v0/s/expend/cost/audit";
 
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     private AppHost host;
 
@@ -202,14 +189,13 @@ public class ListsTest {
         assertEquals("暂无相关数据!", status(contracts));
 
         Fragment out = tab(host, page, "外出");
-        int port = server.port();
         server.stop();
         try {
             pull(host, out);
             assertEquals("访问服务器失败！", status(out));
             assertTrue(reloadShown(out));
         } finally {
-            server = CompanyServer.start(port, Paths.get("stubs/server/data.json"));
+            server.start();
         }
         // the server is back (without the session): the reload asks it again
         out.getView().findViewById(R.id.id_status_layout_reload).performClick();

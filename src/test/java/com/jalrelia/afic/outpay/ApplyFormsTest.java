@@ -7,31 +7,21 @@ import android.widget.TextView;
 import com.jalrelia.afic.AppHost;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.StandInServer;
-import com.jalrelia.afic.event.CompanyCheckedEvent;
-import com.jalrelia.afic.http.bean.CostTrainModel;
 import com.jalrelia.afic.http.bean.row.ApplyRowBean;
-import com.jalrelia.afic.http.res.comm.BudgetChoseRes;
-import com.jalrelia.afic.http.res.comm.CompanyChoseRes;
 import com.jalrelia.afic.http.res.comm.CostInputResponse;
-import com.jalrelia.afic.http.res.comm.UserChoseRes;
-import com.jalrelia.afic.http.res.cost.DestinationChoseRes;
+import com.jalrelia.afic.pay.Claims;
 import com.jalrelia.afic.ui.fragment.apply.OutListFragment;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import standin.server.CompanyServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,17 +30,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ApplyFormsTest {
 
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     /** lisi (no approval role) logs in, looks at his 外出 list once, and taps a form of the home grid. */
     private static AppHost openForm(int position, String screen) {
@@ -64,34 +45,12 @@ public class ApplyFormsTest {
         return host;
     }
 
-    /** What the budget picker (the expense-claim area's) would set. */
-    private static void pickBudget(Activity form) {
-        BudgetChoseRes budget = new BudgetChoseRes();
-        budget.id = 514;
-        budget.name = "2026年综合办公室专项业务经费";
-        ReflectionHelpers.setField(form, "budgetChose", budget);
-    }
-
     private static void type(Activity form, int id, String text) {
         ((TextView) form.findViewById(id)).setText(text);
     }
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Picks the row with this text in the single-choice dialog on show. */
-    private static void choose(AppHost host, String text) {
-        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.id_rv_common_list);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            TextView name = items.getChildAt(i).findViewById(R.id.nameRadio);
-            if (name.getText().toString().equals(text)) {
-                name.performClick();
-                host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in the dialog");
     }
 
     /** The newest row of lisi's 外出 list, opened; answers the codes of the cost lines the detail shows. */
@@ -112,18 +71,12 @@ public class ApplyFormsTest {
         Activity form = host.top();
         host.click(R.id.saveSubmitBtn);
         assertEquals("请选择预算", ShadowToast.getTextOfLatestToast());
-        pickBudget(form);
+        Claims.budget(host, "综合办公室专项业务经费");
         host.click(R.id.saveSubmitBtn);
         assertEquals("请选择会议类型", ShadowToast.getTextOfLatestToast());
         host.click(R.id.meetTypeItem);
-        choose(host, "行业交流会议");
-        host.click(R.id.payCompanyItem);
-        assertEquals("CompanyActivity", host.screen());
-        CompanyChoseRes company = new CompanyChoseRes();
-        company.id = 605;
-        company.name = "恒信会展服务有限公司";
-        EventBus.getDefault().post(new CompanyCheckedEvent(company)); // what the company picker (not this area's) posts
-        host.back();
+        Claims.pick(host, R.id.nameRadio, "行业交流会议");
+        Claims.company(host, "会展服务", "恒信会展服务有限公司");
         assertEquals("恒信会展服务有限公司", text(form, R.id.payCompanyTxt));
         type(form, R.id.personCountEdit, "12");
         type(form, R.id.contentEdit, "季度业务交流会");
@@ -147,12 +100,14 @@ public class ApplyFormsTest {
     public void trainingIsSavedWithItsLecturers() {
         AppHost host = openForm(1, "TrainReplyActivity_");
         Activity form = host.top();
-        pickBudget(form);
-        CostTrainModel lecturer = new CostTrainModel();
-        lecturer.setName("王教授");
-        lecturer.setLevelName("正高级职称");
-        lecturer.setAmount("1500");
-        ReflectionHelpers.setField(form, "mTrainModelList", new ArrayList<>(Arrays.asList(lecturer)));
+        Claims.budget(host, "综合办公室专项业务经费");
+        host.click(R.id.teachersItem);
+        host.click(R.id.id_btn_title_right_menu);
+        type(host.top(), R.id.nameEdit, "王教授");
+        type(host.top(), R.id.timeEdit, "4");
+        type(host.top(), R.id.amountEdit, "1500");
+        host.click(R.id.saveBtn);
+        host.click(R.id.id_btn_complete);
         type(form, R.id.contentEdit, "财务软件培训");
 
         host.click(R.id.saveBtn);
@@ -168,19 +123,16 @@ public class ApplyFormsTest {
     public void businessTripChecksItsTravellersPlaceAndDatesThenIsSubmitted() {
         AppHost host = openForm(2, "BusinessTripActivity_");
         Activity form = host.top();
-        pickBudget(form);
+        Claims.budget(host, "综合办公室专项业务经费");
         host.click(R.id.saveSubmitBtn);
         assertEquals("请选择所有出行人员", ShadowToast.getTextOfLatestToast());
-        UserChoseRes traveller = new UserChoseRes();
-        traveller.id = 1005;
-        traveller.name = "孙七";
-        ReflectionHelpers.<List<UserChoseRes>>getField(form, "userList").add(traveller);
+        host.click(R.id.togetherPersonItem);
+        Claims.tap(host, R.id.nameBox, "孙七");
+        host.click(R.id.id_btn_title_right_menu);
         host.click(R.id.saveSubmitBtn);
         assertEquals("请选择目的地", ShadowToast.getTextOfLatestToast());
-        DestinationChoseRes destination = new DestinationChoseRes();
-        destination.id = 3101;
-        destination.name = "上海";
-        ReflectionHelpers.setField(form, "destinationRes", destination);
+        host.click(R.id.destinationItem);
+        Claims.pick(host, R.id.nameRadio, "上海");
         host.click(R.id.saveSubmitBtn);
         assertEquals("请选择起于日期", ShadowToast.getTextOfLatestToast());
         type(form, R.id.startDateTxt, "2026-06-01");
@@ -188,7 +140,7 @@ public class ApplyFormsTest {
         assertEquals("请选择止于日期", ShadowToast.getTextOfLatestToast());
         type(form, R.id.endDateTxt, "2026-06-03");
         host.click(R.id.tripModeItem);
-        choose(host, "非公车出行");
+        Claims.pick(host, R.id.nameRadio, "非公车出行");
         type(form, R.id.destinationEdit, "上海浦东");
         type(form, R.id.contentEdit, "赴上海参加行业年会");
 

@@ -10,21 +10,16 @@ import com.jalrelia.afic.AppHost;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.StandInServer;
 import com.jalrelia.afic.http.bean.row.ApplyRowBean;
-import com.jalrelia.afic.http.res.comm.BudgetChoseRes;
-import com.jalrelia.afic.ser.ConnServer;
+import com.jalrelia.afic.pay.Claims;
 import com.jalrelia.afic.ui.fragment.apply.OutListFragment;
 import com.jalrelia.afic.ui.fragment.apply.PayListFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import standin.server.CompanyServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,28 +28,11 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class ReplyDetailTest {
 
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** What the budget picker (the expense-claim area's) would set. */
-    private static void pickBudget(Activity form) {
-        BudgetChoseRes budget = new BudgetChoseRes();
-        budget.id = 514;
-        budget.name = "2026年综合办公室专项业务经费";
-        ReflectionHelpers.setField(form, "budgetChose", budget);
     }
 
     /** On the home grid's 会议申请: a meeting with this content saved (not submitted); answers its id. */
@@ -63,10 +41,10 @@ public class ReplyDetailTest {
         RecyclerView grid = host.top().findViewById(R.id.id_rv_main_2);
         grid.getChildAt(0).findViewById(R.id.itemView).performClick();
         host.settle();
-        Activity form = host.top();
-        pickBudget(form);
-        ReflectionHelpers.setField(form, "mMeetingType", ConnServer.instance().getMeetingTypeList().get(0));
-        ((TextView) form.findViewById(R.id.contentEdit)).setText(content);
+        Claims.budget(host, "综合办公室专项业务经费");
+        host.click(R.id.meetTypeItem);
+        Claims.pick(host, R.id.nameRadio, "公司内部会议");
+        ((TextView) host.top().findViewById(R.id.contentEdit)).setText(content);
         host.click(R.id.saveBtn);
         host.click(R.id.main_menu_apply);
         return Lists.<ApplyRowBean>newest(host, OutListFragment.class).getId();
@@ -84,7 +62,7 @@ public class ReplyDetailTest {
         assertEquals("删除", Lists.menu(host));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.saveSubmitBtn).getVisibility());
         assertEquals("公司内部会议", text(detail, R.id.meetTypeTxt));
-        pickBudget(detail);
+        Claims.budget(host, "综合办公室专项业务经费");
         ((TextView) detail.findViewById(R.id.contentEdit)).setText("部门例会（第二季度）");
         host.click(R.id.saveSubmitBtn);
         assertEquals("提交审核成功", ShadowToast.getTextOfLatestToast());

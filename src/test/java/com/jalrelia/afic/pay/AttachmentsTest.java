@@ -21,8 +21,7 @@ import com.jalrelia.afic.ui.comm.UploadImgActivity;
 import com.jalrelia.afic.ui.pay.MeetingCostDetailActivity_;
 import com.jalrelia.afic.ui.pay.NormalCostActivity_;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,10 +34,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
-
-import standin.server.CompanyServer;
 
 import static com.jalrelia.afic.pay.Claims.menu;
 import static com.jalrelia.afic.pay.Claims.text;
@@ -52,17 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentsTest {
 
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     /** Taps the add tile of the picture grid and, in the pop-up, 相册 or 拍照. */
     private static void add(AppHost host, String how) {
@@ -167,7 +154,7 @@ public class AttachmentsTest {
         assertEquals("PDF文件下载失败，请稍后重试。", toast());
         assertEquals(View.VISIBLE, pdf.findViewById(R.id.retryBtn).getVisibility());
 
-        server = CompanyServer.start(port, Paths.get("stubs/server/data.json"));
+        server.start();
         host.click(R.id.retryBtn);
         assertEquals(View.GONE, pdf.findViewById(R.id.retryBtn).getVisibility());
         assertEquals("正在加载...100%", text(pdf, R.id.pdfLoadingPercent));

@@ -17,15 +17,12 @@ import com.jalrelia.afic.ui.pay.TravelCostActivity_;
 import com.jalrelia.afic.ui.pay.TravelCostDetailActivity_;
 import com.jalrelia.afic.widget.AuditDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-
-import standin.server.CompanyServer;
 
 import static com.jalrelia.afic.pay.Claims.dialog;
 import static com.jalrelia.afic.pay.Claims.menu;
@@ -42,17 +39,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ClaimDetailTest {
 
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     private static boolean listed(AppHost host, boolean approval, int claimId) {
         for (ApplyRowBean row : Claims.rows(host, approval)) {

@@ -10,21 +10,15 @@ import com.jalrelia.afic.StandInServer;
 import com.jalrelia.afic.namerank.CheckUserActivity_;
 import com.jalrelia.afic.ui.comm.CompanyActivity;
 import com.jalrelia.afic.ui.comm.CreateCompanyActivity_;
-import com.jalrelia.afic.ui.comm.LecturerDetailInputActivity_;
-import com.jalrelia.afic.ui.comm.LecturerListActivity_;
 import com.jalrelia.afic.ui.outpay.MeetingReplyActivity_;
 import com.jalrelia.afic.ui.pay.MeetingCostActivity_;
 import com.jalrelia.afic.ui.pay.NormalCostActivity_;
-import com.jalrelia.afic.ui.pay.TrainCostActivity_;
 import com.jalrelia.afic.ui.pay.TravelCostActivity_;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.server.CompanyServer;
 
 import static com.jalrelia.afic.pay.Claims.dialog;
 import static com.jalrelia.afic.pay.Claims.menu;
@@ -41,17 +35,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ClaimPickersTest {
 
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     private static void pickDate(AppHost host, int year, int month, int day) {
         ((DatePicker) dialog().findViewById(R.id.datePicker)).updateDate(year, month - 1, day);
@@ -202,29 +187,5 @@ public class ClaimPickersTest {
         tap(host, R.id.nameBox, "李四");
         menu(host);
         assertEquals("张三,李四", text(form, R.id.togetherPersonTxt));
-    }
-
-    @Test
-    public void trainingClaimAddsLecturers() {
-        AppHost host = AppHost.login("lisi", "123456");
-        Claims.open(host, TrainCostActivity_.class);
-        TrainCostActivity_ form = host.top(TrainCostActivity_.class);
-
-        host.click(R.id.teachersItem);
-        host.top(LecturerListActivity_.class);
-        menu(host);
-        LecturerDetailInputActivity_ input = host.top(LecturerDetailInputActivity_.class);
-        assertEquals("院士、全国知名专家", text(input, R.id.levelTxt));
-        host.click(R.id.levelItem);
-        pick(host, R.id.nameRadio, "副高级");
-        type(input, R.id.nameEdit, "王教授");
-        host.click(R.id.saveBtn);
-        assertEquals("请输入授课时长", toast());
-        type(input, R.id.timeEdit, "4");
-        type(input, R.id.amountEdit, "2000");
-        host.click(R.id.saveBtn);
-        assertEquals("LecturerListActivity_", host.screen());
-        host.click(R.id.id_btn_complete);
-        assertEquals("王教授", text(form, R.id.teachersTxt));
     }
 }

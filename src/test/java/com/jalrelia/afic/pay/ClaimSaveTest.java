@@ -11,20 +11,18 @@ import com.jalrelia.afic.ui.pay.MeetingCostActivity_;
 import com.jalrelia.afic.ui.pay.TrainCostActivity_;
 import com.jalrelia.afic.ui.pay.TravelCostActivity_;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import standin.server.CompanyServer;
-
 import static com.jalrelia.afic.pay.Claims.dialog;
 import static com.jalrelia.afic.pay.Claims.menu;
 import static com.jalrelia.afic.pay.Claims.pick;
 import static com.jalrelia.afic.pay.Claims.tap;
+import static com.jalrelia.afic.pay.Claims.text;
 import static com.jalrelia.afic.pay.Claims.toast;
 import static com.jalrelia.afic.pay.Claims.type;
 import static org.junit.Assert.assertEquals;
@@ -34,17 +32,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ClaimSaveTest {
 
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     /** Presses a form's button and expects the toast. */
     private static void press(AppHost host, int button, String toast) {
@@ -176,11 +165,16 @@ public class ClaimSaveTest {
         Claims.attachPicture(host);
         host.click(R.id.teachersItem);
         menu(host);
+        assertEquals("院士、全国知名专家", text(host.top(), R.id.levelTxt));
+        host.click(R.id.levelItem);
+        pick(host, R.id.nameRadio, "副高级");
         type(host.top(), R.id.nameEdit, "王教授");
+        press(host, R.id.saveBtn, "请输入授课时长");
         type(host.top(), R.id.timeEdit, "4");
         type(host.top(), R.id.amountEdit, "2000");
         host.click(R.id.saveBtn);
         host.click(R.id.id_btn_complete);
+        assertEquals("王教授", text(host.top(), R.id.teachersTxt));
         type(host.top(), R.id.contentEdit, "财务制度培训");
         press(host, R.id.saveBtn, "保存成功");
 

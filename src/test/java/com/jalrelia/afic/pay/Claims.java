@@ -32,7 +32,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What a person does on the claim screens: taps items by their text, picks in dialogs, reads labels. */
-final class Claims {
+public final class Claims {
 
     private Claims() {
     }
@@ -74,12 +74,12 @@ final class Claims {
     }
 
     /** Taps, in the dialog on show, the view with this id whose text holds the given text. */
-    static void pick(AppHost host, int id, String text) {
+    public static void pick(AppHost host, int id, String text) {
         tap(host, dialog().getWindow().getDecorView(), id, text);
     }
 
     /** Taps, on the screen on show, the view with this id whose text holds the given text. */
-    static void tap(AppHost host, int id, String text) {
+    public static void tap(AppHost host, int id, String text) {
         tap(host, host.top().getWindow().getDecorView(), id, text);
     }
 
@@ -204,14 +204,14 @@ final class Claims {
     }
 
     /** On a form: picks the paying company of a group. */
-    static void company(AppHost host, String group, String name) {
+    public static void company(AppHost host, String group, String name) {
         host.click(R.id.payCompanyItem);
         tapRow(host, group);
         tap(host, R.id.nameRadio, name);
     }
 
     /** On a form: picks a budget of this year (the dialog opens on it). */
-    static void budget(AppHost host, String name) {
+    public static void budget(AppHost host, String name) {
         host.click(R.id.budgetItem);
         pick(host, R.id.nameRadio, name);
     }

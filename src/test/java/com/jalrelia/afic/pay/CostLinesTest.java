@@ -11,16 +11,13 @@ import com.jalrelia.afic.ui.pay.MeetingCostActivity_;
 import com.jalrelia.afic.ui.pay.TrainCostActivity_;
 import com.jalrelia.afic.ui.pay.TravelCostActivity_;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
-
-import standin.server.CompanyServer;
 
 import static com.jalrelia.afic.pay.Claims.text;
 import static com.jalrelia.afic.pay.Claims.texts;
@@ -32,17 +29,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CostLinesTest {
 
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     /** Types an amount into the line with this name on the cost-line screen. */
     static void price(AppHost host, String line, String amount) {

@@ -9,16 +9,13 @@ import com.jalrelia.afic.ui.pay.NormalCostActivity_;
 import com.jalrelia.afic.ui.pay.NormalCostDetailActivity_;
 import com.jalrelia.afic.ui.pay.ShiftCostDetailActivity_;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
-
-import standin.server.CompanyServer;
 
 import static com.jalrelia.afic.pay.Claims.menu;
 import static com.jalrelia.afic.pay.Claims.pick;
@@ -32,17 +29,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class CostRowsTest {
 
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     /** On the row screen: a budget of this year, optionally a subject and a contract, the amount and the content. */
     private static void fillRow(AppHost host, String budget, String subject, String contract, String amount, String content) {

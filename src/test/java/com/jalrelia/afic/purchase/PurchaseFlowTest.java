@@ -1,6 +1,7 @@
 package com.jalrelia.afic.purchase;
 
 import com.jalrelia.afic.AppHost;
+import com.jalrelia.afic.StandInServer;
 import com.jalrelia.afic.outpay.Lists;
 
 import org.junit.AfterClass;
@@ -14,8 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import standin.server.CompanyServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFlowTest {
 
-    private static CompanyServer server;
+    private static StandInServer server;
 
     /** The stand-in on data where station 3 handles purchases only at status 99. */
     @BeforeClass
@@ -33,8 +32,8 @@ public class PurchaseFlowTest {
         String flow = "\"code\": \"PURCHASE\", \"name\": \"采购审核\", \"flow\": ";
         Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)
                 .replace(flow + "2", flow + "99").getBytes(StandardCharsets.UTF_8));
-        server = CompanyServer.start(0, data);
-        System.setProperty("afic.server", "http://127.0.0.1:" + server.port());
+        server = new StandInServer(data);
+        server.start();
     }
 
     @AfterClass

@@ -12,14 +12,11 @@ import com.jalrelia.afic.ui.MainActivity_;
 import com.jalrelia.afic.ui.fragment.MyApprovalFragment;
 import com.jalrelia.afic.ui.fragment.approval.ClockedApprovalFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.server.CompanyServer;
 
 import static com.jalrelia.afic.salary.Attendance.dialog;
 import static com.jalrelia.afic.salary.Attendance.fragment;
@@ -31,17 +28,8 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class ClockedApprovalTest {
 
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     private static ClockedApprovalFragment openClockApprovals(AppHost host) {
         MainActivity_ main = host.top(MainActivity_.class);

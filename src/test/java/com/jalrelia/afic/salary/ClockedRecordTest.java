@@ -12,13 +12,10 @@ import com.jalrelia.afic.ui.salary.AClockedRecord_;
 import com.jalrelia.afic.ui.salary.AClockingIn_;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.server.CompanyServer;
 
 import static com.jalrelia.afic.salary.Attendance.INSIDE;
 import static com.jalrelia.afic.salary.Attendance.clockAt;
@@ -36,17 +33,8 @@ import static org.junit.Assert.assertTrue;
 public class ClockedRecordTest {
 
     private static final String LIST = "/v0/s/kpi/queryKpiListOfUser";
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     @After
     public void resetDevice() {

@@ -10,16 +10,13 @@ import com.jalrelia.afic.StandInServer;
 import com.jalrelia.afic.ui.salary.AClockingIn_;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-
-import standin.server.CompanyServer;
 
 import static com.jalrelia.afic.salary.Attendance.INSIDE;
 import static com.jalrelia.afic.salary.Attendance.OUTSIDE;
@@ -37,17 +34,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ClockingInTest {
 
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     @After
     public void resetDevice() {

@@ -15,8 +15,7 @@ import com.jalrelia.afic.StandInServer;
 import com.jalrelia.afic.namerank.CheckUserActivity_;
 import com.jalrelia.afic.ui.salary.AAskForLeave_;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-
-import standin.server.CompanyServer;
 
 import static com.jalrelia.afic.salary.Attendance.count;
 import static com.jalrelia.afic.salary.Attendance.dialog;
@@ -37,17 +34,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class LeaveRequestTest {
 
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     private static AAskForLeave_ openLeave(AppHost host) {
         openFromHome(host, 1);

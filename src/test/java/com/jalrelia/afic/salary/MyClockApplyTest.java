@@ -13,16 +13,13 @@ import com.jalrelia.afic.ui.fragment.MyApplyFragment;
 import com.jalrelia.afic.ui.fragment.apply.ClockListFragment;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-
-import standin.server.CompanyServer;
 
 import static com.jalrelia.afic.salary.Attendance.INSIDE;
 import static com.jalrelia.afic.salary.Attendance.clockAt;
@@ -38,17 +35,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MyClockApplyTest {
 
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     @After
     public void resetDevice() {

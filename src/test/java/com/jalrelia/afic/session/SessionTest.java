@@ -19,8 +19,7 @@ import com.jalrelia.afic.ui.MainActivity_;
 import com.jalrelia.afic.ui.ModifyPwdActivity_;
 import com.jalrelia.afic.utils.SharedUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import standin.server.CompanyServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,17 +46,8 @@ public class SessionTest {
             "/v0/s/expend/reply/type", "/v0/s/expend/reply/status", "/v0/s/expend/cost/condition",
             "/v0/s/conference/check", "/v0/s/common/server_datetime");
 
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     @Test
     public void logIn() {
@@ -110,7 +97,6 @@ public class SessionTest {
     public void startUpFailureAsksToRetry() {
         AppHost host = AppHost.login("lisi", "123456");
         host.close();
-        int port = server.port();
         server.stop();
         try {
             host = AppHost.launch();
@@ -126,7 +112,7 @@ public class SessionTest {
             press(host, second, DialogInterface.BUTTON_NEGATIVE); // 取消
             assertEquals(new ArrayList<String>(), host.screens());
         } finally {
-            server = CompanyServer.start(port, Paths.get("stubs/server/data.json"));
+            server.start();
         }
     }
 
@@ -311,8 +297,7 @@ public class SessionTest {
 
     /** Stops the stand-in and starts it again on its port: the data is fresh and no token is known. */
     private static void restartServer() {
-        int port = server.port();
         server.stop();
-        server = CompanyServer.start(port, Paths.get("stubs/server/data.json"));
+        server.start();
     }
 }

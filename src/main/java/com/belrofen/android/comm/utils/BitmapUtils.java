@@ -3,7 +3,6 @@ package com.belrofen.android.comm.utils;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
@@ -36,27 +35,10 @@ public final class BitmapUtils {
     public static File saveAsUri(Context context, Uri uri) {
         ContentResolver resolver = context.getContentResolver();
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            try (InputStream in = resolver.openInputStream(uri)) {
-                if (in == null) {
-                    return null;
-                }
-                BitmapFactory.decodeStream(in, null, options);
-            }
-            if (options.outWidth <= 0 || options.outHeight <= 0) {
-                return null;
-            }
-            options.inSampleSize = XtImageUtils.sampleSize(options.outWidth, options.outHeight);
-            options.inJustDecodeBounds = false;
-            Bitmap bitmap;
-            try (InputStream in = resolver.openInputStream(uri)) {
-                bitmap = BitmapFactory.decodeStream(in, null, options);
-            }
+            Bitmap bitmap = XtImageUtils.decode(() -> resolver.openInputStream(uri), readDegree(resolver, uri));
             if (bitmap == null) {
                 return null;
             }
-            bitmap = XtImageUtils.rotate(bitmap, readDegree(resolver, uri));
 
             File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
             if (!dir.exists()) {

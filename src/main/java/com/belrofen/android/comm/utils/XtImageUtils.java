@@ -13,8 +13,10 @@ import android.support.v4.content.FileProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -77,19 +79,16 @@ public final class XtImageUtils {
         if (src == null || !src.exists()) {
             return null;
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(src.getAbsolutePath(), options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
+        Bitmap bitmap;
+        try {
+            bitmap = decode(() -> new FileInputStream(src), readDegree(src.getAbsolutePath()));
+        } catch (IOException e) {
+            e.printStackTrace();
             return null;
         }
-        options.inSampleSize = sampleSize(options.outWidth, options.outHeight);
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(src.getAbsolutePath(), options);
         if (bitmap == null) {
             return null;
         }
-        bitmap = rotate(bitmap, readDegree(src.getAbsolutePath()));
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         int quality = 90;
@@ -115,10 +114,37 @@ public final class XtImageUtils {
         return out;
     }
 
+    /** Opens the picture's bytes, anew at each call. */
+    interface Opener {
+        InputStream open() throws IOException;
+    }
+
+    /** The picture scaled down (sampleSize) and turned by degree, or null when it cannot be read. */
+    static Bitmap decode(Opener opener, int degree) throws IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = opener.open()) {
+            if (in == null) {
+                return null;
+            }
+            BitmapFactory.decodeStream(in, null, options);
+        }
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        options.inSampleSize = sampleSize(options.outWidth, options.outHeight);
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap;
+        try (InputStream in = opener.open()) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        }
+        return bitmap == null ? null : rotate(bitmap, degree);
+    }
+
     /**
      * 使最长边不超过 MAX_SIDE 的采样率（2 的幂）
      */
-    static int sampleSize(int width, int height) {
+    private static int sampleSize(int width, int height) {
         int size = 1;
         while (Math.max(width, height) / size > MAX_SIDE) {
             size *= 2;
@@ -150,7 +176,7 @@ public final class XtImageUtils {
         }
     }
 
-    static Bitmap rotate(Bitmap bitmap, int degree) {
+    private static Bitmap rotate(Bitmap bitmap, int degree) {
         if (degree == 0) {
             return bitmap;
         }
