@@ -17,16 +17,13 @@ import com.jalrelia.afic.ui.pay.TravelCostActivity_;
 import com.jalrelia.afic.ui.pay.TravelCostDetailActivity_;
 import com.jalrelia.afic.widget.AuditDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.Comparator;
-
-import standin.server.CompanyServer;
 
 import static com.jalrelia.afic.StandInServer.YEAR;
 import static com.jalrelia.afic.pay.Claims.dialog;
@@ -44,17 +41,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ClaimDetailTest {
 
-    private static CompanyServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
 
     private static boolean listed(AppHost host, boolean approval, int claimId) {
         for (ApplyRowBean row : Claims.rows(host, approval)) {

@@ -74,12 +74,12 @@ public final class Claims {
     }
 
     /** Taps, in the dialog on show, the view with this id whose text holds the given text. */
-    static void pick(AppHost host, int id, String text) {
+    public static void pick(AppHost host, int id, String text) {
         tap(host, dialog().getWindow().getDecorView(), id, text);
     }
 
     /** Taps, on the screen on show, the view with this id whose text holds the given text. */
-    static void tap(AppHost host, int id, String text) {
+    public static void tap(AppHost host, int id, String text) {
         tap(host, host.top().getWindow().getDecorView(), id, text);
     }
 
@@ -211,7 +211,7 @@ public final class Claims {
     }
 
     /** On a form: picks a budget of this year (the dialog opens on it). */
-    static void budget(AppHost host, String name) {
+    public static void budget(AppHost host, String name) {
         host.click(R.id.budgetItem);
         pick(host, R.id.nameRadio, name);
     }
