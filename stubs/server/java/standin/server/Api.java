@@ -306,6 +306,18 @@ final class Api {
         return data.getJSONArray(table);
     }
 
+    /** Files an attachment group of a claim (bizCode expend_cost) in "attachments". */
+    void costAttachment(int costId, Object name, Object childrens, Object mimeType) {
+        JSONObject a = new JSONObject(true);
+        a.put("id", nextId("attachments"));
+        a.put("bizCode", "expend_cost");
+        a.put("bizId", costId);
+        a.put("name", name);
+        a.put("childrens", childrens);
+        a.put("mimeType", mimeType);
+        list("attachments").add(a);
+    }
+
     int nextId(String table) {
         int max = 0;
         for (Object o : list(table)) {

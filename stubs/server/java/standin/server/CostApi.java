@@ -323,15 +323,9 @@ final class CostApi {
             for (Object o : attachments) {
                 JSONObject sent = (JSONObject) o;
                 if (sent.getString("childrens") == null || sent.getString("childrens").isEmpty()) continue;
-                JSONObject a = new JSONObject(true);
-                a.put("id", api.nextId("attachments"));
-                a.put("bizCode", "expend_cost");
-                a.put("bizId", id);
-                a.put("name", sent.get("name"));
-                a.put("childrens", sent.get("childrens"));
                 JSONArray children = sent.getJSONArray("childAttachments");
-                a.put("mimeType", children == null || children.isEmpty() ? null : children.getJSONObject(0).get("mimeType"));
-                api.list("attachments").add(a);
+                api.costAttachment(id, sent.get("name"), sent.get("childrens"),
+                        children == null || children.isEmpty() ? null : children.getJSONObject(0).get("mimeType"));
             }
         }
         JSONObject res = Api.saved(true, "保存成功");

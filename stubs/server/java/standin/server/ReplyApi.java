@@ -249,14 +249,7 @@ final class ReplyApi {
             for (Object o : api.list("bizAttachments")) {
                 JSONObject g = (JSONObject) o;
                 if (!"expend_reply".equals(g.getString("bizCode")) || g.getIntValue("bizId") != r.getIntValue("id")) continue;
-                JSONObject a = new JSONObject(true);
-                a.put("id", api.nextId("attachments"));
-                a.put("bizCode", "expend_cost");
-                a.put("bizId", costId);
-                a.put("name", g.get("name"));
-                a.put("childrens", g.get("childrens"));
-                a.put("mimeType", g.get("mimeType"));
-                api.list("attachments").add(a);
+                api.costAttachment(costId, g.get("name"), g.get("childrens"), g.get("mimeType"));
             }
             api.list("costs").add(cost);
             r.put("toCost", 1);
