@@ -269,8 +269,8 @@ final class ReplyApi {
 
     /**
      * The attachment groups filed under bizCode and bizId (contracts, purchases, applications):
-     * UploadRes.Obj entries whose childrens lists the files. Until the attachments area brings its
-     * own /v0/s/common/upload/list, this one answers it.
+     * UploadRes.Obj entries whose childrens lists the files, served under CostApi.FILE_PATH. Until the
+     * attachments area brings its own /v0/s/common/upload/list, this one answers it.
      */
     Object attachmentList(Call c) {
         JSONArray res = new JSONArray();
@@ -279,6 +279,7 @@ final class ReplyApi {
             if (g.getString("bizCode").equals(c.str("bizCode")) && g.getString("bizId").equals(c.str("bizId"))) {
                 JSONObject r = new JSONObject(true);
                 r.putAll(g);
+                r.put("accessUrl", api.url(CostApi.FILE_PATH));
                 r.put("childrenCount", String.valueOf(g.getString("childrens").isEmpty() ? 0 : g.getString("childrens").split(",").length));
                 r.put("status", 1);
                 r.put("parentId", 0);

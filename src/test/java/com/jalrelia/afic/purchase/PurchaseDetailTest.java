@@ -1,9 +1,12 @@
 package com.jalrelia.afic.purchase;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The purchase detail opened from the 采购 approval list, and its items with their budget items. */
+/** The purchase detail opened from the 采购 approval list, its attachments, and its items with their budget items. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseDetailTest {
 
@@ -70,6 +73,11 @@ public class PurchaseDetailTest {
         host.click(R.id.accessoryItem);
         assertTrue(host.top().getIntent().getBooleanExtra("readOnly", false));
         assertEquals(2, ((List<?>) host.top().getIntent().getSerializableExtra("data")).size());
+        host.click(R.id.icoImg);
+        assertEquals("1/2", text(host.top().getWindow().getDecorView(), R.id.id_tv_title_center));
+        ViewGroup pages = host.top().findViewById(R.id.viewPager);
+        assertTrue(((ImageView) pages.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+        host.back();
         host.back();
 
         assertEquals("审批", Lists.menu(host));
