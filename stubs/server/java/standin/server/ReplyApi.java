@@ -106,7 +106,7 @@ final class ReplyApi {
         return Math.round(total * 100) / 100.0;
     }
 
-    /** Replaces a record's attachment groups by the ones sent ({name, accessUrl, childrens, childAttachments}). */
+    /** Replaces a record's attachment groups by the ones sent ({name, childrens, childAttachments}; the list gives the address). */
     private void saveAttachments(String bizCode, int bizId, JSONArray sent) {
         api.list("bizAttachments").removeIf(o -> bizCode.equals(((JSONObject) o).getString("bizCode"))
                 && ((JSONObject) o).getIntValue("bizId") == bizId);
@@ -120,7 +120,6 @@ final class ReplyApi {
             group.put("bizId", bizId);
             group.put("name", s.getString("name"));
             group.put("mimeType", children == null || children.isEmpty() ? "" : children.getJSONObject(0).getString("mimeType"));
-            group.put("accessUrl", s.getString("accessUrl"));
             group.put("childrens", childrens);
             group.put("memo", "");
             api.list("bizAttachments").add(group);
