@@ -39,10 +39,10 @@ public final class CrashUtils implements Thread.UncaughtExceptionHandler {
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            OutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(XtLog.getStackTraceString(e).getBytes());
-            outputStream.flush();
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(file)) {
+                outputStream.write(XtLog.getStackTraceString(e).getBytes());
+                outputStream.flush();
+            }
         } catch (IOException e1) {
             e1.printStackTrace();
         }

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -240,7 +241,7 @@ public class XtHttpManager {
         StringBuffer reBody = new StringBuffer();
         reBody.append("?");
         for (String key : map.keySet()) {
-            reBody.append(key).append("=").append(map.get(key)).append("&");
+            reBody.append(key).append("=").append(URLEncoder.encode(map.get(key), "UTF-8")).append("&");
         }
         Request.Builder re = new Request.Builder()
                 .url(path + reBody.substring(0, reBody.length() - 1))
@@ -348,7 +349,7 @@ public class XtHttpManager {
      */
     private Map<String, String> objectToMap(Object object) {
         if (object == null) {
-            return null;
+            return new HashMap<>();
         }
         Map<String, String> map = new HashMap<>();
         Class boxObject = object.getClass();
@@ -398,7 +399,10 @@ public class XtHttpManager {
             outputStream = new FileOutputStream(outFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            handler.post(() -> callback.onFail(null, HttpCode.FILE_NO_PRE, "文件创建失败！"));
+            if (callback != null && (activity == null || !activity.isFinishing())) {
+                handler.post(() -> callback.onFail(null, HttpCode.FILE_NO_PRE, "文件创建失败！"));
+            }
+            return false;
         }
         final FileOutputStream finalOutputStream = outputStream;
         Request request = new Request.Builder().url(url).build();
@@ -428,6 +432,9 @@ public class XtHttpManager {
                             total = response.body().contentLength();
                             down = 0;
                             is = response.body().byteStream();
+                            if (!response.isSuccessful()) {
+                                throw new IOException("HTTP " + response.code());
+                            }
                             while ((len = is.read(buf)) != -1) {
                                 finalOutputStream.write(buf, 0, len);
                                 down = down + len;

@@ -86,6 +86,9 @@ public abstract class BaseFragment extends Fragment {
         if (useEventBus() && EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);// 取消注册EventBus
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     /**

@@ -66,8 +66,7 @@ public final class XtAppSafeUtils {
      */
     public static boolean isDexTrue(Context context, long dexCrc) {
         boolean result = false;
-        try {
-            ZipFile zipFile = new ZipFile(context.getApplicationContext().getPackageCodePath());
+        try (ZipFile zipFile = new ZipFile(context.getApplicationContext().getPackageCodePath())) {
             ZipEntry zipEntry = zipFile.getEntry("classes.dex");
             long dex = zipEntry.getCrc();
             if (dex == dexCrc) {

@@ -214,6 +214,7 @@ public final class XtDateUtils {
         }
         catch (ParseException e) {
             e.printStackTrace();
+            return datetime;
         }
         return new SimpleDateFormat("yyyy年MM月dd日").format(d);
     }
@@ -230,6 +231,7 @@ public final class XtDateUtils {
         }
         catch (ParseException e) {
             e.printStackTrace();
+            return datetime;
         }
         return new SimpleDateFormat("yyyy年MM月dd日").format(d);
     }

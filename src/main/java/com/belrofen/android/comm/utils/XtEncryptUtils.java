@@ -9,13 +9,11 @@ import java.io.InputStream;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.security.spec.InvalidKeySpecException;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -83,8 +81,7 @@ public final class XtEncryptUtils {
      * @return 返回加密后的字符串, 异常返回null
      */
     public static String md5(File file) {
-        try {
-            InputStream stream = new FileInputStream(file);
+        try (InputStream stream = new FileInputStream(file)) {
             MessageDigest digest = MessageDigest.getInstance(MD5);
             byte[] buffer = new byte[FILE_CACHE_SIZE];
             int len;
@@ -125,8 +122,7 @@ public final class XtEncryptUtils {
      * @return 返回加密后的字符串, 异常返回空
      */
     public static String sha1(File file) {
-        try {
-            InputStream stream = new FileInputStream(file);
+        try (InputStream stream = new FileInputStream(file)) {
             MessageDigest digest = MessageDigest.getInstance(SHA1);
             byte[] buffer = new byte[FILE_CACHE_SIZE];
             int len;
@@ -248,10 +244,8 @@ public final class XtEncryptUtils {
     @Deprecated
     public static byte[] getAESKey(int keySize, byte[] seed) {
         try {
-            KeyGenerator generator = KeyGenerator.getInstance(AES);
-            generator.init(keySize, new SecureRandom(seed));
-            SecretKey key = generator.generateKey();
-            return key.getEncoded();
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(seed);
+            return new SecretKeySpec(hash, 0, keySize / 8, AES).getEncoded();
         }
         catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +51,7 @@ public class XtHttpManagerTest {
     private HttpServer server;
     private String host;
     private volatile String reply = "{}";
+    private volatile int status = 200;
     private volatile String received;
     private volatile String receivedQuery;
     private volatile String receivedType;
@@ -62,7 +65,7 @@ public class XtHttpManagerTest {
             receivedQuery = exchange.getRequestURI().getRawQuery();
             receivedType = exchange.getRequestHeaders().getFirst("Content-Type");
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
+            exchange.sendResponseHeaders(status, out.length);
             exchange.getResponseBody().write(out);
             exchange.close();
         });
@@ -196,6 +199,74 @@ public class XtHttpManagerTest {
         assertEquals("localTempIds=42", receivedQuery);
         assertTrue(receivedType, receivedType.startsWith("multipart/form-data"));
         assertTrue(received, received.contains("filename=\"photo.jpg\"") && received.contains("JPEGDATA"));
+    }
+
+    @Test
+    public void postFileEncodesTheFieldsAndTakesANullBody() throws Exception {
+        reply = "{\"count\":2}";
+        File file = new File(XtBaseApp.instance().getCacheDir(), "photo.jpg");
+        Files.write(file.toPath(), "JPEGDATA".getBytes(StandardCharsets.UTF_8));
+        AuditBody body = new AuditBody();
+        body.localTempIds = "7&8=9 +";
+        XtHttpManager.instance().setHost(host).postFile(null, "/v0/up", null, body,
+                Collections.singletonList(file), new TypeToken<Result>() {
+                }, recorder());
+        waitFor("finish");
+        assertEquals("localTempIds=" + URLEncoder.encode("7&8=9 +", "UTF-8"), receivedQuery);
+
+        events.clear();
+        XtHttpManager.instance().setHost(host).postFile(null, "/v0/up", null, null,
+                Collections.singletonList(file), new TypeToken<Result>() {
+                }, recorder());
+        waitFor("finish");
+        assertEquals("result:null/2", first("result"));
+        assertEquals(null, receivedQuery);
+    }
+
+    @Test
+    public void downloadFailsWhenTheFileCannotBeMadeOrTheServerAnswersAnError() throws Exception {
+        File noDir = new File(XtBaseApp.instance().getCacheDir(), "no/such/dir/down.txt");
+        assertFalse(XtHttpManager.instance().downloadFile(null, host + "/file.txt", noDir, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(XtHttpManager.instance().downloadFile(null, host + "/file.txt", noDir, fileRecorder()));
+        waitFor("fail");
+        assertEquals("fail:-3", first("fail"));
+
+        events.clear();
+        status = 404;
+        reply = "not found";
+        File out = new File(XtBaseApp.instance().getCacheDir(), "down404.txt");
+        XtHttpManager.instance().downloadFile(null, host + "/file.txt", out, fileRecorder());
+        waitFor("finish");
+        assertEquals("fail:-4", first("fail"));
+        assertEquals(null, first("result"));
+    }
+
+    private HttpFileCallBack fileRecorder() {
+        return new HttpFileCallBack() {
+            @Override
+            public void onProgress(long current, long total) {
+            }
+
+            @Override
+            public void onStart(String body) {
+            }
+
+            @Override
+            public void onFinish(String body) {
+                events.add("finish");
+            }
+
+            @Override
+            public void onResult(String body, File result) {
+                events.add("result:" + result.getName());
+            }
+
+            @Override
+            public void onFail(String body, String errCode, String errStr) {
+                events.add("fail:" + errCode);
+            }
+        };
     }
 
     @Test

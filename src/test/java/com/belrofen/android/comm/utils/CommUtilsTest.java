@@ -8,9 +8,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -38,6 +42,12 @@ public class CommUtilsTest {
     }
 
     @Test
+    public void datesThatDoNotParseAreGivenBackAsTheyCame() {
+        assertEquals("2024-03-05", XtDateUtils.dateTodate("2024-03-05"));
+        assertEquals("2024/03/05", XtDateUtils.dateTodate1("2024/03/05"));
+    }
+
+    @Test
     public void fastClickIsASecondClickWithin200ms() {
         XtDateUtils.isFastClick();
         assertTrue(XtDateUtils.isFastClick());
@@ -49,6 +59,24 @@ public class CommUtilsTest {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", XtEncryptUtils.md5(abc));
         assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", XtEncryptUtils.sha1(abc));
         assertEquals("00ff10", XtEncryptUtils.toHexString(new byte[]{0, (byte) 0xff, 0x10}));
+    }
+
+    @Test
+    public void fileDigestsGiveTheKnownHexAndLeaveTheFileClosed() throws Exception {
+        File file = new File(XtBaseApp.instance().getCacheDir(), "abc.txt");
+        Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", XtEncryptUtils.md5(file));
+        assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", XtEncryptUtils.sha1(file));
+        Path real = file.toPath().toRealPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            assertFalse("file still open", fds.anyMatch(fd -> {
+                try {
+                    return real.equals(Files.readSymbolicLink(fd));
+                } catch (IOException e) {
+                    return false;
+                }
+            }));
+        }
     }
 
     @Test
@@ -65,6 +93,16 @@ public class CommUtilsTest {
         // a wrong key length fails with null rather than throwing
         assertEquals(null, XtEncryptUtils.encryptAES(data, new byte[3]));
         assertArrayEquals(data, XtEncryptUtils.decryptBase64(XtEncryptUtils.encryptBase64(data)));
+    }
+
+    @Test
+    public void aesKeyFromTheSameSeedDecryptsWhatItEncrypted() {
+        byte[] data = "报销单 42".getBytes(StandardCharsets.UTF_8);
+        byte[] seed = "seed".getBytes(StandardCharsets.UTF_8);
+        byte[] aes = XtEncryptUtils.encryptAES(data, XtEncryptUtils.getAESKey(seed));
+        assertArrayEquals(data, XtEncryptUtils.decryptAES(aes, XtEncryptUtils.getAESKey(seed)));
+        assertEquals(16, XtEncryptUtils.getAESKey(seed).length);
+        assertEquals(32, XtEncryptUtils.getAESKey(XtEncryptUtils.AES_KEY_256, seed).length);
     }
 
     @Test
