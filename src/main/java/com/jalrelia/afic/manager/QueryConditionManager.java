@@ -99,9 +99,12 @@ public class QueryConditionManager {
                 initYear(rvYear);
                 initMonth(rvMonth);
                 tvQueryType.setVisibility(View.GONE);
+                rvType.setVisibility(View.GONE);
                 tvQueryStatus.setVisibility(View.GONE);
+                rvState.setVisibility(View.GONE);
                 mDepartment.setVisibility(View.GONE);
                 rvDept.setVisibility(View.GONE);
+                showAllDeptBtn.setVisibility(View.GONE);
                 return;
             case 7:
                 initDept(rvDept);
@@ -110,7 +113,9 @@ public class QueryConditionManager {
                 tvQueryYear.setVisibility(View.GONE);
                 rvYear.setVisibility(View.GONE);
                 tvQueryType.setVisibility(View.GONE);
+                rvType.setVisibility(View.GONE);
                 tvQueryStatus.setVisibility(View.GONE);
+                rvState.setVisibility(View.GONE);
                 return;
             default:
                 break;

@@ -37,6 +37,7 @@ public class MyViewFlipper extends ViewFlipper {
     public void setViews(List<NoticeBean> views) {
         if (views.size() == 0)
             return;
+        removeAllViews();
         for (int i = 0; i < views.size(); i++) {
             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_viewfilpper_layout, null, false);
             TextView text1 = (TextView) linearLayout.findViewById(R.id.notice_title);

@@ -148,6 +148,8 @@ public class FilterTest {
         assertEquals(View.GONE, host.top().findViewById(R.id.id_tv_query_type).getVisibility());
         assertEquals(Collections.emptyList(), shown(R.id.id_rv_query_state));
         assertEquals(Collections.emptyList(), shown(R.id.id_rv_query_type));
+        assertNull("the grids are hidden with their headings", names(R.id.id_rv_query_state));
+        assertNull(names(R.id.id_rv_query_type));
         assertEquals(Arrays.asList(YEAR + "年", (YEAR - 1) + "年"), names(R.id.id_rv_query_year));
     }
 

@@ -27,6 +27,7 @@ import com.jalrelia.afic.ui.pay.TravelOutDetailActivity_;
 import com.jalrelia.afic.ui.purchase.PurchaseDetailActivity_;
 import com.jalrelia.afic.widget.MyViewFlipper;
 import com.belrofen.android.comm.http.HttpCallBack;
+import com.belrofen.android.comm.http.XtHttpManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -174,6 +175,25 @@ public class ListsTest {
         assertEquals("[待部门领导审批] 出差申请：赴杭州客户走访", title(out, 0));
         assertEquals(outCalls + 2, calls(server.paths(), REPLY_AUDIT));
         assertEquals(payCalls + 1, calls(server.paths(), COST_AUDIT));
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedAgainWhenItsFooterIsTapped() {
+        host = AppHost.login("zhangsan", "123456");
+        Fragment pay = tab(host, page(host, MyApprovalFragment.class), "支出");
+        XtHttpManager http = HttpManager.instance().getHttpManager();
+        http.setHost("http://127.0.0.1:1"); // nothing listens there: page 2 fails
+        try {
+            scrollToEnd(host, pay);
+        } finally {
+            http.setHost(System.getProperty("afic.server"));
+        }
+        assertEquals(20, rows(pay));
+        assertEquals("加载失败，请点我重试", footer(pay));
+        row(pay, 20).performClick();
+        host.settle();
+        assertEquals(26, rows(pay));
+        assertEquals("[待部门审批] 普通报销：办公室饮用水费用", title(pay, 20));
     }
 
     @Test

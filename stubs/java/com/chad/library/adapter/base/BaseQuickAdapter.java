@@ -29,6 +29,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int FOOTER_IDLE = 0;
     private static final int FOOTER_ASKING = 1;
     private static final int FOOTER_NO_MORE = 2;
+    private static final int FOOTER_FAIL = 3;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -122,6 +123,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
+    /** The page failed: the footer shows "加载失败，请点我重试" and asks again when tapped. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoading = false;
+        mLoadMoreStatus = FOOTER_FAIL;
+        notifyItemChanged(getLoadMoreViewPosition());
+    }
+
     private int getLoadMoreViewPosition() {
         return mData.size();
     }
@@ -184,7 +195,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (holder.getItemViewType() == FOOTER_TYPE) {
             autoLoadMore();
             TextView footer = (TextView) holder.itemView;
-            footer.setText(mLoadMoreStatus == FOOTER_NO_MORE ? "没有更多数据" : "加载中...");
+            footer.setText(mLoadMoreStatus == FOOTER_NO_MORE ? "没有更多数据"
+                    : mLoadMoreStatus == FOOTER_FAIL ? "加载失败，请点我重试" : "加载中...");
+            footer.setOnClickListener(v -> {
+                if (mLoadMoreStatus == FOOTER_FAIL) {
+                    mLoadMoreStatus = FOOTER_IDLE;
+                    notifyItemChanged(getLoadMoreViewPosition());
+                }
+            });
             return;
         }
         convert(holder, mData.get(position));

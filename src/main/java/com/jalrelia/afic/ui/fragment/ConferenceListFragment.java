@@ -142,9 +142,7 @@ public class ConferenceListFragment extends BaseSwipeRefreshFragment {
 				}
 				mItems.addAll(responseBean.rows);
 
-				if (requestBean.page <= 1) {
-					mAdapter.notifyDataSetChanged();
-				}
+				mAdapter.notifyDataSetChanged();
 
 				hasMoreData = responseBean.rows.size() == 20;
 				if (hasMoreData) {
@@ -167,6 +165,10 @@ public class ConferenceListFragment extends BaseSwipeRefreshFragment {
 			@Override
 			public void onFail(ConferenceListReq requestBean, String errorCode, String errorMessage) {
 				isLoading = false;
+				if (currPage > 1) {
+					currPage--;
+					mAdapter.loadMoreFail();
+				}
 				if (isAuto) {
 					return;
 				}

@@ -159,9 +159,7 @@ public class OutListFragment extends BaseApplyListFragment {
                 }
                 mItems.addAll(res.rows);
 
-                if (req.page <= 1) {
-                    mAdapter.notifyDataSetChanged();
-                }
+                mAdapter.notifyDataSetChanged();
 
                 hasMoreData = res.rows.size() == 20;
                 if (hasMoreData) {
@@ -179,6 +177,10 @@ public class OutListFragment extends BaseApplyListFragment {
 
             @Override
             public void onFail(ReplyListReq req, String code, String message) {
+                if (currPage > 1) {
+                    currPage--;
+                    mAdapter.loadMoreFail();
+                }
                 showStatusLayout(message, true);
             }
 

@@ -156,9 +156,7 @@ public class PayListFragment extends BaseApplyListFragment {
                 }
                 mItems.addAll(res.rows);
 
-                if (req.page <= 1) {
-                    mAdapter.notifyDataSetChanged();
-                }
+                mAdapter.notifyDataSetChanged();
 
                 hasMoreData = res.rows.size() == 20;
                 if (hasMoreData) {
@@ -176,6 +174,10 @@ public class PayListFragment extends BaseApplyListFragment {
 
             @Override
             public void onFail(CostListReq req, String code, String message) {
+                if (currPage > 1) {
+                    currPage--;
+                    mAdapter.loadMoreFail();
+                }
                 showStatusLayout(message, true);
             }
 

@@ -161,9 +161,7 @@ public class ContractListFragment extends BaseApplyListFragment {
                             }
                             mItems.addAll(response.rows);
                             int count = mItems.size();
-                            if (request.getPage() <= 1) {
-                                mAdapter.notifyDataSetChanged();
-                            }
+                            mAdapter.notifyDataSetChanged();
                             hasMoreData = (response.rows.size() == 20);
                             if (hasMoreData) {
                                 mAdapter.loadMoreComplete();
@@ -184,6 +182,10 @@ public class ContractListFragment extends BaseApplyListFragment {
                     public void onFail(ContractAuditListReq request, String
                             errCode,
                                        String errMsg) {
+                        if (currPage > 1) {
+                            currPage--;
+                            mAdapter.loadMoreFail();
+                        }
                         showStatusLayout(errMsg, true);
                     }
 

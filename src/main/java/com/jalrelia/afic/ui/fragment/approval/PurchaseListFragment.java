@@ -154,9 +154,7 @@ public class PurchaseListFragment extends BaseApplyListFragment {
                                 mItems.clear();
                             }
                             mItems.addAll(response.rows);
-                            if (request.getPage() <= 1) {
-                                mAdapter.notifyDataSetChanged();
-                            }
+                            mAdapter.notifyDataSetChanged();
                             hasMoreData = (response.rows.size() == 20);
                             if (hasMoreData) {
                                 mAdapter.loadMoreComplete();
@@ -177,6 +175,10 @@ public class PurchaseListFragment extends BaseApplyListFragment {
                     public void onFail(PurchaseAuditListReq request, String
                             errCode,
                                        String errMsg) {
+                        if (currPage > 1) {
+                            currPage--;
+                            mAdapter.loadMoreFail();
+                        }
                         showStatusLayout(errMsg, true);
                     }
 
