@@ -26,16 +26,17 @@ import com.jalrelia.afic.http.res.reply.ReplyStatusRes;
 import com.jalrelia.afic.http.res.reply.ReplyTypeRes;
 import com.jalrelia.afic.utils.SharedUtils;
 
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 public class InitHttpServer {
     private OnCallBack onCallBack;
     private CountDownLatch countDownLatch;
-    private Set<String> errorSet = new HashSet<>();
+    private Set<String> errorSet = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     public InitHttpServer(OnCallBack onCallBack) {
         this.onCallBack = onCallBack;

@@ -321,6 +321,12 @@ public class MainActivity extends BaseActivity {
         getPermissions();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("curIndex", curIndex);
+    }
+
     /**
      * Asks for confirmation first. On confirm it finishes every activity, turns auto-login off,
      * clears the HTTP header, the stored login and the ConnServer state, and only then starts

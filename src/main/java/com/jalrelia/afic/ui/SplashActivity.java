@@ -96,9 +96,10 @@ public class SplashActivity extends BaseActivity {
         new Thread(() -> {
             try {
                 countDownLatch.await();
-                // After onDestroy has drained the latch, isFinishing is true, so no screen is
-                // opened for a splash that has already closed.
-                if (!isFinishing()) {
+                // After onDestroy has drained the latch, isDestroyed is true (and isFinishing too
+                // unless the splash is only being made again), so no screen is opened for a
+                // splash that has already closed.
+                if (!isFinishing() && !isDestroyed()) {
                     if (SharedUtils.getLogin() != null) {
                         initPushServer();
                         startActivity(new Intent(context, MainActivity_.class));
@@ -173,7 +174,7 @@ public class SplashActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // getCount returns a long. Counting down every remaining step wakes the waiting thread,
-        // which then sees isFinishing and skips navigation.
+        // which then sees isDestroyed and skips navigation.
         int n = (int) countDownLatch.getCount();
         for (int i = 0; i < n; i++) {
             countDownLatch.countDown();

@@ -40,11 +40,17 @@ public class CheckUpdateUtil {
     private AlertDialog mDownloadDialog;
     private AlertDialog mConfirmDialog;
     private Context mConfirmContext;//mConfirmDialog 所在的界面
+    private String mConfirmVersion;//mConfirmDialog 所示的版本
     private CircleProgress mCircleProgress;
 
     private void showUpdateConfirmDialog(final Context mContext, final AppBean appBean) {
-        if (mConfirmDialog == null || mConfirmContext != mContext) {
+        if (mConfirmDialog == null || mConfirmContext != mContext
+                || !TextUtils.equals(mConfirmVersion, appBean.getVersionName())) {
+            if (CustomDialogHelper.canShowDialog(mConfirmContext)) {
+                CustomDialogHelper.dismissDialog(mConfirmDialog);
+            }
             mConfirmContext = mContext;
+            mConfirmVersion = appBean.getVersionName();
             String releaseNote = appBean.getReleaseNote();
             String message;
             if (TextUtils.isEmpty(releaseNote)) {

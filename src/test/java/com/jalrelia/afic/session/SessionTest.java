@@ -1,6 +1,7 @@
 package com.jalrelia.afic.session;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -11,22 +12,28 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.belrofen.android.comm.utils.SharedPreferencesUtil;
 import com.jalrelia.afic.AppHost;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.StandInServer;
 import com.jalrelia.afic.ui.LoginActivity_;
 import com.jalrelia.afic.ui.MainActivity_;
 import com.jalrelia.afic.ui.ModifyPwdActivity_;
+import com.jalrelia.afic.ui.SplashActivity;
 import com.jalrelia.afic.utils.SharedUtils;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +98,28 @@ public class SessionTest {
         assertEquals(Arrays.asList("MainActivity_"), host.screens());
         assertEquals("/v0/login", server.paths().get(1));
         assertTrue(server.paths().containsAll(START_UP));
+        // with the push client id the login screen saved at the first start
+        String cid = SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "PUSH_CLIENT_ID", "");
+        assertFalse(cid.isEmpty());
+        assertEquals(cid, server.header("/v0/login", "clientID"));
+    }
+
+    @Test
+    public void aSplashMadeAgainWhileStartingOpensTheMainScreenOnce() throws InterruptedException {
+        AppHost.login("lisi", "123456").close();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.recreate(); // e.g. the screen turns before the start is done
+        for (int i = 0; i < 400 && !splash.get().isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        ComponentName main = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity_.class);
+        int mains = 0;
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(splash.get()).getNextStartedActivityForResult()) != null) {
+            mains += main.equals(started.intent.getComponent()) ? 1 : 0;
+        }
+        assertEquals(1, mains);
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.github.lzyzsd.circleprogress.CircleProgress;
 import com.jalrelia.afic.AppHost;
 import com.jalrelia.afic.R;
@@ -131,6 +133,25 @@ public class UpdateCheckTest {
             context = ((ContextWrapper) context).getBaseContext();
         }
         assertSame(main, context);
+    }
+
+    @Test
+    public void aNewerVersionFoundLaterReplacesTheOfferOnShow() {
+        newVersion("修复已知问题");
+        AppHost host = AppHost.login("zhangsan", "123456");
+        MainActivity_ main = host.top(MainActivity_.class);
+        List<AlertDialog> offers = updateDialogs();
+        AlertDialog first = offers.get(offers.size() - 1);
+        System.setProperty("afic.update.versionName", "1.3.0_release");
+        // the screen goes off and on with the offer open: the main screen checks again
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        host.settle();
+        offers = updateDialogs();
+        AlertDialog last = offers.get(offers.size() - 1);
+        assertEquals("发现新版本：1.3.0", title(last));
+        assertTrue(last.isShowing());
+        assertFalse(first.isShowing());
     }
 
     @Test

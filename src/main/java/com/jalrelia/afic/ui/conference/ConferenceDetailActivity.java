@@ -270,6 +270,7 @@ public class ConferenceDetailActivity extends BaseActivity implements
         AttachmentDetailReq attachmentDetailReq = new AttachmentDetailReq();
         attachmentDetailReq.setBizCode("conference");
         attachmentDetailReq.setBizId(String.valueOf(item.getIssueId()));
+        final CountDownLatch latch = countDownLatch;//本次加载的计数，之前未完成的请求不计入
         HttpManager.instance().attachmentList(context, attachmentDetailReq, new HttpCallBack<AttachmentDetailReq,
                 List<UploadRes.Obj>>() {
             @Override
@@ -319,12 +320,12 @@ public class ConferenceDetailActivity extends BaseActivity implements
 
             @Override
             public void onFail(AttachmentDetailReq attachmentDetailReq, String errorCode, String errorMsg) {
-
+                showToast(TextUtils.isEmpty(errorMsg) ? "附件加载失败" : errorMsg);
             }
 
             @Override
             public void onFinish(AttachmentDetailReq attachmentDetailReq) {
-                countDownLatch.countDown();
+                latch.countDown();
             }
         });
     }

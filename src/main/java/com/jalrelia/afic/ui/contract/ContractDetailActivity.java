@@ -191,7 +191,7 @@ public class ContractDetailActivity extends BaseActivity implements  AuditDialog
 
             @Override
             public void onFail(AttachmentDetailReq request, String code, String msg) {
-
+                ContractDetailActivity.this.showToast(TextUtils.isEmpty(msg) ? "附件加载失败，请稍后重试。" : msg);
             }
 
             @Override
