@@ -124,7 +124,7 @@ public class ClockedDialog extends Dialog {
                     }
 
                 } else {
-                    if (dateStr.equals("")) {
+                    if ("".equals(dateStr)) {
                         clockedTime.setText("缺卡");
                         setTextColor(clockedTime);
                         addr.setText("");

@@ -92,7 +92,7 @@ public class ClockedDialogOnlyReseon extends Dialog {
 
         SpannableString styledText = new SpannableString(text);
 
-        styledText.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), length - 2, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styledText.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), Math.max(length - 2, 0), length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(styledText);
     }
 

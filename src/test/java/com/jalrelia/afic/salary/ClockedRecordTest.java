@@ -128,6 +128,21 @@ public class ClockedRecordTest {
     }
 
     @Test
+    public void showsTheDetailOfADaySignedOutWithoutASignIn() {
+        AppHost host = signInAndOpenRecords("zhouba", 8, 50);
+        host.back();
+        clockAt(24, 10); // 00:10 of the next day, the screen still showing 签退
+        host.click(R.id.clock);
+        host.click(R.id.id_btn_title_right_menu);
+        View day = row(host, 0);
+        assertEquals("", text(day, R.id.timeStart));
+        day.findViewById(R.id.itemView).performClick();
+        host.settle();
+        assertTrue(dialog().isShowing());
+        assertEquals("00:10 早退", text(dialog(), R.id.clockedEndTime));
+    }
+
+    @Test
     public void withdrawsAnEarlyLeaveExcuseFromTheRecords() {
         AppHost host = signInAndOpenRecords("liuer", 8, 45);
         host.back();

@@ -139,6 +139,19 @@ public class ClockingInTest {
     }
 
     @Test
+    public void refusesToClockInWithoutASchedule() {
+        clockAt(9, 0);
+        locationAt(INSIDE);
+        AppHost host = AppHost.login("fengsan", "123456");
+        AClockingIn_ screen = openClocking(host);
+        assertEquals("未排班次", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        host.click(R.id.clock);
+        assertEquals("未排班次", ShadowToast.getTextOfLatestToast());
+        assertEquals("签到", text(screen, R.id.clock));
+    }
+
+    @Test
     public void withdrawsAnEarlyLeaveExcuse() {
         clockAt(8, 45);
         locationAt(INSIDE);

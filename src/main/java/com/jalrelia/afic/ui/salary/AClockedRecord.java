@@ -364,6 +364,7 @@ public class AClockedRecord extends BaseActivity {
                                 textView.getText().toString(),
                                 time, p == 0 ? "上班迟到" : "下班早退",
                                 (String Money) -> clearLaterEndReq(time, Money, p, id, startWorkOffsetStatus, textView));
+                        for (QueryKpiListOfUser item : mItems) if (item.id == id) mUser = item;
                         dialog.setUser(mUser.startWorkOffsetAuditContent, mUser.endWorkOffsetAuditContent);
                         dialog.show();
                     });
@@ -398,9 +399,9 @@ public class AClockedRecord extends BaseActivity {
         });
     }
     @Override
-    protected void onDestroy() {
+    public void finish() {
         setResult(Activity.RESULT_OK);
-        super.onDestroy();
+        super.finish();
     }
 
     /**

@@ -348,6 +348,10 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
                     showToast("定位中...");
                     return;
                 }
+                if (mLogin == null || TextUtils.isEmpty(mLogin.addressLatitude)) {
+                    showToast("未排班次");
+                    return;
+                }
 
                 String signInTime = mLogin.signInTime;
                 String signOutTime = mLogin.signOutTime;
@@ -370,7 +374,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
                 if (clearLater.getText().equals("消迟到")) {
                     String txt = clearLater.getText().toString(); // 消迟到
                     new ClockedDialog(AClockingIn.this, this, txt, mStartT, "上班迟到", approvalReason -> {
-                        clearLaterEndReq(mStartT, approvalReason, 0, mUser.id, mUser.startWorkOffsetStatus, clearToEnd);
+                        clearLaterEndReq(mStartT, approvalReason, 0, mUser.id, mUser.startWorkOffsetStatus, clearLater);
                     }).show();
                 }
                 break;
@@ -378,7 +382,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
                 if (clearToEnd.getText().equals("消早退")) {
                     String txt = clearToEnd.getText().toString(); // 消早退
                     new ClockedDialog(AClockingIn.this, this, txt, mEndT, "下班早退", approvalReason -> {
-                        clearLaterEndReq(mEndT, approvalReason, 1, mUser.id, mUser.startWorkOffsetStatus, clearToEnd);
+                        clearLaterEndReq(mEndT, approvalReason, 1, mUser.id, mUser.endWorkOffsetStatus, clearToEnd);
                     }).show();
                 }
                 break;
