@@ -635,7 +635,7 @@ public abstract class BaseApplyActivity extends BaseActivity {
                 // A new department invalidates the picks that depend on it. resetBudget swaps in
                 // ConnServer's cached budgets for that department and clears the budget and
                 // subject. The paying company is cleared because CompanyActivity is opened per
-                // department.
+                // department, and the asset receipts because getAssetList loads them per department.
                 if (roleDept != roleDeptRes) {
                     departmentTxt.setText(roleDeptRes.getItemValue());
                     roleDept = roleDeptRes;
@@ -643,6 +643,10 @@ public abstract class BaseApplyActivity extends BaseActivity {
                     companyChose = null;
                     if (payCompanyTxt != null)
                         payCompanyTxt.setText(null);
+                    assetChoseList = null;
+                    assetChoseBean = null;
+                    if (assetTxt != null)
+                        assetTxt.setText(null);
                 }
             }
         }.show();
@@ -970,9 +974,11 @@ public abstract class BaseApplyActivity extends BaseActivity {
 
     private void resetBudget()
     {
-        // The subject is cleared before the budget so no stale subject outlives a department
-        // change. Both year slots are then overwritten with ConnServer's lists for the new
-        // department. A slot that is null there makes budgetItem fetch both years from the server.
+        // The budget is cleared first, so resetEconSubject drops the subject and its cache and no
+        // stale subject outlives a department change. Both year slots are then overwritten with
+        // ConnServer's lists for the new department. A slot that is null there makes budgetItem
+        // fetch both years from the server.
+        budgetChose = null;
         resetEconSubject();
         if (roleDept == null) {
             budgetMap.clear();
@@ -984,7 +990,6 @@ public abstract class BaseApplyActivity extends BaseActivity {
         }
         if (budgetTxt != null)
             budgetTxt.setText(null);
-        budgetChose = null;
     }
 
     private void resetEconSubject()
@@ -1232,7 +1237,7 @@ public abstract class BaseApplyActivity extends BaseActivity {
         List<SingleData> vehicleList = ConnServer.instance().getVehicleList();
         // Every checked flag on the list from ConnServer is reset first. isCheck then sets the
         // flag again for each row whose name appears in vehicleDataList, so the dialog opens
-        // showing the current selection.
+        // showing the current selection; any other row bound again shows the flag the user set.
         for (SingleData data : vehicleList) {
             data.checked = false;
         }
@@ -1246,7 +1251,7 @@ public abstract class BaseApplyActivity extends BaseActivity {
                         return true;
                     }
                 }
-                return false;
+                return data.checked;
             }
 
             @Override

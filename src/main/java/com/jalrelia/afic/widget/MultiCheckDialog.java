@@ -68,6 +68,7 @@ public abstract class MultiCheckDialog<T extends SingleDialog.OnItem> extends Al
 
     protected void convert(BaseViewHolder holder, T item) {
         holder.setVisible(R.id.line, holder.getAdapterPosition() != list.size() - 1);
+        ((CheckBox) holder.getView(R.id.nameCheck)).setOnCheckedChangeListener(null);
         holder.setChecked(R.id.nameCheck, isCheck(holder, item));
         holder.setText(R.id.nameCheck, item.getItemValue());
         ((CheckBox) holder.getView(R.id.nameCheck)).setOnCheckedChangeListener((buttonView, isChecked) -> {

@@ -84,11 +84,13 @@ public class ClaimDetailTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.saveSubmitBtn).getVisibility());
 
         Claims.company(host, "会展服务", "恒信会展服务有限公司");
+        date(host, R.id.applyDateItem, YEAR, 6, 20);
         type(detail, R.id.contentEdit, "转付协作单位活动经费（二期）");
         host.click(R.id.saveSubmitBtn);
         assertEquals("提交审核成功", toast());
         ApplyRowBean claim = row(host, false, 10044);
         assertEquals("待部门审批", claim.getStatusName());
+        assertTrue(claim.getCostDate().startsWith(YEAR + "-06-20"));
         assertEquals("转付协作单位活动经费（二期）", claim.getContent());
         assertEquals("605", claim.getCompanyId());
 

@@ -1,6 +1,8 @@
 package com.jalrelia.afic.pay;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.CheckedTextView;
 import android.widget.DatePicker;
 
@@ -13,12 +15,15 @@ import com.jalrelia.afic.ui.comm.CreateCompanyActivity_;
 import com.jalrelia.afic.ui.outpay.MeetingReplyActivity_;
 import com.jalrelia.afic.ui.pay.MeetingCostActivity_;
 import com.jalrelia.afic.ui.pay.NormalCostActivity_;
+import com.jalrelia.afic.ui.pay.TrainCostActivity_;
 import com.jalrelia.afic.ui.pay.TravelCostActivity_;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 import static com.jalrelia.afic.StandInServer.YEAR;
 import static com.jalrelia.afic.pay.Claims.dialog;
@@ -27,6 +32,7 @@ import static com.jalrelia.afic.pay.Claims.pick;
 import static com.jalrelia.afic.pay.Claims.tap;
 import static com.jalrelia.afic.pay.Claims.tapRow;
 import static com.jalrelia.afic.pay.Claims.text;
+import static com.jalrelia.afic.pay.Claims.texts;
 import static com.jalrelia.afic.pay.Claims.toast;
 import static com.jalrelia.afic.pay.Claims.type;
 import static org.junit.Assert.assertEquals;
@@ -59,11 +65,15 @@ public class ClaimPickersTest {
         pickDate(host, YEAR, 11, 5);
         assertEquals(YEAR + "-11-05", text(form, R.id.applyDateTxt));
 
-        // the pre-approval forms take their apply date the same way
+        // the pre-approval forms and the training claim take their apply date the same way
         AppHost reply = AppHost.open(MeetingReplyActivity_.intent(form).get());
         reply.click(R.id.applyDateItem);
         pickDate(reply, YEAR, 10, 9);
         assertEquals(YEAR + "-10-09", text(reply.top(), R.id.applyDateTxt));
+        Claims.open(reply, TrainCostActivity_.class);
+        reply.click(R.id.applyDateItem);
+        pickDate(reply, YEAR, 9, 8);
+        assertEquals(YEAR + "-09-08", text(reply.top(), R.id.applyDateTxt));
     }
 
     @Test
@@ -99,6 +109,24 @@ public class ClaimPickersTest {
         host.click(R.id.payCompanyItem);
         tap(host, R.id.editBtn, "");
         assertEquals("周经理", text(host.top(), R.id.linkNameTxt));
+    }
+
+    @Test
+    public void anotherDepartmentDropsTheAssetAndOffersItsOwnReceipts() {
+        AppHost host = AppHost.login("zhangsan", "123456");
+        Claims.open(host, NormalCostActivity_.class);
+        NormalCostActivity_ form = host.top(NormalCostActivity_.class);
+        host.click(R.id.departmentItem);
+        pick(host, R.id.nameRadio, "综合办公室");
+        host.click(R.id.assetItem);
+        pick(host, R.id.nameRadio, "第3批办公设备入库单");
+
+        host.click(R.id.departmentItem);
+        pick(host, R.id.nameRadio, "人力资源部");
+        assertEquals("", text(form, R.id.assetTxt));
+        host.click(R.id.assetItem);
+        assertEquals(Collections.singletonList("人力资源部" + YEAR + "年第1批培训器材入库单"),
+                texts(dialog().getWindow().getDecorView(), R.id.nameRadio));
     }
 
     @Test
@@ -177,6 +205,12 @@ public class ClaimPickersTest {
         host.click(R.id.vehicleItem);
         pick(host, R.id.nameCheck, "乘坐飞机");
         pick(host, R.id.nameCheck, "租车出行");
+        // the row of 乘坐飞机 is reused for another vehicle, then bound to it again
+        RecyclerView rows = dialog().findViewById(R.id.id_rv_common_list);
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(2);
+        rows.getAdapter().bindViewHolder(row, 0);
+        rows.getAdapter().bindViewHolder(row, 2);
+        assertTrue(((CheckBox) row.itemView.findViewById(R.id.nameCheck)).isChecked());
         dialog().findViewById(R.id.confirmBtn).performClick();
         host.settle();
         assertEquals("乘坐飞机,租车出行", text(form, R.id.vehicleTxt));

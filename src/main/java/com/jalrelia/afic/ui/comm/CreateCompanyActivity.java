@@ -254,7 +254,10 @@ public class CreateCompanyActivity extends BaseActivity {
 
                     CompanyChoseRes companyChoseRes = result.obj;//服务器返回的数据
 
-                    List<CompanyChoseRes> allCompanyList = ConnServer.instance().getCompanyChoseList(departmentId);
+                    List<CompanyChoseRes> allCompanyList = ConnServer.instance().getCompanyChoseList(String.valueOf(roleDept.id));
+                    if(allCompanyList == null){
+                        allCompanyList = new ArrayList<>();
+                    }
                     for(CompanyChoseRes cr: allCompanyList){
                         if(cr.id == typeChose.id){
                             List<CompanyChoseRes> childCompanys = cr.childCompanys;
