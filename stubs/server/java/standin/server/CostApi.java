@@ -509,7 +509,7 @@ final class CostApi {
             obj.put("accessUrl", api.url(FILE_PATH));
             obj.put("mimeType", ext);
             obj.put("parentId", 0);
-            obj.put("status", 1);
+            obj.put("status", "A1");
             obj.put("createDatetime", Api.now("yyyy-MM-dd HH:mm:ss"));
             obj.put("createUserId", c.user.getString("userId"));
             obj.put("bizCode", c.str("bizCode"));

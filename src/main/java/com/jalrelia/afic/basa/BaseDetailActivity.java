@@ -606,7 +606,7 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
                                 item.id = -1;
                                 item.bizCode = bizCode;
                                 item.bizId = 0;
-                                item.status = 1;
+                                item.status = "1";
                                 item.name = s;
                                 item.originName = s;
                                 item.fileUrl = s;

@@ -124,6 +124,7 @@ public class AttachmentsTest {
         UploadImgActivity again = host.top(UploadImgActivity.class);
         List<AttachmentUploadBean> stored = shown(again);
         assertEquals(1, stored.size());
+        assertEquals("A1", stored.get(0).getObj().status);
         assertTrue(get(stored.get(0).getObj().getFullUrl()).length > 0);
         assertEquals(View.VISIBLE, again.findViewById(R.id.cloudBtn).getVisibility());
         host.click(R.id.icoImg);

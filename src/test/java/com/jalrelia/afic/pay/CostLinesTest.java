@@ -1,5 +1,6 @@
 package com.jalrelia.afic.pay;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -61,6 +63,24 @@ public class CostLinesTest {
         host.click(R.id.submitBtn);
         assertEquals("报销费用必须大于0元", toast());
         assertEquals("1250.5", text(form, R.id.costDetailTxt));
+    }
+
+    /** On a screen with room for one line, the rows scrolled away and back are bound to other lines. */
+    @Test
+    @Config(qualifiers = "h170dp")
+    public void aPriceStaysWithItsLineWhenTheListScrolls() {
+        AppHost host = AppHost.login("lisi", "123456");
+        Claims.open(host, MeetingCostActivity_.class);
+        MeetingCostActivity_ form = host.top(MeetingCostActivity_.class);
+        host.click(R.id.costDetailItem);
+        price(host, "住宿费", "800");
+        RecyclerView list = host.top().findViewById(R.id.id_rv_common_list);
+        for (int dy : new int[]{10000, -10000, 10000, -10000}) {
+            list.scrollBy(0, dy);
+            host.settle();
+        }
+        host.click(R.id.submitBtn);
+        assertEquals("800.0", text(form, R.id.costDetailTxt));
     }
 
     @Test

@@ -63,6 +63,9 @@ public class CostRowsTest {
         pick(host, R.id.nameRadio, YEAR + "年综合办公室办公经费");
         menu(host);
         assertEquals("请输入金额", toast());
+        type(row, R.id.moneyEdit, ".");
+        menu(host);
+        assertEquals("请输入金额", toast());
         type(row, R.id.moneyEdit, "12.5");
         menu(host);
         assertEquals("请输入事由", toast());
@@ -83,6 +86,14 @@ public class CostRowsTest {
         assertEquals(Arrays.asList("12.5", "30"), Claims.texts(host.top().getWindow().getDecorView(), R.id.costTxt));
         host.click(R.id.id_btn_complete);
         assertEquals("42.5", text(form, R.id.costDetailTxt));
+
+        host.click(R.id.costDetailItem);
+        tapRow(host, "软件维护配件");
+        host.click(R.id.budgetItem);
+        pick(host, R.id.nameRadio, YEAR + "年综合办公室专项业务经费");
+        menu(host);
+        tapRow(host, "软件维护配件");
+        assertEquals("", text(host.top(), R.id.econSubjectTxt));
     }
 
     @Test

@@ -316,6 +316,9 @@ public class CostDetailActivity extends BaseActivity {
             subjectChoseList = ConnServer.instance().getSubjectChoseList(Integer.toString(budgetChose.subjectId));
             econSubjectTxt.setText(null);
             subjectChose = null;
+            childExpendCost.subjectId = null;
+            childExpendCost.subjectName = null;
+            childExpendCost.subjectParentId = null;
 
             agreementTxt.setText(null);
             contractMap.clear();
@@ -446,7 +449,7 @@ public class CostDetailActivity extends BaseActivity {
     String money = moneyEdit.getText().toString().trim();
     if (null == budgetChose) {
       showToast("请选择预算");
-    } else if (TextUtils.isEmpty(money) || 0 == Double.valueOf(money)) {
+    } else if (TextUtils.isEmpty(money) || ".".equals(money) || 0 == Double.valueOf(money)) {
       showToast("请输入金额");
     } else if (TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
       showToast("请输入事由");

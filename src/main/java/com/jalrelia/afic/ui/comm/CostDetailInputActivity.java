@@ -106,6 +106,9 @@ public class CostDetailInputActivity extends BaseActivity {
             @Override
             protected void convert(final BaseViewHolder holder, final CostInputResponse costInputResponse) {
                 final EditText costEdit = holder.getView(R.id.costEdit);
+                if (costEdit.getTag() instanceof TextWatcher) {
+                    costEdit.removeTextChangedListener((TextWatcher) costEdit.getTag());
+                }
                 costEdit.setEnabled(!readOnly);
                 if (mType == TYPE_DETAIL) {
                     holder.setText(R.id.nameTxt, costInputResponse.getStandardName());
@@ -124,7 +127,7 @@ public class CostDetailInputActivity extends BaseActivity {
 
                 });
 
-                costEdit.addTextChangedListener(new TextWatcher() {
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -150,7 +153,9 @@ public class CostDetailInputActivity extends BaseActivity {
                             }
                         }
                     }
-                });
+                };
+                costEdit.addTextChangedListener(watcher);
+                costEdit.setTag(watcher);
 
                 holder.setVisible(R.id.line, holder.getAdapterPosition() != mItems.size() - 1);
             }

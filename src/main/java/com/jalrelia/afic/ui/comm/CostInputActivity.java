@@ -65,6 +65,9 @@ public class CostInputActivity extends BaseActivity {
                 holder.setText(R.id.nameTxt, clfInitRes.name);
 
                 EditText editText = (EditText) holder.getView(R.id.costEdit);
+                if (editText.getTag() instanceof TextWatcher) {
+                    editText.removeTextChangedListener((TextWatcher) editText.getTag());
+                }
 
                 editText.setText(clfInitRes.price == null ? null : String.format("%.02f", clfInitRes.price));
 
@@ -76,7 +79,7 @@ public class CostInputActivity extends BaseActivity {
 
                 });
 
-                editText.addTextChangedListener(new TextWatcher() {
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -99,7 +102,9 @@ public class CostInputActivity extends BaseActivity {
                             }
                         }
                     }
-                });
+                };
+                editText.addTextChangedListener(watcher);
+                editText.setTag(watcher);
 
                 holder.setVisible(R.id.line, holder.getAdapterPosition() != recyclerList.size() - 1);
 

@@ -212,13 +212,17 @@ public class UploadImgActivity extends BaseActivity {
 
         @Override
         public void run() {
+            List<AttachmentUploadBean> files = new ArrayList<>();
             for (Uri uri : mSelected) {
                 File file = BitmapUtils.saveAsUri(UploadImgActivity.this, uri);
                 if (file != null) {
-                    mAttachItems.add(mAttachItems.size() - 1, new AttachmentUploadBean(file));
+                    files.add(new AttachmentUploadBean(file));
                 }
             }
-            runOnUiThread(UploadImgActivity.this::notifyDataSetChanged);
+            runOnUiThread(() -> {
+                mAttachItems.addAll(mAttachItems.size() - 1, files);
+                notifyDataSetChanged();
+            });
             dismissLoading();
         }
     }

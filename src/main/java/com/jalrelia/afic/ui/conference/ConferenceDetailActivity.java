@@ -291,7 +291,7 @@ public class ConferenceDetailActivity extends BaseActivity implements
                                 itemObj.id = -1;
                                 itemObj.bizCode = "conference";
                                 itemObj.bizId = 0;
-                                itemObj.status = 1;
+                                itemObj.status = "1";
                                 itemObj.name = childId;
                                 itemObj.originName = childId;
                                 itemObj.fileUrl = childId;

@@ -165,7 +165,7 @@ public class ContractDetailActivity extends BaseActivity implements  AuditDialog
                                 obj.id = -1;
                                 obj.bizCode = bizCode;
                                 obj.bizId = 0;
-                                obj.status = 1;
+                                obj.status = "1";
                                 obj.name = children;
                                 obj.originName = children;
                                 obj.fileUrl = children;

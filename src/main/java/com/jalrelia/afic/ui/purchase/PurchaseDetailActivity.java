@@ -264,7 +264,7 @@ public class PurchaseDetailActivity extends BaseActivity implements AuditDialog.
                                 attachmentUploaded.id = -1;
                                 attachmentUploaded.bizCode = bizCode;
                                 attachmentUploaded.bizId = 0;
-                                attachmentUploaded.status = 1;
+                                attachmentUploaded.status = "1";
                                 attachmentUploaded.name = differentSizeImgUrl;
                                 attachmentUploaded.originName = differentSizeImgUrl;
                                 attachmentUploaded.fileUrl = differentSizeImgUrl;

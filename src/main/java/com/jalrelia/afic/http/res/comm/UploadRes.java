@@ -56,7 +56,7 @@ public class UploadRes implements Serializable {
         public String memo;
         public String mimeType;
         public int parentId;
-        public int status;
+        public String status;
         public String createDatetime;
         public String createUserId;
         public String originName;
