@@ -32,7 +32,7 @@ public class ClockedApprovalTest {
     @ClassRule
     public static final StandInServer server = new StandInServer();
 
-    private static ClockedApprovalFragment openClockApprovals(AppHost host) {
+    static ClockedApprovalFragment openClockApprovals(AppHost host) {
         MainActivity_ main = host.top(MainActivity_.class);
         Attendance.showTab(host, fragment(main, MyApprovalFragment.class), "考勤");
         return fragment(main, ClockedApprovalFragment.class);
@@ -51,7 +51,7 @@ public class ClockedApprovalTest {
     }
 
     /** Presses 驳回 on the row and gives the reason, after trying without one. */
-    private static void sendBack(AppHost host, View row, String title, String reason) {
+    static void sendBack(AppHost host, View row, String title, String reason) {
         row.findViewById(R.id.backTxt).performClick();
         host.settle();
         Dialog back = dialog();

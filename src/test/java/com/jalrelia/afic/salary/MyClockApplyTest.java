@@ -1,6 +1,8 @@
 package com.jalrelia.afic.salary;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -31,6 +34,7 @@ import static com.jalrelia.afic.salary.Attendance.openFromHome;
 import static com.jalrelia.afic.salary.Attendance.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My applications, 考勤 tab (ClockListFragment): own leave requests and excuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,33 @@ public class MyClockApplyTest {
         row(host, clocks, 21).findViewById(R.id.back).performClick(); // 撤回: the list reloads from page one
         host.settle();
         assertEquals("[待提交]" + (YEAR - 1) + "年11月06日下班早退申请", text(row(host, clocks, 21), R.id.id_tv_name));
+    }
+
+    @Test
+    public void anExcuseRowTakingASentBackLeaveRowsViewShowsNoSendBackReason() {
+        AppHost host = AppHost.login("zhangsan", "123456");
+        RecyclerView approvals = ClockedApprovalTest.openClockApprovals(host).getView().findViewById(R.id.id_rv_common_list);
+        View leave = Attendance.row(host, approvals, 0);
+        for (int position = 1; !text(leave, R.id.id_tv_name).endsWith("11月08日事假请假申请"); position++) {
+            leave = Attendance.row(host, approvals, position);
+        }
+        ClockedApprovalTest.sendBack(host, leave, "请假驳回申请", "请补交病历");
+        host.click(R.id.id_tv_title_left_back); // 退出, confirmed; then lisi logs in
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_btn_logout).performClick();
+        host.settle();
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        ((TextView) host.top().findViewById(R.id.nameEdit)).setText("lisi");
+        ((TextView) host.top().findViewById(R.id.passwordEdit)).setText("123456");
+        host.click(R.id.loginBtn);
+
+        ClockListFragment clocks = openClockList(host);
+        View sentBack = row(host, clocks, 2);
+        assertEquals("驳回理由：请补交病历", text(sentBack, R.id.backTxt));
+        list(clocks).getAdapter().bindViewHolder(list(clocks).getChildViewHolder(sentBack), 4); // as a scrolled list reuses it
+        assertTrue(text(sentBack, R.id.id_tv_name).endsWith("11月12日上班迟到申请"));
+        assertEquals(View.GONE, sentBack.findViewById(R.id.backTxt).getVisibility());
+        host.close(); // before the looper lays the rebound row out
     }
 
     @Test

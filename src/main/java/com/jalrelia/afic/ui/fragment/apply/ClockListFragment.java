@@ -246,6 +246,7 @@ public class ClockListFragment extends BaseApplyListFragment {
                         });
                     } else if (bean.workOffsetStatus == 10) {
                         back.setText("");
+                        back.setOnClickListener(null);
                     }
 
                     holder.setVisible(R.id.nameTxt1, true);
@@ -274,6 +275,7 @@ public class ClockListFragment extends BaseApplyListFragment {
                     }
                     holder.setVisible(R.id.endNameTxt, false);
                     holder.setVisible(R.id.applyDateTxt, false);
+                    holder.setGone(R.id.backTxt, false);
                 }
                 if (!TextUtils.isEmpty(bean.departmentName)) {
                     holder.setText(R.id.departmentTxt, "部门：" + bean.departmentName);
@@ -420,9 +422,7 @@ public class ClockListFragment extends BaseApplyListFragment {
                         mItems.clear();
                     }
                     mItems.addAll(respData.rows);
-                    if (requestBean.page <= 1) {
-                        mAdapter.notifyDataSetChanged();
-                    }
+                    mAdapter.notifyDataSetChanged();
                     hasMoreData = respData.rows.size() == 20;
                     if (hasMoreData) {
                         mAdapter.loadMoreComplete();
@@ -503,9 +503,7 @@ public class ClockListFragment extends BaseApplyListFragment {
                         }
                     }
                     mItems.addAll(respData.rows);
-                    if (requestBean.page <= 1) {
-                        mAdapter.notifyDataSetChanged();
-                    }
+                    mAdapter.notifyDataSetChanged();
                     hasMoreData = hasMoreData || respData.rows.size() == 20; // 请假列表还有下一页时也继续加载
                     if (hasMoreData) {
                         mAdapter.loadMoreComplete();

@@ -134,6 +134,9 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                                 successReq(item.id,v,false);
                             }).show();
                         });
+                    }else {
+                        helper.<TextView>getView(R.id.passTxt).setOnClickListener(null);
+                        helper.<TextView>getView(R.id.backTxt).setOnClickListener(null);
                     }
 
                     helper.setVisible(R.id.nameTxt1,true);
@@ -387,9 +390,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                         mItems.clear();
                     }
                     mItems.addAll(resp.rows);
-                    if (req.page <= 1) {
-                        mAdapter.notifyDataSetChanged();
-                    }
+                    mAdapter.notifyDataSetChanged();
                     hasMoreData = resp.rows.size() == 20;
                     if (hasMoreData) {
                         mAdapter.loadMoreComplete();
@@ -452,9 +453,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                         }
                     }
                     mItems.addAll(resp.rows);
-                    if (req.page <= 1) {
-                        mAdapter.notifyDataSetChanged();
-                    }
+                    mAdapter.notifyDataSetChanged();
                     hasMoreData = hasMoreData || resp.rows.size() == 20; // 考勤申请列表还有下一页时也继续加载
                     if (hasMoreData) {
                         mAdapter.loadMoreComplete();
