@@ -243,7 +243,7 @@ final class CostApi {
 
     /**
      * Stores a claim of the given type (id 0 adds one for the caller, status 待上报; another id
-     * changes the caller's own claim while it is 待上报): every field sent, ids as numbers, its
+     * changes the caller's own claim while it is 待上报, or a claim awaiting the caller's audit): every field sent, ids as numbers, its
      * child rows, cost lines, lecturers (as childrenJson) and attachments. The total is the
      * costAmount sent, or else the sum of the cost lines. Answers {result, msg, obj: the id}.
      */
@@ -263,7 +263,8 @@ final class CostApi {
         } else {
             cost = api.find("costs", "id", c.str("id"));
             if (cost == null || !type.equals(cost.getString("type"))) return Api.saved(false, "报销申请不存在");
-            if (!api.own(c).test(cost) || cost.getIntValue("status") != 1) return Api.saved(false, "该报销申请不能修改");
+            if ((!api.own(c).test(cost) || cost.getIntValue("status") != 1)
+                    && !api.awaiting(c, "costs").test(api.row("costs", cost))) return Api.saved(false, "该报销申请不能修改");
         }
         int id = cost.getIntValue("id");
         for (Map.Entry<String, Object> e : c.body.entrySet()) {

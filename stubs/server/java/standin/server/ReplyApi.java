@@ -42,11 +42,15 @@ final class ReplyApi {
         return save(c, "C01");
     }
 
-    /** A new application (id 0) or the caller's own unsubmitted one; answers its id in obj. */
+    /**
+     * A new application (id 0), the caller's own unsubmitted one or one awaiting the caller's
+     * audit; answers its id in obj.
+     */
     private Object save(Call c, String type) {
         int id = c.integer("id", 0);
         JSONObject r = id == 0 ? new JSONObject(true) : api.find("replies", "id", String.valueOf(id));
-        if (id != 0 && (r == null || !api.own(c).test(r) || r.getIntValue("status") != 1)) {
+        if (id != 0 && (r == null || (!api.own(c).test(r) || r.getIntValue("status") != 1)
+                && !api.awaiting(c, "replies").test(api.row("replies", r)))) {
             return Api.saved(false, "该申请已提交或不存在，不能修改");
         }
         if (c.str("departmentId").isEmpty()) {

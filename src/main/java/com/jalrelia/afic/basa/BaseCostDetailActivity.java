@@ -129,10 +129,10 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
 
     @Override
     protected void setVisibleBtns() {
-        boolean readOnly = false;
+        readOnly = false;
         // Requires mApplyRowBean to be loaded. Only the creator of a record with status 1 gets
         // menu 10 and the save buttons; status 2, or another user, gets neither and a read-only
-        // screen.
+        // screen, unless it is opened from approval.
         if (mApplyRowBean.getCreateUserId() == SharedUtils.getUserId()) {
             if (mApplyRowBean.getStatus() == 1) {
                 setRightMenu(10);
@@ -151,12 +151,13 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
             if (saveSubmitBtn != null) saveSubmitBtn.setVisibility(View.GONE);
         }
         // Runs after the owner check, so showAuditMenu can make saveBtn visible again after it was
-        // set to GONE above.
+        // set to GONE above, and clear readOnly so the approver's screen stays editable.
         if (fromApproval) {
             showAuditMenu();
         }
 
-        // Called once at the end whenever either branch marked the screen read-only.
+        // Called once at the end whenever either branch marked the screen read-only and
+        // showAuditMenu did not clear it.
         if (readOnly) {
             setReadOnly();
         }

@@ -236,10 +236,11 @@ public abstract class BaseOutDetailActivity extends BaseDetailActivity implement
         // the record.
         if (fromApproval) {
             showAuditMenu();
+            isReadOnly = readOnly;
         }
 
-        // Only the local isReadOnly decides this call; when fromApproval is true and the local
-        // flag is still true, showAuditMenu runs first and setReadOnly() runs after it.
+        // Only the local isReadOnly decides this call; when fromApproval is true it takes the
+        // readOnly field that showAuditMenu cleared, so the approver's screen stays editable.
         if (isReadOnly) {
             setReadOnly();
         }
@@ -248,7 +249,7 @@ public abstract class BaseOutDetailActivity extends BaseDetailActivity implement
 
     /**
      * Reached only from setVisibleBtns when fromApproval is true; it writes the inherited readOnly
-     * field, which is separate from the local isReadOnly there.
+     * field, which setVisibleBtns then copies into its local isReadOnly.
      */
     private void showAuditMenu() {
         setRightMenu(8);

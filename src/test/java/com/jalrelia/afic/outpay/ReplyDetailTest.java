@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The application detail screens opened from the 外出 lists: the creator's actions, 提交支出, 审批. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,7 @@ public class ReplyDetailTest {
         assertEquals("[待部门领导审批] 会议申请：季度经营分析会", Lists.open(host, OutListFragment.class, 20027));
         assertEquals("审批", Lists.menu(host));
         assertEquals("公司内部会议", text(host.top(), R.id.meetTypeTxt));
+        assertTrue(host.top().findViewById(R.id.contentEdit).isEnabled());
         Lists.audit(host, null);
         assertEquals("审批成功", ShadowToast.getTextOfLatestToast());
         assertNull(Lists.row(host, OutListFragment.class, 20027));

@@ -147,9 +147,13 @@ public class ClaimDetailTest {
         assertEquals("49830.0", text(detail, R.id.costDetailTxt));
         assertEquals("2张", text(detail, R.id.accessoryTxt));
         assertEquals("审批", text(detail, R.id.id_tv_title_right_menu));
-        refused(host, R.id.departmentItem, R.id.budgetItem, R.id.econSubjectItem, R.id.payCompanyItem, R.id.meetTypeItem);
+        type(detail, R.id.contentEdit, "行业交流会议（改期）");
+        host.click(R.id.saveBtn);
+        assertEquals("保存成功", toast());
+        assertEquals("行业交流会议（改期）", row(host, true, 10029).getContent());
+        Claims.openRow(host, true, 10029);
         host.click(R.id.costDetailItem);
-        assertEquals("关闭", text(host.top(CostDetailInputActivity.class), R.id.submitBtn));
+        assertEquals("完成", text(host.top(CostDetailInputActivity.class), R.id.submitBtn));
         host.click(R.id.submitBtn);
 
         menu(host);
@@ -185,7 +189,7 @@ public class ClaimDetailTest {
     }
 
     @Test
-    public void aTravelClaimReadOnlyToItsApprover() {
+    public void aTravelClaimOpensEditableToItsApprover() {
         AppHost host = AppHost.login("zhangsan", "123456");
         Claims.openRow(host, true, 10054);
         TravelCostDetailActivity_ detail = host.top(TravelCostDetailActivity_.class);
@@ -194,8 +198,8 @@ public class ClaimDetailTest {
         assertEquals("非公车出行", text(detail, R.id.tripModeTxt));
         assertEquals("乘坐飞机", text(detail, R.id.vehicleTxt));
         assertEquals("13632.8", text(detail, R.id.costDetailTxt));
-        refused(host, R.id.togetherPersonItem, R.id.destinationItem, R.id.startDateItem, R.id.endDateItem,
-                R.id.tripModeItem, R.id.vehicleItem);
+        date(host, R.id.endDateItem, YEAR, 11, 22);
+        assertEquals(YEAR + "-11-22", text(detail, R.id.endDateTxt));
     }
 
     @Test
