@@ -1,7 +1,8 @@
 /*
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseQuickAdapter),
  * written from this app's calls; inflates one item layout per row, binds it through convert, and
- * adds a load-more footer row that asks the listener for the next page when it is bound.
+ * adds a load-more footer row that asks the listener for the next page when it is bound (after a
+ * failed page, when it is tapped).
  */
 package com.chad.library.adapter.base;
 

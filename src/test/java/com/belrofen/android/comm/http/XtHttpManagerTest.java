@@ -56,6 +56,7 @@ public class XtHttpManagerTest {
     private volatile String receivedQuery;
     private volatile String receivedType;
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    private final List<Long> progress = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void setUp() throws Exception {
@@ -246,6 +247,7 @@ public class XtHttpManagerTest {
         return new HttpFileCallBack() {
             @Override
             public void onProgress(long current, long total) {
+                progress.add(current);
             }
 
             @Override
@@ -277,32 +279,7 @@ public class XtHttpManagerTest {
         }
         reply = content.toString();
         File out = new File(XtBaseApp.instance().getCacheDir(), "down.txt");
-        List<Long> progress = Collections.synchronizedList(new ArrayList<>());
-        XtHttpManager.instance().downloadFile(null, host + "/file.txt", out, new HttpFileCallBack() {
-            @Override
-            public void onProgress(long current, long total) {
-                progress.add(current);
-            }
-
-            @Override
-            public void onStart(String body) {
-            }
-
-            @Override
-            public void onFinish(String body) {
-                events.add("finish");
-            }
-
-            @Override
-            public void onResult(String body, File result) {
-                events.add("result:" + result.getName());
-            }
-
-            @Override
-            public void onFail(String body, String errCode, String errStr) {
-                events.add("fail:" + errCode);
-            }
-        });
+        XtHttpManager.instance().downloadFile(null, host + "/file.txt", out, fileRecorder());
         waitFor("finish");
         assertEquals("result:down.txt", first("result"));
         assertEquals(content.toString(), new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
