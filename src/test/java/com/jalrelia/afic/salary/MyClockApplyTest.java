@@ -1,8 +1,6 @@
 package com.jalrelia.afic.salary;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +8,7 @@ import android.widget.TextView;
 import com.jalrelia.afic.AppHost;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.StandInServer;
+import com.jalrelia.afic.outpay.Lists;
 import com.jalrelia.afic.ui.MainActivity_;
 import com.jalrelia.afic.ui.fragment.MyApplyFragment;
 import com.jalrelia.afic.ui.fragment.apply.ClockListFragment;
@@ -19,7 +18,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -34,7 +32,6 @@ import static com.jalrelia.afic.salary.Attendance.openFromHome;
 import static com.jalrelia.afic.salary.Attendance.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** My applications, 考勤 tab (ClockListFragment): own leave requests and excuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,14 +135,7 @@ public class MyClockApplyTest {
             leave = Attendance.row(host, approvals, position);
         }
         ClockedApprovalTest.sendBack(host, leave, "请假驳回申请", "请补交病历");
-        host.click(R.id.id_tv_title_left_back); // 退出, confirmed; then lisi logs in
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_btn_logout).performClick();
-        host.settle();
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
-        ((TextView) host.top().findViewById(R.id.nameEdit)).setText("lisi");
-        ((TextView) host.top().findViewById(R.id.passwordEdit)).setText("123456");
-        host.click(R.id.loginBtn);
+        Lists.relogin(host, "lisi");
 
         ClockListFragment clocks = openClockList(host);
         View sentBack = row(host, clocks, 2);
