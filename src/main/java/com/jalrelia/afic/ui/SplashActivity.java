@@ -1,7 +1,7 @@
 /*
  * Splash screen that waits for three independent signals before moving on: a minimum 1.5-second
  * delay, server initialization (counted at once when there is no saved login), and the permission
- * flow reaching onSleffCreate. A background thread waits on the latch. It then registers push and
+ * flow reaching onSelfCreate. A background thread waits on the latch. It then registers push and
  * opens MainActivity_ when a login is saved, or opens LoginActivity_ otherwise, and finishes.
  * onDestroy releases the latch so that thread never waits forever.
  */
@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * The count of 3 matches the three countDown sources: the delay, the server step and
-     * onSleffCreate.
+     * onSelfCreate.
      */
     private CountDownLatch countDownLatch = new CountDownLatch(3);
     private Handler handler = new Handler();
@@ -158,14 +158,14 @@ public class SplashActivity extends BaseActivity {
             if (!checkSelfPermission(getCheckSelfPermission()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(getCheckSelfPermission(), 99999);
             } else {
-                onSleffCreate();
+                onSelfCreate();
             }
         }
     }
 
     @Override
-    protected void onSleffCreate() {
-        super.onSleffCreate();
+    protected void onSelfCreate() {
+        super.onSelfCreate();
         // Counts the third signal, the permission step.
         countDownLatch.countDown();
     }

@@ -2,7 +2,7 @@
  * Base for the app's activities, which fill in hook methods and let onCreate drive setup. onCreate
  * locks the screen to portrait, inflates the layout named by getContentView, binds the shared
  * title-bar views, and then checks the permissions from getCheckSelfPermission. Once permissions
- * are satisfied, onSleffCreate runs, either at once or after onRequestPermissionsResult; any
+ * are satisfied, onSelfCreate runs, either at once or after onRequestPermissionsResult; any
  * denial goes to onDeniedPermissions instead. EventBus registration in onCreate and removal in
  * onDestroy are both gated by useEventBus, so that hook must return the same value for the whole
  * lifetime. One ProgressDialog is created lazily, reused and shown or dismissed on the UI thread,
@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!checkSelfPermission(getCheckSelfPermission()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(getCheckSelfPermission(), WHAT_PERMISSION);
         } else {
-            onSleffCreate();
+            onSelfCreate();
         }
         // Regist
         if (useEventBus()) {
@@ -148,13 +148,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         switch (requestCode) {
             case WHAT_PERMISSION:
                 String[] deniedPermissions = checkDeniedPermissions(permissions, grantResults);
-                // A single denial is enough to skip onSleffCreate entirely. For example, two
+                // A single denial is enough to skip onSelfCreate entirely. For example, two
                 // requested permissions with one denied pass a one-element array to
                 // onDeniedPermissions.
                 if (deniedPermissions.length > 0) {
                     onDeniedPermissions(deniedPermissions);
                 } else {
-                    onSleffCreate();
+                    onSelfCreate();
                 }
                 break;
         }
@@ -176,7 +176,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Hook methods: useEventBus, onDeniedPermissions, getContentView, getCheckSelfPermission and
-     * onSleffCreate default to no EventBus, no layout, no permissions and no-op callbacks.
+     * onSelfCreate default to no EventBus, no layout, no permissions and no-op callbacks.
      */
     protected boolean useEventBus() {
         return false;
@@ -193,7 +193,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return null;
     }
 
-    protected void onSleffCreate() {
+    protected void onSelfCreate() {
     }
 
     protected void onBackBtnClick(View v) {
