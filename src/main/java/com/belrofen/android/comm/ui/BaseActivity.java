@@ -105,11 +105,11 @@ public abstract class BaseActivity extends AppCompatActivity {
      * called its clicks report index 0.
      */
     protected void initViews() {
-        titleTxt = (TextView) findViewById(R.id.id_tv_title_center);
-        mBackBtn = (Button) findViewById(R.id.id_tv_title_left_back);
-        mMenuContainer = (View) findViewById(R.id.id_btn_title_right_menu);
-        mMenuTv = (TextView) findViewById(R.id.id_tv_title_right_menu);
-        mMenuIv = (ImageView) findViewById(R.id.id_iv_title_right_menu);
+        titleTxt = findViewById(R.id.id_tv_title_center);
+        mBackBtn = findViewById(R.id.id_tv_title_left_back);
+        mMenuContainer = findViewById(R.id.id_btn_title_right_menu);
+        mMenuTv = findViewById(R.id.id_tv_title_right_menu);
+        mMenuIv = findViewById(R.id.id_iv_title_right_menu);
 
         if (mBackBtn != null) {
             mBackBtn.setOnClickListener(this::onBackBtnClick);

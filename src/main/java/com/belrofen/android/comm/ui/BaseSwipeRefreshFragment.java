@@ -88,11 +88,11 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements S
             return;
         }
         statusLayout.setVisibility(View.VISIBLE);
-        TextView tips = (TextView) statusLayout.findViewById(R.id.id_status_layout_tips);
+        TextView tips = statusLayout.findViewById(R.id.id_status_layout_tips);
         if (tips != null && !TextUtils.isEmpty(status)) {
             tips.setText(status);
         }
-        TextView reLoad = (TextView) statusLayout.findViewById(R.id.id_status_layout_reload);
+        TextView reLoad = statusLayout.findViewById(R.id.id_status_layout_reload);
         if (reLoad != null) {
             reLoad.setVisibility(showReload ? View.VISIBLE : View.GONE);
             reLoad.setOnClickListener((v) -> {
