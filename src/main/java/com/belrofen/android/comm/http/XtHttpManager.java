@@ -198,20 +198,20 @@ public class XtHttpManager {
                           final Map<String, String> headers,
                           final String json) throws IOException {
         // 含 localTempIds 时，请求体改为只含该值的 JSON 数组
-        String t = "localTempIds";
-        String p;
-        if (json != null && json.contains(t)) {
+        String key = "localTempIds";
+        String bodyJson;
+        if (json != null && json.contains(key)) {
             JSONObject object = JSON.parseObject(json);
-            String result = object.getString(t);
-            List<String> rs = new ArrayList<>();
-            rs.add(result);
-            p = JSON.toJSONString(rs);
+            String result = object.getString(key);
+            List<String> ids = new ArrayList<>();
+            ids.add(result);
+            bodyJson = JSON.toJSONString(ids);
         } else {
-            p = json;
+            bodyJson = json;
         }
 
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), p);
-        StringBuilder builder = new StringBuilder().append(path).append("?").append(p);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bodyJson);
+        StringBuilder builder = new StringBuilder().append(path).append("?").append(bodyJson);
         Request.Builder re = new Request.Builder().url(path).post(body);
         if (headers != null && headers.size() > 0) {
             for (String k : headers.keySet()) {
