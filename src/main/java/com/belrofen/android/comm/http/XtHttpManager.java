@@ -212,15 +212,15 @@ public class XtHttpManager {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bodyJson);
         StringBuilder builder = new StringBuilder().append(path).append("?").append(bodyJson);
-        Request.Builder re = new Request.Builder().url(path).post(body);
+        Request.Builder requestBuilder = new Request.Builder().url(path).post(body);
         if (headers != null && headers.size() > 0) {
             for (String k : headers.keySet()) {
-                re.addHeader(k, headers.get(k));
+                requestBuilder.addHeader(k, headers.get(k));
                 builder.append("\n").append(k).append("=").append(headers.get(k));
             }
         }
         XtLog.i("HttpManager", builder.toString());
-        ResponseBody responseBody = httpClient.newCall(re.build()).execute().body();
+        ResponseBody responseBody = httpClient.newCall(requestBuilder.build()).execute().body();
         String bodyStr = "";
         if (responseBody != null) {
             bodyStr = responseBody.string().trim();
@@ -243,18 +243,18 @@ public class XtHttpManager {
         for (String key : map.keySet()) {
             reBody.append(key).append("=").append(URLEncoder.encode(map.get(key), "UTF-8")).append("&");
         }
-        Request.Builder re = new Request.Builder()
+        Request.Builder requestBuilder = new Request.Builder()
                 .url(path + reBody.substring(0, reBody.length() - 1))
                 .post(multipartBodyBuilder.build());
         StringBuilder builder = new StringBuilder().append(path + reBody.toString());
         if (headers != null && headers.size() > 0) {
             for (String k : headers.keySet()) {
-                re.addHeader(k, headers.get(k));
+                requestBuilder.addHeader(k, headers.get(k));
                 builder.append("\n").append(k + "=" + headers.get(k));
             }
         }
         XtLog.i("HttpManager", builder.toString());
-        String reStr = httpClient.newCall(re.build()).execute().body().string().trim();
+        String reStr = httpClient.newCall(requestBuilder.build()).execute().body().string().trim();
 
         XtLog.i("HttpManager", reStr);
         return reStr;
