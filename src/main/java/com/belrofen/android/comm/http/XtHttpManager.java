@@ -155,12 +155,12 @@ public class XtHttpManager {
                             });
                         }
                     } else {
-                        V center = XtGson.fromJson(reStr, type.getType());
+                        V result = XtGson.fromJson(reStr, type.getType());
                         if (onResultCallback != null) {
-                            onResultCallback.onSuccess(center);
+                            onResultCallback.onSuccess(result);
                         }
                         if (back != null && (activity == null || !activity.isFinishing())) {
-                            handler.post(() -> back.onResult(body, center));
+                            handler.post(() -> back.onResult(body, result));
                         }
                     }
                 } else {
@@ -309,12 +309,12 @@ public class XtHttpManager {
                             });
                         }
                     } else {
-                        V center = XtGson.fromJson(reStr, type.getType());
+                        V result = XtGson.fromJson(reStr, type.getType());
                         if (onResultCallback != null) {
-                            onResultCallback.onSuccess(center);
+                            onResultCallback.onSuccess(result);
                         }
                         if (back != null && (activity == null || !activity.isFinishing())) {
-                            handler.post(() -> back.onResult(body, center));
+                            handler.post(() -> back.onResult(body, result));
                         }
                     }
                 } else {
