@@ -352,8 +352,7 @@ public class XtHttpManager {
             return new HashMap<>();
         }
         Map<String, String> map = new HashMap<>();
-        Class boxObject = object.getClass();
-        Field[] fields = boxObject.getFields();
+        Field[] fields = object.getClass().getFields();
         for (Field field : fields) {
             String name = field.getName();
 
