@@ -18,7 +18,7 @@ import java.io.InputStream;
 public final class BitmapUtils {
 
     /**
-     * 保存后图片的最长边
+     * 保存图片时的 JPEG 质量
      */
     private static final int QUALITY = 80;
 
