@@ -238,15 +238,15 @@ public class XtHttpManager {
         }
 
         Map<String, String> map = objectToMap(body);
-        StringBuffer reBody = new StringBuffer();
-        reBody.append("?");
+        StringBuffer query = new StringBuffer();
+        query.append("?");
         for (String key : map.keySet()) {
-            reBody.append(key).append("=").append(URLEncoder.encode(map.get(key), "UTF-8")).append("&");
+            query.append(key).append("=").append(URLEncoder.encode(map.get(key), "UTF-8")).append("&");
         }
         Request.Builder requestBuilder = new Request.Builder()
-                .url(path + reBody.substring(0, reBody.length() - 1))
+                .url(path + query.substring(0, query.length() - 1))
                 .post(multipartBodyBuilder.build());
-        StringBuilder builder = new StringBuilder().append(path + reBody.toString());
+        StringBuilder builder = new StringBuilder().append(path + query.toString());
         if (headers != null && headers.size() > 0) {
             for (String k : headers.keySet()) {
                 requestBuilder.addHeader(k, headers.get(k));
