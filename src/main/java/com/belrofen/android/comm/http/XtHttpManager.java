@@ -155,12 +155,12 @@ public class XtHttpManager {
                             });
                         }
                     } else {
-                        V center = XtGson.fromJson(reStr, type.getType());
+                        V result = XtGson.fromJson(reStr, type.getType());
                         if (onResultCallback != null) {
-                            onResultCallback.onSuccess(center);
+                            onResultCallback.onSuccess(result);
                         }
                         if (back != null && (activity == null || !activity.isFinishing())) {
-                            handler.post(() -> back.onResult(body, center));
+                            handler.post(() -> back.onResult(body, result));
                         }
                     }
                 } else {
@@ -198,29 +198,29 @@ public class XtHttpManager {
                           final Map<String, String> headers,
                           final String json) throws IOException {
         // 含 localTempIds 时，请求体改为只含该值的 JSON 数组
-        String t = "localTempIds";
-        String p;
-        if (json != null && json.contains(t)) {
+        String key = "localTempIds";
+        String bodyJson;
+        if (json != null && json.contains(key)) {
             JSONObject object = JSON.parseObject(json);
-            String result = object.getString(t);
-            List<String> rs = new ArrayList<>();
-            rs.add(result);
-            p = JSON.toJSONString(rs);
+            String result = object.getString(key);
+            List<String> ids = new ArrayList<>();
+            ids.add(result);
+            bodyJson = JSON.toJSONString(ids);
         } else {
-            p = json;
+            bodyJson = json;
         }
 
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), p);
-        StringBuilder builder = new StringBuilder().append(path).append("?").append(p);
-        Request.Builder re = new Request.Builder().url(path).post(body);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bodyJson);
+        StringBuilder builder = new StringBuilder().append(path).append("?").append(bodyJson);
+        Request.Builder requestBuilder = new Request.Builder().url(path).post(body);
         if (headers != null && headers.size() > 0) {
             for (String k : headers.keySet()) {
-                re.addHeader(k, headers.get(k));
+                requestBuilder.addHeader(k, headers.get(k));
                 builder.append("\n").append(k).append("=").append(headers.get(k));
             }
         }
         XtLog.i("HttpManager", builder.toString());
-        ResponseBody responseBody = httpClient.newCall(re.build()).execute().body();
+        ResponseBody responseBody = httpClient.newCall(requestBuilder.build()).execute().body();
         String bodyStr = "";
         if (responseBody != null) {
             bodyStr = responseBody.string().trim();
@@ -238,23 +238,23 @@ public class XtHttpManager {
         }
 
         Map<String, String> map = objectToMap(body);
-        StringBuffer reBody = new StringBuffer();
-        reBody.append("?");
+        StringBuffer query = new StringBuffer();
+        query.append("?");
         for (String key : map.keySet()) {
-            reBody.append(key).append("=").append(URLEncoder.encode(map.get(key), "UTF-8")).append("&");
+            query.append(key).append("=").append(URLEncoder.encode(map.get(key), "UTF-8")).append("&");
         }
-        Request.Builder re = new Request.Builder()
-                .url(path + reBody.substring(0, reBody.length() - 1))
+        Request.Builder requestBuilder = new Request.Builder()
+                .url(path + query.substring(0, query.length() - 1))
                 .post(multipartBodyBuilder.build());
-        StringBuilder builder = new StringBuilder().append(path + reBody.toString());
+        StringBuilder builder = new StringBuilder().append(path + query.toString());
         if (headers != null && headers.size() > 0) {
             for (String k : headers.keySet()) {
-                re.addHeader(k, headers.get(k));
+                requestBuilder.addHeader(k, headers.get(k));
                 builder.append("\n").append(k + "=" + headers.get(k));
             }
         }
         XtLog.i("HttpManager", builder.toString());
-        String reStr = httpClient.newCall(re.build()).execute().body().string().trim();
+        String reStr = httpClient.newCall(requestBuilder.build()).execute().body().string().trim();
 
         XtLog.i("HttpManager", reStr);
         return reStr;
@@ -309,12 +309,12 @@ public class XtHttpManager {
                             });
                         }
                     } else {
-                        V center = XtGson.fromJson(reStr, type.getType());
+                        V result = XtGson.fromJson(reStr, type.getType());
                         if (onResultCallback != null) {
-                            onResultCallback.onSuccess(center);
+                            onResultCallback.onSuccess(result);
                         }
                         if (back != null && (activity == null || !activity.isFinishing())) {
-                            handler.post(() -> back.onResult(body, center));
+                            handler.post(() -> back.onResult(body, result));
                         }
                     }
                 } else {
@@ -352,8 +352,7 @@ public class XtHttpManager {
             return new HashMap<>();
         }
         Map<String, String> map = new HashMap<>();
-        Class boxObject = object.getClass();
-        Field[] fields = boxObject.getFields();
+        Field[] fields = object.getClass().getFields();
         for (Field field : fields) {
             String name = field.getName();
 
