@@ -161,11 +161,11 @@ public class HttpManager {
 
     Map<String, String> headMap = new HashMap<>();
 
-    public void setHeader(String header1, String header2) {
+    public void setHeader(String authToken, String authTokenSsl) {
         headMap.clear();
-        if (!TextUtils.isEmpty(header1) && !TextUtils.isEmpty(header2)) {
-            headMap.put("x-kc-ic-authtoken", header1);
-            headMap.put("x-kc-ic-authtoken-ssl", header2);
+        if (!TextUtils.isEmpty(authToken) && !TextUtils.isEmpty(authTokenSsl)) {
+            headMap.put("x-kc-ic-authtoken", authToken);
+            headMap.put("x-kc-ic-authtoken-ssl", authTokenSsl);
         }
     }
 
