@@ -205,9 +205,9 @@ public class HttpManager {
 
     //登录
     public void login(Activity ac, LoginReq req, String deviceId, HttpCallBack<LoginReq, LoginRes> back) {
-        Map<String, String> me = new HashMap<>();
-        me.put("clientID", deviceId);
-        http.post(ac, "/v0/login", me, req, new TypeToken<LoginRes>() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("clientID", deviceId);
+        http.post(ac, "/v0/login", headers, req, new TypeToken<LoginRes>() {
         }, back);
     }
 
