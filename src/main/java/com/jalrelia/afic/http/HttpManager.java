@@ -644,7 +644,7 @@ public class HttpManager {
     }
 
     //取消打卡
-    public void CancelReq(Activity activity,CancelReq req,HttpCallBack<CancelReq,Thired> callBack){
+    public void cancelReq(Activity activity,CancelReq req,HttpCallBack<CancelReq,Thired> callBack){
         http.post(activity,"/v0/s/kpi/cancel",headMap,req,new TypeToken<Thired>(){},callBack);
     }
 

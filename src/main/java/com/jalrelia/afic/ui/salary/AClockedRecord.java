@@ -351,7 +351,7 @@ public class AClockedRecord extends BaseActivity {
         } else {
             cancelReq.endWorkOffsetStatus = startWorkOffsetStatus;
         }
-        HttpManager.instance().CancelReq(context, cancelReq, new HttpCallBack<CancelReq, Thired>() {
+        HttpManager.instance().cancelReq(context, cancelReq, new HttpCallBack<CancelReq, Thired>() {
             @Override
             public void onStart(CancelReq req) {
                 showLoading();

@@ -291,7 +291,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
         if (flag == 0) req.startWorkOffsetStatus = workOffsetStatus;
         else req.endWorkOffsetStatus = workOffsetStatus;
 
-        HttpManager.instance().CancelReq(context, req, new HttpCallBack<CancelReq, Thired>() {
+        HttpManager.instance().cancelReq(context, req, new HttpCallBack<CancelReq, Thired>() {
             @Override
             public void onStart(CancelReq req) {
                 showLoading();// 显示动画

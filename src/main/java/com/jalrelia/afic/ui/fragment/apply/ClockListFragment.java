@@ -347,7 +347,7 @@ public class ClockListFragment extends BaseApplyListFragment {
         } else {
             req.endWorkOffsetStatus = workOffsetStatus;
         }
-        HttpManager.instance().CancelReq(context, req, new HttpCallBack<CancelReq, Thired>() {
+        HttpManager.instance().cancelReq(context, req, new HttpCallBack<CancelReq, Thired>() {
             @Override
             public void onStart(CancelReq requestBean) {
                 showLoading();
