@@ -5,6 +5,7 @@
 package com.jalrelia.afic.adapter.entity;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.jalrelia.afic.adapter.XtRecycler2Adapter;
 
 public class GroupItemEntity implements MultiItemEntity {
     public String name;
@@ -15,6 +16,6 @@ public class GroupItemEntity implements MultiItemEntity {
 
     @Override
     public int getItemType() {
-        return 1;
+        return XtRecycler2Adapter.TYPE_ITEM;
     }
 }

@@ -1,6 +1,7 @@
 package com.jalrelia.afic.http.res.comm;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.jalrelia.afic.adapter.XtRecycler2Adapter;
 
 import java.io.Serializable;
 import java.util.List;
@@ -49,6 +50,6 @@ public class CompanyChoseRes implements MultiItemEntity, Serializable {
     public List<CompanyChoseRes> childCompanys;
     @Override
     public int getItemType() {
-        return 1;
+        return XtRecycler2Adapter.TYPE_ITEM;
     }
 }
