@@ -7,7 +7,6 @@ import com.jalrelia.afic.http.req.comm.BaseAuditReq;
  */
 public class OffworkAuditBackReq extends BaseAuditReq {
 
-    // 通过的路径树中没有出处，按 /v0/s/expend/cost/audit/success、/v0/s/purchase/audit/success 的写法取
     public transient String _URL = "/v0/s/kpi/offwork/audit/success";
 
     public String[] ids;

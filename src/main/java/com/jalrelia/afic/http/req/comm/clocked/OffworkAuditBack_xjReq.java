@@ -7,7 +7,6 @@ import com.jalrelia.afic.http.req.comm.BaseAuditReq;
  */
 public class OffworkAuditBack_xjReq extends BaseAuditReq {
 
-    // 通过的路径树中没有出处，按 audit/back_xj、audit/upload_xj 的写法取 audit/success_xj
     public transient String _URL = "/v0/s/kpi/offwork/audit/success_xj";
 
     public String[] ids;

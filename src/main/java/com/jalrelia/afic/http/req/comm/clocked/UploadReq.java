@@ -7,6 +7,5 @@ import com.jalrelia.afic.http.req.comm.BaseAuditReq;
  */
 public class UploadReq extends BaseAuditReq {
 
-    // 默认路径取 ClockListFragment 提交请假所用的 /v0/s/kpi/offwork/audit/upload
     public transient String _URL = "/v0/s/kpi/offwork/audit/upload";
 }
