@@ -161,11 +161,11 @@ public class HttpManager {
 
     Map<String, String> headMap = new HashMap<>();
 
-    public void setHeader(String header1, String header2) {
+    public void setHeader(String authToken, String authTokenSsl) {
         headMap.clear();
-        if (!TextUtils.isEmpty(header1) && !TextUtils.isEmpty(header2)) {
-            headMap.put("x-kc-ic-authtoken", header1);
-            headMap.put("x-kc-ic-authtoken-ssl", header2);
+        if (!TextUtils.isEmpty(authToken) && !TextUtils.isEmpty(authTokenSsl)) {
+            headMap.put("x-kc-ic-authtoken", authToken);
+            headMap.put("x-kc-ic-authtoken-ssl", authTokenSsl);
         }
     }
 
@@ -205,9 +205,9 @@ public class HttpManager {
 
     //登录
     public void login(Activity ac, LoginReq req, String deviceId, HttpCallBack<LoginReq, LoginRes> back) {
-        Map<String, String> me = new HashMap<>();
-        me.put("clientID", deviceId);
-        http.post(ac, "/v0/login", me, req, new TypeToken<LoginRes>() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("clientID", deviceId);
+        http.post(ac, "/v0/login", headers, req, new TypeToken<LoginRes>() {
         }, back);
     }
 
@@ -644,7 +644,7 @@ public class HttpManager {
     }
 
     //取消打卡
-    public void CancelReq(Activity activity,CancelReq req,HttpCallBack<CancelReq,Thired> callBack){
+    public void cancelReq(Activity activity,CancelReq req,HttpCallBack<CancelReq,Thired> callBack){
         http.post(activity,"/v0/s/kpi/cancel",headMap,req,new TypeToken<Thired>(){},callBack);
     }
 
