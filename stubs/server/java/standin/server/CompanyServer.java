@@ -130,7 +130,7 @@ public final class CompanyServer {
         on("/v0/s/contract/audit", api::contractAudit);
         on("/v0/s/purchase/audit", api::purchaseAudit);
         on("/v0/s/notice/list", api::noticeList);
-        // pre-approval applications, contracts and purchases (issue 8)
+        // pre-approval applications, contracts and purchases
         ReplyApi reply = new ReplyApi(api);
         on("/v0/s/expend/reply/hyf/save", reply::saveMeeting);
         on("/v0/s/expend/reply/pxf/save", reply::saveTrain);
@@ -154,7 +154,7 @@ public final class CompanyServer {
         on("/v0/s/purchase/detail", purchase::purchaseDetail);
         on("/v0/s/budget/item", purchase::budgetItems);
         on("/v0/s/purchase//change/budget/item", purchase::changeBudgetItem);
-        // conferences, attachment list of their issues, update file (issue 10)
+        // conferences, attachment list of their issues, update file
         ConferenceApi conference = new ConferenceApi(api);
         on("/v0/s/conference/list", conference::list);
         on("/v0/s/conference/checkin", conference::checkIn);
