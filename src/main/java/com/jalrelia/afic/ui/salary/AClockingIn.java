@@ -12,6 +12,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.SpatialRelationUtil;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.belrofen.android.comm.utils.XtDateUtils;
@@ -59,7 +60,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
     public void init() {
         super.initViews();
         setTitle("考勤");
-        setRightMenu(14);
+        setRightMenu(MenuConstant.MENU_LOCKED_RECORD);
 
         mMapHelper = new MapHelper(this, mMapView);
         mMapHelper.setLoaction(this);
