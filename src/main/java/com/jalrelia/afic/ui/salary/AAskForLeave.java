@@ -151,7 +151,7 @@ public class AAskForLeave extends BaseApplyActivity {
     private void showTimerPicker() {
         String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         beginTime = beginTime.split(" ")[0] + " 00:00";
-        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis() + 365 * 24 * 3600 * 1000L, true);
+        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis() + XtDateUtils.ONE_YEAR, true);
         endTime = endTime.split(" ")[0] + " 00:00";
         mTimerPicker = new CustomDatePicker(this, timestamp -> {
             // 回调接口，获得选中的时间
@@ -177,7 +177,7 @@ public class AAskForLeave extends BaseApplyActivity {
     private void showTimerPicker1() {
         String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         beginTime = beginTime.split(" ")[0] + " 00:00";
-        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis() + 365 * 24 * 3600 * 1000L, true);
+        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis() + XtDateUtils.ONE_YEAR, true);
         endTime = endTime.split(" ")[0] + " 00:00";
         mTimerPicker1 = new CustomDatePicker(this, timestamp -> {
             // 回调接口，获得选中的时间
@@ -207,7 +207,7 @@ public class AAskForLeave extends BaseApplyActivity {
         long timeBegin = XtDateUtils.dateToTiD(begin);
         long timeEnd = XtDateUtils.dateToTiD(end);
         long diffTime = timeEnd - timeBegin;
-        long date = diffTime / (24 * 60 * 60 * 1000);//得出天数
+        long date = diffTime / XtDateUtils.ONE_DAY;//得出天数
         leaveDateTxt.setText(date + "天");
     }
 
