@@ -57,8 +57,8 @@ public class AAskForLeave extends BaseApplyActivity {
 
     private LoginRes mLogin;
     protected List<LeaveType> forLeaveList = new ArrayList<>();
-    private CustomDatePicker mTimerPicker;
-    private CustomDatePicker mTimerPicker1;
+    private CustomDatePicker mStartTimePicker;
+    private CustomDatePicker mEndTimePicker;
     private LeaveType leaveType;
 
     @SuppressLint("SetTextI18n")
@@ -70,8 +70,8 @@ public class AAskForLeave extends BaseApplyActivity {
         addList();
 
         mLogin = SharedUtils.getLogin();
-        showTimerPicker();
-        showTimerPicker1();
+        initStartTimePicker();
+        initEndTimePicker();
     }
 
     @Click({R.id.leaveType, R.id.forPost, R.id.startDateItem, R.id.endDateItem, R.id.confirmBtn, R.id.saveBtn})
@@ -106,7 +106,7 @@ public class AAskForLeave extends BaseApplyActivity {
             oldVal = TimeUtils.millis2String(DateFormatUtils.str2Long(oldVal, true));
         } else
             oldVal += ":00";
-        mTimerPicker.show(oldVal);
+        mStartTimePicker.show(oldVal);
     }
 
     private void showEnd() {
@@ -117,7 +117,7 @@ public class AAskForLeave extends BaseApplyActivity {
             oldVal = TimeUtils.millis2String(DateFormatUtils.str2Long(oldVal, true));
         } else
             oldVal += ":00";
-        mTimerPicker1.show(oldVal);
+        mEndTimePicker.show(oldVal);
     }
 
     private void onSaveReal() {
@@ -148,12 +148,12 @@ public class AAskForLeave extends BaseApplyActivity {
         startActivity(intent);
     }
 
-    private void showTimerPicker() {
+    private void initStartTimePicker() {
         String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         beginTime = beginTime.split(" ")[0] + " 00:00";
         String endTime = DateFormatUtils.long2Str(System.currentTimeMillis() + XtDateUtils.ONE_YEAR, true);
         endTime = endTime.split(" ")[0] + " 00:00";
-        mTimerPicker = new CustomDatePicker(this, timestamp -> {
+        mStartTimePicker = new CustomDatePicker(this, timestamp -> {
             // 回调接口，获得选中的时间
             if (endDateTime != 0 && timestamp > endDateTime) {
                 showToast("开始时间不得晚于结束时间");
@@ -165,21 +165,21 @@ public class AAskForLeave extends BaseApplyActivity {
             }
         }, beginTime, endTime);
         // 允许点击屏幕或物理返回键关闭
-        mTimerPicker.setCancelable(true);
+        mStartTimePicker.setCancelable(true);
         // 显示时和分
-        mTimerPicker.setCanShowPreciseTime(true);
+        mStartTimePicker.setCanShowPreciseTime(true);
         // 不允许循环滚动
-        mTimerPicker.setScrollLoop(false);
+        mStartTimePicker.setScrollLoop(false);
         // 不显示滚动动画
-        mTimerPicker.setCanShowAnim(false);
+        mStartTimePicker.setCanShowAnim(false);
     }
 
-    private void showTimerPicker1() {
+    private void initEndTimePicker() {
         String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         beginTime = beginTime.split(" ")[0] + " 00:00";
         String endTime = DateFormatUtils.long2Str(System.currentTimeMillis() + XtDateUtils.ONE_YEAR, true);
         endTime = endTime.split(" ")[0] + " 00:00";
-        mTimerPicker1 = new CustomDatePicker(this, timestamp -> {
+        mEndTimePicker = new CustomDatePicker(this, timestamp -> {
             // 回调接口，获得选中的时间
             if (timestamp < startDateTime) {
                 showToast("结束时间不得早于开始时间");
@@ -191,13 +191,13 @@ public class AAskForLeave extends BaseApplyActivity {
             }
         }, beginTime, endTime);
         // 允许点击屏幕或物理返回键关闭
-        mTimerPicker1.setCancelable(true);
+        mEndTimePicker.setCancelable(true);
         // 显示时和分
-        mTimerPicker1.setCanShowPreciseTime(true);
+        mEndTimePicker.setCanShowPreciseTime(true);
         // 不允许循环滚动
-        mTimerPicker1.setScrollLoop(false);
+        mEndTimePicker.setScrollLoop(false);
         // 不显示滚动动画
-        mTimerPicker1.setCanShowAnim(false);
+        mEndTimePicker.setCanShowAnim(false);
     }
 
     @SuppressLint("SetTextI18n")
