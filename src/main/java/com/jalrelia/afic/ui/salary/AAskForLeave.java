@@ -121,23 +121,23 @@ public class AAskForLeave extends BaseApplyActivity {
     }
 
     private void onSaveReal() {
-        Save1Req mPermision = buildPermision();
-        Save2Req permision = new Save2Req();
-        permision.departmentName = roleDept.name;
-        permision.offworkTypeName = leaveTypeTxt.getText().toString();// 请假类型
+        Save1Req mPermission = buildPermission();
+        Save2Req permission = new Save2Req();
+        permission.departmentName = roleDept.name;
+        permission.offworkTypeName = leaveTypeTxt.getText().toString();// 请假类型
 
-        permision.id = mPermision.id;
-        permision.userName = mPermision.userName;
-        permision.userId = mPermision.userId;
-        permision.offworkType = mPermision.offworkType;// 请假类型
-        permision.beginDate = mPermision.beginDate.split(" ")[0];// 开始时间
-        permision.endDate = mPermision.endDate.split(" ")[0];// 结束时间
-        permision.days = mPermision.days;//请假天数
-        permision.reason = mPermision.reason;
-        permision.assistantName = mPermision.assistantName;
-        permision.assistantId = mPermision.assistantId;
-        permision.assistantMobile = mPermision.assistantMobile;
-        if (SharedUtils.putLeave(permision))
+        permission.id = mPermission.id;
+        permission.userName = mPermission.userName;
+        permission.userId = mPermission.userId;
+        permission.offworkType = mPermission.offworkType;// 请假类型
+        permission.beginDate = mPermission.beginDate.split(" ")[0];// 开始时间
+        permission.endDate = mPermission.endDate.split(" ")[0];// 结束时间
+        permission.days = mPermission.days;//请假天数
+        permission.reason = mPermission.reason;
+        permission.assistantName = mPermission.assistantName;
+        permission.assistantId = mPermission.assistantId;
+        permission.assistantMobile = mPermission.assistantMobile;
+        if (SharedUtils.putLeave(permission))
             showToast("保存成功");
     }
 
@@ -285,27 +285,27 @@ public class AAskForLeave extends BaseApplyActivity {
         return type;
     }
 
-    private Save1Req buildPermision() {
-        Save1Req permision = new Save1Req();
-        permision.id = "";
-        permision.userName = mLogin.getName();// 申请人员姓名
-        permision.userId = Integer.parseInt(mLogin.getUserId());// 申请人员id
-        permision.offworkType = getLeaveType();// 请假类型
-        permision.beginDate = startDateTxt.getText().toString() + ":00";//开始时间
-        permision.endDate = endDateTxt.getText().toString() + ":00";//结束时间
-        permision.days = Float.parseFloat(leaveDateTxt.getText().toString().split("天")[0]);//请假天数
-        permision.reason = etLeaveReason.getText().toString();
-        permision.assistantName = togetherPersonTxt.getText().toString();
+    private Save1Req buildPermission() {
+        Save1Req permission = new Save1Req();
+        permission.id = "";
+        permission.userName = mLogin.getName();// 申请人员姓名
+        permission.userId = Integer.parseInt(mLogin.getUserId());// 申请人员id
+        permission.offworkType = getLeaveType();// 请假类型
+        permission.beginDate = startDateTxt.getText().toString() + ":00";//开始时间
+        permission.endDate = endDateTxt.getText().toString() + ":00";//结束时间
+        permission.days = Float.parseFloat(leaveDateTxt.getText().toString().split("天")[0]);//请假天数
+        permission.reason = etLeaveReason.getText().toString();
+        permission.assistantName = togetherPersonTxt.getText().toString();
         if (userList != null && userList.size() > 0)
-            permision.assistantId = userList.get(0).id;
-        permision.assistantMobile = connectionTxt.getText().toString();
+            permission.assistantId = userList.get(0).id;
+        permission.assistantMobile = connectionTxt.getText().toString();
 
-        return permision;
+        return permission;
     }
 
     private void submitLeave(boolean submit) {
-        Save1Req permision = buildPermision();
-        HttpManager.instance().save1Req(context, permision, new HttpCallBack<Save1Req, Thired>() {
+        Save1Req permission = buildPermission();
+        HttpManager.instance().save1Req(context, permission, new HttpCallBack<Save1Req, Thired>() {
             @Override
             public void onStart(Save1Req req) {
                 showLoading();
