@@ -82,8 +82,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
         double lng = mLocation.getLongitude();
         LatLng center = new LatLng(Double.parseDouble(mLogin.addressLatitude), Double.parseDouble(mLogin.addressLongitude));
         LatLng location = new LatLng(lat, lng);
-        boolean b = SpatialRelationUtil.isCircleContainsPoint(center, mLogin.signRange, location);
-        return b;
+        return SpatialRelationUtil.isCircleContainsPoint(center, mLogin.signRange, location);
     }
 
     @SuppressLint({"SetTextI18n", "SimpleDateFormat"})
@@ -393,8 +392,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
     //打卡
     private void ClockedStartEndReq(int flag) {
         SaveReq req = new SaveReq();
-        boolean range = isRange();
-        if (!range) {
+        if (!isRange()) {
             showToast("距离太远不能打卡");
             return;
         }
