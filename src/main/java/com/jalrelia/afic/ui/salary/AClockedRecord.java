@@ -161,11 +161,11 @@ public class AClockedRecord extends BaseActivity {
                                     if (startWorkOffsetStatus == 2) {
                                         clearLaterView.setText("撤销");
                                         clearLaterView.setTextColor(Color.parseColor("#ec4758"));
-                                        clearLeater(clearLaterView, 0, queryKpiListOfUser);
+                                        setClearListener(clearLaterView, 0, queryKpiListOfUser);
                                     } else if (startWorkOffsetStatus == 1) {
                                         clearLaterView.setText("消迟到");
                                         clearLaterView.setTextColor(Color.parseColor("#2299ee"));
-                                        clearLeater(clearLaterView, 0, queryKpiListOfUser);
+                                        setClearListener(clearLaterView, 0, queryKpiListOfUser);
                                     }
                                 } else {
                                     holder.setText(R.id.timeStart, queryKpiListOfUser.startWorkTimeHS);
@@ -180,11 +180,11 @@ public class AClockedRecord extends BaseActivity {
                                 if (startWorkOffsetStatus == 1) {
                                     clearLaterView.setText("消缺卡");
                                     clearLaterView.setTextColor(Color.parseColor("#2299ee"));
-                                    clearLeater(clearLaterView, 0, queryKpiListOfUser);
+                                    setClearListener(clearLaterView, 0, queryKpiListOfUser);
                                 } else if (startWorkOffsetStatus == 2) {
                                     clearLaterView.setText("撤销");
                                     clearLaterView.setTextColor(Color.parseColor("#ec4758"));
-                                    clearLeater(clearLaterView, 0, queryKpiListOfUser);
+                                    setClearListener(clearLaterView, 0, queryKpiListOfUser);
                                 }
 
                             }
@@ -204,11 +204,11 @@ public class AClockedRecord extends BaseActivity {
                                     if (endWorkOffsetStatus == 2) {
                                         clearToEndView.setText("撤销");
                                         clearToEndView.setTextColor(Color.parseColor("#ec4758"));
-                                        clearLeater(clearToEndView, 1, queryKpiListOfUser);
+                                        setClearListener(clearToEndView, 1, queryKpiListOfUser);
                                     } else if (endWorkOffsetStatus == 1) {
                                         clearToEndView.setText("消早退");
                                         clearToEndView.setTextColor(Color.parseColor("#2299ee"));
-                                        clearLeater(clearToEndView, 1, queryKpiListOfUser);
+                                        setClearListener(clearToEndView, 1, queryKpiListOfUser);
                                     }
                                 } else {
                                     holder.setText(R.id.timeEnd, queryKpiListOfUser.endWorkTimeHS);
@@ -223,11 +223,11 @@ public class AClockedRecord extends BaseActivity {
                                     if (endWorkOffsetStatus == 1) {
                                         clearToEndView.setText("消缺卡");
                                         clearToEndView.setTextColor(Color.parseColor("#2299ee"));
-                                        clearLeater(clearToEndView, 1, queryKpiListOfUser);
+                                        setClearListener(clearToEndView, 1, queryKpiListOfUser);
                                     } else if (endWorkOffsetStatus == 2) {
                                         clearToEndView.setText("撤销");
                                         clearToEndView.setTextColor(Color.parseColor("#ec4758"));
-                                        clearLeater(clearToEndView, 1, queryKpiListOfUser);
+                                        setClearListener(clearToEndView, 1, queryKpiListOfUser);
                                     }
                                 }
 
@@ -286,7 +286,7 @@ public class AClockedRecord extends BaseActivity {
         recyclerView.setAdapter(recyclerAdapter);
 
     }
-    private void clearLeater(TextView textView, int p, QueryKpiListOfUser queryKpiListOfUser) {
+    private void setClearListener(TextView textView, int p, QueryKpiListOfUser queryKpiListOfUser) {
         textView.setOnClickListener((View) -> {
             this.mUser = queryKpiListOfUser;
             if (textView.getText().equals("消迟到") || textView.getText().equals("消早退") || textView.getText().equals("消缺卡")) {

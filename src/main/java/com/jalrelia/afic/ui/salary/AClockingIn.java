@@ -134,11 +134,11 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
                                         if (startWorkOffsetStatus == 2) {
                                             clearLater.setText("撤销");
                                             clearLater.setTextColor(Color.parseColor("#ec4758"));
-                                            clearLeater(clearLater, 0, mClocked);
+                                            setClearListener(clearLater, 0, mClocked);
                                         } else if (startWorkOffsetStatus == 1) {
                                             clearLater.setText("消迟到");
                                             clearLater.setTextColor(Color.parseColor("#2299ee"));
-                                            clearLeater(clearLater, 0, mClocked);
+                                            setClearListener(clearLater, 0, mClocked);
                                         }
                                     } else {
                                         clearLater.setText("");
@@ -148,11 +148,11 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
                                 if (startWorkOffsetStatus == 1) {
                                     clearLater.setText("消缺卡");
                                     clearLater.setTextColor(Color.parseColor("#2299ee"));
-                                    clearLeater(clearLater, 0, mClocked);
+                                    setClearListener(clearLater, 0, mClocked);
                                 } else if (startWorkOffsetStatus == 2) {
                                     clearLater.setText("撤销");
                                     clearLater.setTextColor(Color.parseColor("#ec4758"));
-                                    clearLeater(clearLater, 0, mClocked);
+                                    setClearListener(clearLater, 0, mClocked);
                                 }
                             }
                         }
@@ -168,11 +168,11 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
                                         if (endWorkOffsetStatus == 2) {
                                             clearToEnd.setText("撤销");
                                             clearToEnd.setTextColor(Color.parseColor("#ec4758"));
-                                            clearLeater(clearToEnd, 1, mClocked);
+                                            setClearListener(clearToEnd, 1, mClocked);
                                         } else if (endWorkOffsetStatus == 1) {
                                             clearToEnd.setText("消早退");
                                             clearToEnd.setTextColor(Color.parseColor("#2299ee"));
-                                            clearLeater(clearToEnd, 1, mClocked);
+                                            setClearListener(clearToEnd, 1, mClocked);
                                         }
                                     } else {
                                         clearToEnd.setText("");
@@ -182,11 +182,11 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
                                 if (endWorkOffsetStatus == 1) {
                                     clearToEnd.setText("消缺卡");
                                     clearToEnd.setTextColor(Color.parseColor("#2299ee"));
-                                    clearLeater(clearToEnd, 1, mClocked);
+                                    setClearListener(clearToEnd, 1, mClocked);
                                 } else if (endWorkOffsetStatus == 2) {
                                     clearToEnd.setText("撤销");
                                     clearToEnd.setTextColor(Color.parseColor("#ec4758"));
-                                    clearLeater(clearToEnd, 1, mClocked);
+                                    setClearListener(clearToEnd, 1, mClocked);
                                 }
                             }
                         }
@@ -267,7 +267,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
         });
     }
 
-    private void clearLeater(TextView textView, int flag, DayListRes user) {
+    private void setClearListener(TextView textView, int flag, DayListRes user) {
         textView.setOnClickListener(view -> {
             mUser = user;
             if (textView.getText().equals("消迟到") || textView.getText().equals("消早退") || textView.getText().equals("消缺卡")) { // 消迟到
