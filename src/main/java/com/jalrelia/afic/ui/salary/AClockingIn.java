@@ -361,13 +361,13 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
                         showToast("上班最早打卡时间为"+signInTime);
                         return;
                     }
-                    ClockedStartEndReq(0);
+                    clockedStartEndReq(0);
                 } else{ // end
                     if (signOutTime!=null && nowTi > XtDateUtils.dateToTi(signOutTime)) {
                         showToast("下班最晚打卡时间为"+signOutTime);
                         return;
                     }
-                    ClockedStartEndReq(1);
+                    clockedStartEndReq(1);
                 }
                 break;
             case R.id.clearLater: // 上班迟到
@@ -390,7 +390,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
     }
 
     //打卡
-    private void ClockedStartEndReq(int flag) {
+    private void clockedStartEndReq(int flag) {
         SaveReq req = new SaveReq();
         if (!isRange()) {
             showToast("距离太远不能打卡");
