@@ -301,7 +301,7 @@ public class AClockedRecord extends BaseActivity {
             }
         });
     }
-    private void clearLaterEndReq(String time, String Money, int p, int id, int startWorkOffsetStatus, TextView textView) {
+    private void clearLaterEndReq(String time, String Money, int p, int id, int workOffsetStatus, TextView textView) {
         SubmitKpiReq submitKpiReq = new SubmitKpiReq();
         submitKpiReq.workDate = time;
         if (p == 0) {
@@ -322,7 +322,7 @@ public class AClockedRecord extends BaseActivity {
                         textView.setText("撤销");
                         textView.setTextColor(Color.parseColor("#ec4758"));
                         textView.setOnClickListener((View view)  ->{
-                            cancelReq(time, p, id, startWorkOffsetStatus, textView);
+                            cancelReq(time, p, id, workOffsetStatus, textView);
                         });
                     }else{
                         showToast("未找到要撤回的考勤申请");
@@ -343,13 +343,13 @@ public class AClockedRecord extends BaseActivity {
         });
     }
 
-    private void cancelReq(String time, int p, int id, int startWorkOffsetStatus, TextView textView) {
+    private void cancelReq(String time, int p, int id, int workOffsetStatus, TextView textView) {
         CancelReq cancelReq = new CancelReq();
         cancelReq.id = id;
         if (p == 0) {
-            cancelReq.startWorkOffsetStatus = startWorkOffsetStatus;
+            cancelReq.startWorkOffsetStatus = workOffsetStatus;
         } else {
-            cancelReq.endWorkOffsetStatus = startWorkOffsetStatus;
+            cancelReq.endWorkOffsetStatus = workOffsetStatus;
         }
         HttpManager.instance().CancelReq(context, cancelReq, new HttpCallBack<CancelReq, Thired>() {
             @Override
@@ -363,7 +363,7 @@ public class AClockedRecord extends BaseActivity {
                         ClockedDialog dialog = new ClockedDialog(AClockedRecord.this,AClockedRecord.this,
                                 textView.getText().toString(),
                                 time, p == 0 ? "上班迟到" : "下班早退",
-                                (String Money) -> clearLaterEndReq(time, Money, p, id, startWorkOffsetStatus, textView));
+                                (String Money) -> clearLaterEndReq(time, Money, p, id, workOffsetStatus, textView));
                         for (QueryKpiListOfUser item : mItems) if (item.id == id) mUser = item;
                         dialog.setUser(mUser.startWorkOffsetAuditContent, mUser.endWorkOffsetAuditContent);
                         dialog.show();

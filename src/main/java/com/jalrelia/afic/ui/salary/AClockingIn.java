@@ -431,7 +431,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
     }
 
     // 消迟到|早退 请求
-    private void clearLaterEndReq(String workDate, String approvalReason, int startEndFlag, int id, int startWorkOffsetStatus, TextView btv) {
+    private void clearLaterEndReq(String workDate, String approvalReason, int startEndFlag, int id, int workOffsetStatus, TextView btv) {
         SubmitKpiReq req = new SubmitKpiReq();
         req.workDate = workDate;
         if (startEndFlag == 0) {
@@ -453,7 +453,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
                         btv.setText("撤销");
                         btv.setTextColor(Color.parseColor("#ec4758"));
                         btv.setOnClickListener(view -> {
-                            cancelReq(workDate, startEndFlag, id, startWorkOffsetStatus, btv);
+                            cancelReq(workDate, startEndFlag, id, workOffsetStatus, btv);
                         });
                     } else {
                         showToast("未找到要撤回的考勤申请");
