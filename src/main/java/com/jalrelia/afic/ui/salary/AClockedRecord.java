@@ -292,7 +292,7 @@ public class AClockedRecord extends BaseActivity {
             if (textView.getText().equals("消迟到") || textView.getText().equals("消早退") || textView.getText().equals("消缺卡")) {
                 ClockedDialog dialog = new ClockedDialog(AClockedRecord.this,this,
                         textView.getText().toString(), queryKpiListOfUser.workDate, p == 0 ? "上班迟到" : "下班早退",
-                        (String Money) -> clearLaterEndReq(queryKpiListOfUser.workDate, Money, p, queryKpiListOfUser.id, p == 0 ? queryKpiListOfUser.startWorkOffsetStatus : queryKpiListOfUser.endWorkOffsetStatus, textView));
+                        (String reason) -> clearLaterEndReq(queryKpiListOfUser.workDate, reason, p, queryKpiListOfUser.id, p == 0 ? queryKpiListOfUser.startWorkOffsetStatus : queryKpiListOfUser.endWorkOffsetStatus, textView));
                 dialog.setUser(queryKpiListOfUser.startWorkOffsetAuditContent, queryKpiListOfUser.endWorkOffsetAuditContent);
                 dialog.show();
             }else if (textView.getText().equals("撤销")) {
@@ -301,13 +301,13 @@ public class AClockedRecord extends BaseActivity {
             }
         });
     }
-    private void clearLaterEndReq(String time, String Money, int p, int id, int workOffsetStatus, TextView textView) {
+    private void clearLaterEndReq(String time, String reason, int p, int id, int workOffsetStatus, TextView textView) {
         SubmitKpiReq submitKpiReq = new SubmitKpiReq();
         submitKpiReq.workDate = time;
         if (p == 0) {
-            submitKpiReq.startWorkOffsetReason = Money;
+            submitKpiReq.startWorkOffsetReason = reason;
         } else {
-            submitKpiReq.endWorkOffsetReason = Money;
+            submitKpiReq.endWorkOffsetReason = reason;
         }
         HttpManager.instance().submitKpiReq(context, submitKpiReq, new HttpCallBack<SubmitKpiReq, Thired>() {
             @Override
@@ -363,7 +363,7 @@ public class AClockedRecord extends BaseActivity {
                         ClockedDialog dialog = new ClockedDialog(AClockedRecord.this,AClockedRecord.this,
                                 textView.getText().toString(),
                                 time, p == 0 ? "上班迟到" : "下班早退",
-                                (String Money) -> clearLaterEndReq(time, Money, p, id, workOffsetStatus, textView));
+                                (String reason) -> clearLaterEndReq(time, reason, p, id, workOffsetStatus, textView));
                         for (QueryKpiListOfUser item : mItems) if (item.id == id) mUser = item;
                         dialog.setUser(mUser.startWorkOffsetAuditContent, mUser.endWorkOffsetAuditContent);
                         dialog.show();
