@@ -286,25 +286,25 @@ public class AClockedRecord extends BaseActivity {
         recyclerView.setAdapter(recyclerAdapter);
 
     }
-    private void setClearListener(TextView textView, int p, QueryKpiListOfUser queryKpiListOfUser) {
+    private void setClearListener(TextView textView, int flag, QueryKpiListOfUser queryKpiListOfUser) {
         textView.setOnClickListener((View) -> {
             this.mUser = queryKpiListOfUser;
             if (textView.getText().equals("消迟到") || textView.getText().equals("消早退") || textView.getText().equals("消缺卡")) {
                 ClockedDialog dialog = new ClockedDialog(AClockedRecord.this,this,
-                        textView.getText().toString(), queryKpiListOfUser.workDate, p == 0 ? "上班迟到" : "下班早退",
-                        (String reason) -> clearLaterEndReq(queryKpiListOfUser.workDate, reason, p, queryKpiListOfUser.id, p == 0 ? queryKpiListOfUser.startWorkOffsetStatus : queryKpiListOfUser.endWorkOffsetStatus, textView));
+                        textView.getText().toString(), queryKpiListOfUser.workDate, flag == 0 ? "上班迟到" : "下班早退",
+                        (String reason) -> clearLaterEndReq(queryKpiListOfUser.workDate, reason, flag, queryKpiListOfUser.id, flag == 0 ? queryKpiListOfUser.startWorkOffsetStatus : queryKpiListOfUser.endWorkOffsetStatus, textView));
                 dialog.setUser(queryKpiListOfUser.startWorkOffsetAuditContent, queryKpiListOfUser.endWorkOffsetAuditContent);
                 dialog.show();
             }else if (textView.getText().equals("撤销")) {
-                cancelReq(queryKpiListOfUser.workDate,p, queryKpiListOfUser.id, p == 0 ? queryKpiListOfUser.startWorkOffsetStatus : queryKpiListOfUser.endWorkOffsetStatus, textView);
+                cancelReq(queryKpiListOfUser.workDate,flag, queryKpiListOfUser.id, flag == 0 ? queryKpiListOfUser.startWorkOffsetStatus : queryKpiListOfUser.endWorkOffsetStatus, textView);
 
             }
         });
     }
-    private void clearLaterEndReq(String time, String reason, int p, int id, int workOffsetStatus, TextView textView) {
+    private void clearLaterEndReq(String time, String reason, int flag, int id, int workOffsetStatus, TextView textView) {
         SubmitKpiReq submitKpiReq = new SubmitKpiReq();
         submitKpiReq.workDate = time;
-        if (p == 0) {
+        if (flag == 0) {
             submitKpiReq.startWorkOffsetReason = reason;
         } else {
             submitKpiReq.endWorkOffsetReason = reason;
@@ -322,7 +322,7 @@ public class AClockedRecord extends BaseActivity {
                         textView.setText("撤销");
                         textView.setTextColor(Color.parseColor("#ec4758"));
                         textView.setOnClickListener((View view)  ->{
-                            cancelReq(time, p, id, workOffsetStatus, textView);
+                            cancelReq(time, flag, id, workOffsetStatus, textView);
                         });
                     }else{
                         showToast("未找到要撤回的考勤申请");
@@ -343,10 +343,10 @@ public class AClockedRecord extends BaseActivity {
         });
     }
 
-    private void cancelReq(String time, int p, int id, int workOffsetStatus, TextView textView) {
+    private void cancelReq(String time, int flag, int id, int workOffsetStatus, TextView textView) {
         CancelReq cancelReq = new CancelReq();
         cancelReq.id = id;
-        if (p == 0) {
+        if (flag == 0) {
             cancelReq.startWorkOffsetStatus = workOffsetStatus;
         } else {
             cancelReq.endWorkOffsetStatus = workOffsetStatus;
@@ -362,13 +362,13 @@ public class AClockedRecord extends BaseActivity {
                     textView.setOnClickListener((View) -> {
                         ClockedDialog dialog = new ClockedDialog(AClockedRecord.this,AClockedRecord.this,
                                 textView.getText().toString(),
-                                time, p == 0 ? "上班迟到" : "下班早退",
-                                (String reason) -> clearLaterEndReq(time, reason, p, id, workOffsetStatus, textView));
+                                time, flag == 0 ? "上班迟到" : "下班早退",
+                                (String reason) -> clearLaterEndReq(time, reason, flag, id, workOffsetStatus, textView));
                         for (QueryKpiListOfUser item : mItems) if (item.id == id) mUser = item;
                         dialog.setUser(mUser.startWorkOffsetAuditContent, mUser.endWorkOffsetAuditContent);
                         dialog.show();
                     });
-                    if (p == 0) {
+                    if (flag == 0) {
                         if (res.result) {
                             textView.setText("消迟到");
                             textView.setTextColor(Color.parseColor("#2299ee"));
