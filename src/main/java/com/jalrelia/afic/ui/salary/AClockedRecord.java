@@ -80,10 +80,10 @@ public class AClockedRecord extends BaseActivity {
                 break;
             case R.id.rightDate:
                 String date = XtDateUtils.date2TimeStamp(XtDateUtils.getDate());
-                String chongqideshihaijian = XtDateUtils.date2TimeStamp(clockedDate.getText().toString());
-                int i = Integer.parseInt(date);
-                int i1 = Integer.parseInt(chongqideshihaijian);
-                if(i<=i1){
+                String shownDate = XtDateUtils.date2TimeStamp(clockedDate.getText().toString());
+                int thisMonth = Integer.parseInt(date);
+                int shownMonth = Integer.parseInt(shownDate);
+                if(thisMonth<=shownMonth){
                     return;
                 }
                 if (!XtDateUtils.isFastClick()) {
