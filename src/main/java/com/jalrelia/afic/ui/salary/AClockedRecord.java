@@ -136,8 +136,8 @@ public class AClockedRecord extends BaseActivity {
             @SuppressLint("SetTextI18n")
             @Override
             protected void convert(BaseViewHolder holder, QueryKpiListOfUser queryKpiListOfUser) {
-                String math = queryKpiListOfUser.workDate;
-                holder.setText(R.id.index, math.substring(math.length() - 2));
+                String workDate = queryKpiListOfUser.workDate;
+                holder.setText(R.id.index, workDate.substring(workDate.length() - 2));
                 holder.getView(R.id.itemView).setOnClickListener((View v) -> {
                     new ClockedDialog(AClockedRecord.this, AClockedRecord.this, queryKpiListOfUser, mLogin).show();
                 });
