@@ -287,7 +287,7 @@ public class AClockedRecord extends BaseActivity {
 
     }
     private void setClearListener(TextView textView, int flag, QueryKpiListOfUser queryKpiListOfUser) {
-        textView.setOnClickListener((View) -> {
+        textView.setOnClickListener(v -> {
             this.mUser = queryKpiListOfUser;
             if (textView.getText().equals("消迟到") || textView.getText().equals("消早退") || textView.getText().equals("消缺卡")) {
                 ClockedDialog dialog = new ClockedDialog(AClockedRecord.this,this,
@@ -359,7 +359,7 @@ public class AClockedRecord extends BaseActivity {
             @Override
             public void onResult(CancelReq xreq, Thired res) {
                 if (res != null) {
-                    textView.setOnClickListener((View) -> {
+                    textView.setOnClickListener(v -> {
                         ClockedDialog dialog = new ClockedDialog(AClockedRecord.this,AClockedRecord.this,
                                 textView.getText().toString(),
                                 time, flag == 0 ? "上班迟到" : "下班早退",
