@@ -103,7 +103,7 @@ public class AClockedRecord extends BaseActivity {
                 showLoading();
             }
             @Override
-            public void onResult(QueryKpiListOfUserReq xreq, List<QueryKpiListOfUser> res) {
+            public void onResult(QueryKpiListOfUserReq req, List<QueryKpiListOfUser> res) {
                 if (res != null) {
                     if(mItems.size()>0){
                         mItems.clear();
@@ -117,7 +117,7 @@ public class AClockedRecord extends BaseActivity {
 
             }
             @Override
-            public void onFail(QueryKpiListOfUserReq xreq, String code, String msg) {
+            public void onFail(QueryKpiListOfUserReq req, String code, String msg) {
                 dismissLoading();
             }
             @Override
@@ -316,7 +316,7 @@ public class AClockedRecord extends BaseActivity {
             }
 
             @Override
-            public void onResult(SubmitKpiReq xreq, Thired res) {
+            public void onResult(SubmitKpiReq req, Thired res) {
                 if (res != null) {
                     if (res.result){
                         textView.setText("撤销");
@@ -333,7 +333,7 @@ public class AClockedRecord extends BaseActivity {
                 }
             }
             @Override
-            public void onFail(SubmitKpiReq xreq, String code, String msg) {
+            public void onFail(SubmitKpiReq req, String code, String msg) {
                 dismissLoading();
             }
             @Override
@@ -357,7 +357,7 @@ public class AClockedRecord extends BaseActivity {
                 showLoading();
             }
             @Override
-            public void onResult(CancelReq xreq, Thired res) {
+            public void onResult(CancelReq req, Thired res) {
                 if (res != null) {
                     textView.setOnClickListener(v -> {
                         ClockedDialog dialog = new ClockedDialog(AClockedRecord.this,AClockedRecord.this,
@@ -387,7 +387,7 @@ public class AClockedRecord extends BaseActivity {
             }
 
             @Override
-            public void onFail(CancelReq xreq, String code, String msg) {
+            public void onFail(CancelReq req, String code, String msg) {
                 dismissLoading();
             }
 
