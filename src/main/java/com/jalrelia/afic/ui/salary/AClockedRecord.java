@@ -65,7 +65,7 @@ public class AClockedRecord extends BaseActivity {
         setTitle("考勤记录");
         clockedDate.setText(XtDateUtils.getDate());
         mLogin = SharedUtils.getLogin();
-        recycleView();
+        initRecyclerView();
         queryKpiListOfUser(clockedDate.getText().toString());
     }
 
@@ -126,7 +126,7 @@ public class AClockedRecord extends BaseActivity {
             }
         });
     }
-    private void recycleView(){
+    private void initRecyclerView(){
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);//提高RecyclerView的效率
         recyclerView.setItemViewCacheSize(30);//设置缓存30个
