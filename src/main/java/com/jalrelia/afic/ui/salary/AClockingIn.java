@@ -63,7 +63,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
         setRightMenu(MenuConstant.MENU_LOCKED_RECORD);
 
         mMapHelper = new MapHelper(this, mMapView);
-        mMapHelper.setLoaction(this);
+        mMapHelper.setLocation(this);
 
         initContent();
     }

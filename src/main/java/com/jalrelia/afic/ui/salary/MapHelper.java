@@ -155,7 +155,7 @@ public class MapHelper {
         void onAddr(BDLocation addr);
     }
 
-    public void setLoaction(ILocation location) {
+    public void setLocation(ILocation location) {
         this.mILocation = location;
     }
 }
