@@ -89,7 +89,7 @@ public class MapHelper {
                 if (location != null) {
                     LatLng point = new LatLng(location.getLatitude(), location.getLongitude());
                     View view = LayoutInflater.from(mActivity.getApplicationContext()).inflate(R.layout.text_up_img_down, null);
-                    TextView camera_text = (TextView) view.findViewById(R.id.baidumap_custom_text);
+                    TextView camera_text = view.findViewById(R.id.baidumap_custom_text);
                     String addr = location.getAddrStr();
                     if (!(addr.length() > 0)) {
                         return;
