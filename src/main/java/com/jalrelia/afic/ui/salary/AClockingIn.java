@@ -43,7 +43,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
     @ViewById(R.id.time_end) TextView time_end;
     @ViewById(R.id.timeTxt) TextView timeTxt; // 时间
     @ViewById(R.id.dateTxt) TextView dateTxt; // 日期
-    @ViewById(R.id.bmapView) com.baidu.mapapi.map.MapView mMapView;
+    @ViewById(R.id.bmapView) MapView mMapView;
     @ViewById(R.id.clock) TextView clock; // 打卡
     @ViewById(R.id.clocked_statTxt)  TextView clocked_statTxt; // 位置
     @ViewById(R.id.clocked_endTxt)  TextView clocked_endTxt; // 位置
