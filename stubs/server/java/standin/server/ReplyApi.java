@@ -272,8 +272,7 @@ final class ReplyApi {
 
     /**
      * The attachment groups filed under bizCode and bizId (contracts, purchases, applications):
-     * UploadRes.Obj entries whose childrens lists the files, served under CostApi.FILE_PATH. Until the
-     * attachments area brings its own /v0/s/common/upload/list, this one answers it.
+     * UploadRes.Obj entries whose childrens lists the files, served under CostApi.FILE_PATH.
      */
     Object attachmentList(Call c) {
         JSONArray res = new JSONArray();
