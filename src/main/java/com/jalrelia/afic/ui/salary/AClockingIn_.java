@@ -30,16 +30,16 @@ public final class AClockingIn_ extends AClockingIn
 
     public void onCreate(Bundle bundle)
     {
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.a_clocked);
     }
 
-    public <T extends View> T internalFindViewById(int i)
+    public <T extends View> T internalFindViewById(int id)
     {
-        return findViewById(i);
+        return findViewById(id);
     }
 
     private void init_(Bundle bundle)
@@ -47,15 +47,15 @@ public final class AClockingIn_ extends AClockingIn
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
-    public void setContentView(int i)
+    public void setContentView(int layoutResID)
     {
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
+    public void setContentView(View view, ViewGroup.LayoutParams params)
     {
-        super.setContentView(view, layoutparams);
+        super.setContentView(view, params);
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -80,18 +80,18 @@ public final class AClockingIn_ extends AClockingIn
         return new IntentBuilder_(fragment);
     }
 
-    public void onViewChanged(HasViews hasviews)
+    public void onViewChanged(HasViews hasViews)
     {
-        time = (TextView)hasviews.internalFindViewById(R.id.time);
-        dateTxt = (TextView)hasviews.internalFindViewById(R.id.dateTxt);
-        clearToEnd = (TextView)hasviews.internalFindViewById(R.id.clearToEnd);
-        timeTxt = (TextView)hasviews.internalFindViewById(R.id.timeTxt);
-        clock = (TextView)hasviews.internalFindViewById(R.id.clock);
-        mMapView = (MapView)hasviews.internalFindViewById(R.id.bmapView);
-        time_end = (TextView)hasviews.internalFindViewById(R.id.time_end);
-        clocked_statTxt = (TextView)hasviews.internalFindViewById(R.id.clocked_statTxt);
-        clearLater = (TextView)hasviews.internalFindViewById(R.id.clearLater);
-        clocked_endTxt = (TextView)hasviews.internalFindViewById(R.id.clocked_endTxt);
+        time = (TextView)hasViews.internalFindViewById(R.id.time);
+        dateTxt = (TextView)hasViews.internalFindViewById(R.id.dateTxt);
+        clearToEnd = (TextView)hasViews.internalFindViewById(R.id.clearToEnd);
+        timeTxt = (TextView)hasViews.internalFindViewById(R.id.timeTxt);
+        clock = (TextView)hasViews.internalFindViewById(R.id.clock);
+        mMapView = (MapView)hasViews.internalFindViewById(R.id.bmapView);
+        time_end = (TextView)hasViews.internalFindViewById(R.id.time_end);
+        clocked_statTxt = (TextView)hasViews.internalFindViewById(R.id.clocked_statTxt);
+        clearLater = (TextView)hasViews.internalFindViewById(R.id.clearLater);
+        clocked_endTxt = (TextView)hasViews.internalFindViewById(R.id.clocked_endTxt);
         if(clock != null)
             clock.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -131,16 +131,16 @@ public final class AClockingIn_ extends AClockingIn
         private android.support.v4.app.Fragment fragmentSupport_;
         private Fragment fragment_;
 
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             if(fragmentSupport_ != null)
-                fragmentSupport_.startActivityForResult(intent, i);
+                fragmentSupport_.startActivityForResult(intent, requestCode);
             else
             if(fragment_ != null)
-                fragment_.startActivityForResult(intent, i, lastOptions);
+                fragment_.startActivityForResult(intent, requestCode, lastOptions);
             else
             if(context instanceof Activity)
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             else
                 context.startActivity(intent, lastOptions);
             return new PostActivityStarter(context);
