@@ -152,7 +152,7 @@ public class MapHelper {
 
 
     interface ILocation {
-        void onAddr(BDLocation addr);
+        void onAddr(BDLocation location);
     }
 
     public void setLocation(ILocation location) {
