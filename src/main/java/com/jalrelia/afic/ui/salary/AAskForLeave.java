@@ -57,8 +57,8 @@ public class AAskForLeave extends BaseApplyActivity {
 
     private LoginRes mLogin;
     protected List<LeaveType> forLeaveList = new ArrayList<>();
-    private CustomDatePicker mTimerPicker;
-    private CustomDatePicker mTimerPicker1;
+    private CustomDatePicker mStartTimePicker;
+    private CustomDatePicker mEndTimePicker;
     private LeaveType leaveType;
 
     @SuppressLint("SetTextI18n")
@@ -70,8 +70,8 @@ public class AAskForLeave extends BaseApplyActivity {
         addList();
 
         mLogin = SharedUtils.getLogin();
-        showTimerPicker();
-        showTimerPicker1();
+        initStartTimePicker();
+        initEndTimePicker();
     }
 
     @Click({R.id.leaveType, R.id.forPost, R.id.startDateItem, R.id.endDateItem, R.id.confirmBtn, R.id.saveBtn})
@@ -106,7 +106,7 @@ public class AAskForLeave extends BaseApplyActivity {
             oldVal = TimeUtils.millis2String(DateFormatUtils.str2Long(oldVal, true));
         } else
             oldVal += ":00";
-        mTimerPicker.show(oldVal);
+        mStartTimePicker.show(oldVal);
     }
 
     private void showEnd() {
@@ -117,27 +117,27 @@ public class AAskForLeave extends BaseApplyActivity {
             oldVal = TimeUtils.millis2String(DateFormatUtils.str2Long(oldVal, true));
         } else
             oldVal += ":00";
-        mTimerPicker1.show(oldVal);
+        mEndTimePicker.show(oldVal);
     }
 
     private void onSaveReal() {
-        Save1Req mPermision = buildPermision();
-        Save2Req permision = new Save2Req();
-        permision.departmentName = roleDept.name;
-        permision.offworkTypeName = leaveTypeTxt.getText().toString();// 请假类型
+        Save1Req mPermission = buildPermission();
+        Save2Req permission = new Save2Req();
+        permission.departmentName = roleDept.name;
+        permission.offworkTypeName = leaveTypeTxt.getText().toString();// 请假类型
 
-        permision.id = mPermision.id;
-        permision.userName = mPermision.userName;
-        permision.userId = mPermision.userId;
-        permision.offworkType = mPermision.offworkType;// 请假类型
-        permision.beginDate = mPermision.beginDate.split(" ")[0];// 开始时间
-        permision.endDate = mPermision.endDate.split(" ")[0];// 结束时间
-        permision.days = mPermision.days;//请假天数
-        permision.reason = mPermision.reason;
-        permision.assistantName = mPermision.assistantName;
-        permision.assistantId = mPermision.assistantId;
-        permision.assistantMobile = mPermision.assistantMobile;
-        if (SharedUtils.putLeave(permision))
+        permission.id = mPermission.id;
+        permission.userName = mPermission.userName;
+        permission.userId = mPermission.userId;
+        permission.offworkType = mPermission.offworkType;// 请假类型
+        permission.beginDate = mPermission.beginDate.split(" ")[0];// 开始时间
+        permission.endDate = mPermission.endDate.split(" ")[0];// 结束时间
+        permission.days = mPermission.days;//请假天数
+        permission.reason = mPermission.reason;
+        permission.assistantName = mPermission.assistantName;
+        permission.assistantId = mPermission.assistantId;
+        permission.assistantMobile = mPermission.assistantMobile;
+        if (SharedUtils.putLeave(permission))
             showToast("保存成功");
     }
 
@@ -148,12 +148,12 @@ public class AAskForLeave extends BaseApplyActivity {
         startActivity(intent);
     }
 
-    private void showTimerPicker() {
+    private void initStartTimePicker() {
         String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         beginTime = beginTime.split(" ")[0] + " 00:00";
-        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis() + 365 * 24 * 3600 * 1000L, true);
+        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis() + XtDateUtils.ONE_YEAR, true);
         endTime = endTime.split(" ")[0] + " 00:00";
-        mTimerPicker = new CustomDatePicker(this, timestamp -> {
+        mStartTimePicker = new CustomDatePicker(this, timestamp -> {
             // 回调接口，获得选中的时间
             if (endDateTime != 0 && timestamp > endDateTime) {
                 showToast("开始时间不得晚于结束时间");
@@ -165,21 +165,21 @@ public class AAskForLeave extends BaseApplyActivity {
             }
         }, beginTime, endTime);
         // 允许点击屏幕或物理返回键关闭
-        mTimerPicker.setCancelable(true);
+        mStartTimePicker.setCancelable(true);
         // 显示时和分
-        mTimerPicker.setCanShowPreciseTime(true);
+        mStartTimePicker.setCanShowPreciseTime(true);
         // 不允许循环滚动
-        mTimerPicker.setScrollLoop(false);
+        mStartTimePicker.setScrollLoop(false);
         // 不显示滚动动画
-        mTimerPicker.setCanShowAnim(false);
+        mStartTimePicker.setCanShowAnim(false);
     }
 
-    private void showTimerPicker1() {
+    private void initEndTimePicker() {
         String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         beginTime = beginTime.split(" ")[0] + " 00:00";
-        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis() + 365 * 24 * 3600 * 1000L, true);
+        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis() + XtDateUtils.ONE_YEAR, true);
         endTime = endTime.split(" ")[0] + " 00:00";
-        mTimerPicker1 = new CustomDatePicker(this, timestamp -> {
+        mEndTimePicker = new CustomDatePicker(this, timestamp -> {
             // 回调接口，获得选中的时间
             if (timestamp < startDateTime) {
                 showToast("结束时间不得早于开始时间");
@@ -191,13 +191,13 @@ public class AAskForLeave extends BaseApplyActivity {
             }
         }, beginTime, endTime);
         // 允许点击屏幕或物理返回键关闭
-        mTimerPicker1.setCancelable(true);
+        mEndTimePicker.setCancelable(true);
         // 显示时和分
-        mTimerPicker1.setCanShowPreciseTime(true);
+        mEndTimePicker.setCanShowPreciseTime(true);
         // 不允许循环滚动
-        mTimerPicker1.setScrollLoop(false);
+        mEndTimePicker.setScrollLoop(false);
         // 不显示滚动动画
-        mTimerPicker1.setCanShowAnim(false);
+        mEndTimePicker.setCanShowAnim(false);
     }
 
     @SuppressLint("SetTextI18n")
@@ -207,7 +207,7 @@ public class AAskForLeave extends BaseApplyActivity {
         long timeBegin = XtDateUtils.dateToTiD(begin);
         long timeEnd = XtDateUtils.dateToTiD(end);
         long diffTime = timeEnd - timeBegin;
-        long date = diffTime / (24 * 60 * 60 * 1000);//得出天数
+        long date = diffTime / XtDateUtils.ONE_DAY;//得出天数
         leaveDateTxt.setText(date + "天");
     }
 
@@ -285,27 +285,27 @@ public class AAskForLeave extends BaseApplyActivity {
         return type;
     }
 
-    private Save1Req buildPermision() {
-        Save1Req permision = new Save1Req();
-        permision.id = "";
-        permision.userName = mLogin.getName();// 申请人员姓名
-        permision.userId = Integer.parseInt(mLogin.getUserId());// 申请人员id
-        permision.offworkType = getLeaveType();// 请假类型
-        permision.beginDate = startDateTxt.getText().toString() + ":00";//开始时间
-        permision.endDate = endDateTxt.getText().toString() + ":00";//结束时间
-        permision.days = Float.parseFloat(leaveDateTxt.getText().toString().split("天")[0]);//请假天数
-        permision.reason = etLeaveReason.getText().toString();
-        permision.assistantName = togetherPersonTxt.getText().toString();
+    private Save1Req buildPermission() {
+        Save1Req permission = new Save1Req();
+        permission.id = "";
+        permission.userName = mLogin.getName();// 申请人员姓名
+        permission.userId = Integer.parseInt(mLogin.getUserId());// 申请人员id
+        permission.offworkType = getLeaveType();// 请假类型
+        permission.beginDate = startDateTxt.getText().toString() + ":00";//开始时间
+        permission.endDate = endDateTxt.getText().toString() + ":00";//结束时间
+        permission.days = Float.parseFloat(leaveDateTxt.getText().toString().split("天")[0]);//请假天数
+        permission.reason = etLeaveReason.getText().toString();
+        permission.assistantName = togetherPersonTxt.getText().toString();
         if (userList != null && userList.size() > 0)
-            permision.assistantId = userList.get(0).id;
-        permision.assistantMobile = connectionTxt.getText().toString();
+            permission.assistantId = userList.get(0).id;
+        permission.assistantMobile = connectionTxt.getText().toString();
 
-        return permision;
+        return permission;
     }
 
     private void submitLeave(boolean submit) {
-        Save1Req permision = buildPermision();
-        HttpManager.instance().save1Req(context, permision, new HttpCallBack<Save1Req, Thired>() {
+        Save1Req permission = buildPermission();
+        HttpManager.instance().save1Req(context, permission, new HttpCallBack<Save1Req, Thired>() {
             @Override
             public void onStart(Save1Req req) {
                 showLoading();

@@ -65,7 +65,7 @@ public class AClockedRecord extends BaseActivity {
         setTitle("考勤记录");
         clockedDate.setText(XtDateUtils.getDate());
         mLogin = SharedUtils.getLogin();
-        recycleView();
+        initRecyclerView();
         queryKpiListOfUser(clockedDate.getText().toString());
     }
 
@@ -80,10 +80,10 @@ public class AClockedRecord extends BaseActivity {
                 break;
             case R.id.rightDate:
                 String date = XtDateUtils.date2TimeStamp(XtDateUtils.getDate());
-                String chongqideshihaijian = XtDateUtils.date2TimeStamp(clockedDate.getText().toString());
-                int i = Integer.parseInt(date);
-                int i1 = Integer.parseInt(chongqideshihaijian);
-                if(i<=i1){
+                String shownDate = XtDateUtils.date2TimeStamp(clockedDate.getText().toString());
+                int thisMonth = Integer.parseInt(date);
+                int shownMonth = Integer.parseInt(shownDate);
+                if(thisMonth<=shownMonth){
                     return;
                 }
                 if (!XtDateUtils.isFastClick()) {
@@ -103,7 +103,7 @@ public class AClockedRecord extends BaseActivity {
                 showLoading();
             }
             @Override
-            public void onResult(QueryKpiListOfUserReq xreq, List<QueryKpiListOfUser> res) {
+            public void onResult(QueryKpiListOfUserReq req, List<QueryKpiListOfUser> res) {
                 if (res != null) {
                     if(mItems.size()>0){
                         mItems.clear();
@@ -117,7 +117,7 @@ public class AClockedRecord extends BaseActivity {
 
             }
             @Override
-            public void onFail(QueryKpiListOfUserReq xreq, String code, String msg) {
+            public void onFail(QueryKpiListOfUserReq req, String code, String msg) {
                 dismissLoading();
             }
             @Override
@@ -126,7 +126,7 @@ public class AClockedRecord extends BaseActivity {
             }
         });
     }
-    private void recycleView(){
+    private void initRecyclerView(){
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);//提高RecyclerView的效率
         recyclerView.setItemViewCacheSize(30);//设置缓存30个
@@ -136,8 +136,8 @@ public class AClockedRecord extends BaseActivity {
             @SuppressLint("SetTextI18n")
             @Override
             protected void convert(BaseViewHolder holder, QueryKpiListOfUser queryKpiListOfUser) {
-                String math = queryKpiListOfUser.workDate;
-                holder.setText(R.id.index, math.substring(math.length() - 2));
+                String workDate = queryKpiListOfUser.workDate;
+                holder.setText(R.id.index, workDate.substring(workDate.length() - 2));
                 holder.getView(R.id.itemView).setOnClickListener((View v) -> {
                     new ClockedDialog(AClockedRecord.this, AClockedRecord.this, queryKpiListOfUser, mLogin).show();
                 });
@@ -161,11 +161,11 @@ public class AClockedRecord extends BaseActivity {
                                     if (startWorkOffsetStatus == 2) {
                                         clearLaterView.setText("撤销");
                                         clearLaterView.setTextColor(Color.parseColor("#ec4758"));
-                                        clearLeater(clearLaterView, 0, queryKpiListOfUser);
+                                        setClearListener(clearLaterView, 0, queryKpiListOfUser);
                                     } else if (startWorkOffsetStatus == 1) {
                                         clearLaterView.setText("消迟到");
                                         clearLaterView.setTextColor(Color.parseColor("#2299ee"));
-                                        clearLeater(clearLaterView, 0, queryKpiListOfUser);
+                                        setClearListener(clearLaterView, 0, queryKpiListOfUser);
                                     }
                                 } else {
                                     holder.setText(R.id.timeStart, queryKpiListOfUser.startWorkTimeHS);
@@ -180,11 +180,11 @@ public class AClockedRecord extends BaseActivity {
                                 if (startWorkOffsetStatus == 1) {
                                     clearLaterView.setText("消缺卡");
                                     clearLaterView.setTextColor(Color.parseColor("#2299ee"));
-                                    clearLeater(clearLaterView, 0, queryKpiListOfUser);
+                                    setClearListener(clearLaterView, 0, queryKpiListOfUser);
                                 } else if (startWorkOffsetStatus == 2) {
                                     clearLaterView.setText("撤销");
                                     clearLaterView.setTextColor(Color.parseColor("#ec4758"));
-                                    clearLeater(clearLaterView, 0, queryKpiListOfUser);
+                                    setClearListener(clearLaterView, 0, queryKpiListOfUser);
                                 }
 
                             }
@@ -204,11 +204,11 @@ public class AClockedRecord extends BaseActivity {
                                     if (endWorkOffsetStatus == 2) {
                                         clearToEndView.setText("撤销");
                                         clearToEndView.setTextColor(Color.parseColor("#ec4758"));
-                                        clearLeater(clearToEndView, 1, queryKpiListOfUser);
+                                        setClearListener(clearToEndView, 1, queryKpiListOfUser);
                                     } else if (endWorkOffsetStatus == 1) {
                                         clearToEndView.setText("消早退");
                                         clearToEndView.setTextColor(Color.parseColor("#2299ee"));
-                                        clearLeater(clearToEndView, 1, queryKpiListOfUser);
+                                        setClearListener(clearToEndView, 1, queryKpiListOfUser);
                                     }
                                 } else {
                                     holder.setText(R.id.timeEnd, queryKpiListOfUser.endWorkTimeHS);
@@ -223,11 +223,11 @@ public class AClockedRecord extends BaseActivity {
                                     if (endWorkOffsetStatus == 1) {
                                         clearToEndView.setText("消缺卡");
                                         clearToEndView.setTextColor(Color.parseColor("#2299ee"));
-                                        clearLeater(clearToEndView, 1, queryKpiListOfUser);
+                                        setClearListener(clearToEndView, 1, queryKpiListOfUser);
                                     } else if (endWorkOffsetStatus == 2) {
                                         clearToEndView.setText("撤销");
                                         clearToEndView.setTextColor(Color.parseColor("#ec4758"));
-                                        clearLeater(clearToEndView, 1, queryKpiListOfUser);
+                                        setClearListener(clearToEndView, 1, queryKpiListOfUser);
                                     }
                                 }
 
@@ -286,28 +286,28 @@ public class AClockedRecord extends BaseActivity {
         recyclerView.setAdapter(recyclerAdapter);
 
     }
-    private void clearLeater(TextView textView, int p, QueryKpiListOfUser queryKpiListOfUser) {
-        textView.setOnClickListener((View) -> {
+    private void setClearListener(TextView textView, int flag, QueryKpiListOfUser queryKpiListOfUser) {
+        textView.setOnClickListener(v -> {
             this.mUser = queryKpiListOfUser;
             if (textView.getText().equals("消迟到") || textView.getText().equals("消早退") || textView.getText().equals("消缺卡")) {
                 ClockedDialog dialog = new ClockedDialog(AClockedRecord.this,this,
-                        textView.getText().toString(), queryKpiListOfUser.workDate, p == 0 ? "上班迟到" : "下班早退",
-                        (String Money) -> clearLaterEndReq(queryKpiListOfUser.workDate, Money, p, queryKpiListOfUser.id, p == 0 ? queryKpiListOfUser.startWorkOffsetStatus : queryKpiListOfUser.endWorkOffsetStatus, textView));
+                        textView.getText().toString(), queryKpiListOfUser.workDate, flag == 0 ? "上班迟到" : "下班早退",
+                        (String reason) -> clearLaterEndReq(queryKpiListOfUser.workDate, reason, flag, queryKpiListOfUser.id, flag == 0 ? queryKpiListOfUser.startWorkOffsetStatus : queryKpiListOfUser.endWorkOffsetStatus, textView));
                 dialog.setUser(queryKpiListOfUser.startWorkOffsetAuditContent, queryKpiListOfUser.endWorkOffsetAuditContent);
                 dialog.show();
             }else if (textView.getText().equals("撤销")) {
-                cancelReq(queryKpiListOfUser.workDate,p, queryKpiListOfUser.id, p == 0 ? queryKpiListOfUser.startWorkOffsetStatus : queryKpiListOfUser.endWorkOffsetStatus, textView);
+                cancelReq(queryKpiListOfUser.workDate,flag, queryKpiListOfUser.id, flag == 0 ? queryKpiListOfUser.startWorkOffsetStatus : queryKpiListOfUser.endWorkOffsetStatus, textView);
 
             }
         });
     }
-    private void clearLaterEndReq(String time, String Money, int p, int id, int startWorkOffsetStatus, TextView textView) {
+    private void clearLaterEndReq(String time, String reason, int flag, int id, int workOffsetStatus, TextView textView) {
         SubmitKpiReq submitKpiReq = new SubmitKpiReq();
         submitKpiReq.workDate = time;
-        if (p == 0) {
-            submitKpiReq.startWorkOffsetReason = Money;
+        if (flag == 0) {
+            submitKpiReq.startWorkOffsetReason = reason;
         } else {
-            submitKpiReq.endWorkOffsetReason = Money;
+            submitKpiReq.endWorkOffsetReason = reason;
         }
         HttpManager.instance().submitKpiReq(context, submitKpiReq, new HttpCallBack<SubmitKpiReq, Thired>() {
             @Override
@@ -316,13 +316,13 @@ public class AClockedRecord extends BaseActivity {
             }
 
             @Override
-            public void onResult(SubmitKpiReq xreq, Thired res) {
+            public void onResult(SubmitKpiReq req, Thired res) {
                 if (res != null) {
                     if (res.result){
                         textView.setText("撤销");
                         textView.setTextColor(Color.parseColor("#ec4758"));
                         textView.setOnClickListener((View view)  ->{
-                            cancelReq(time, p, id, startWorkOffsetStatus, textView);
+                            cancelReq(time, flag, id, workOffsetStatus, textView);
                         });
                     }else{
                         showToast("未找到要撤回的考勤申请");
@@ -333,7 +333,7 @@ public class AClockedRecord extends BaseActivity {
                 }
             }
             @Override
-            public void onFail(SubmitKpiReq xreq, String code, String msg) {
+            public void onFail(SubmitKpiReq req, String code, String msg) {
                 dismissLoading();
             }
             @Override
@@ -343,13 +343,13 @@ public class AClockedRecord extends BaseActivity {
         });
     }
 
-    private void cancelReq(String time, int p, int id, int startWorkOffsetStatus, TextView textView) {
+    private void cancelReq(String time, int flag, int id, int workOffsetStatus, TextView textView) {
         CancelReq cancelReq = new CancelReq();
         cancelReq.id = id;
-        if (p == 0) {
-            cancelReq.startWorkOffsetStatus = startWorkOffsetStatus;
+        if (flag == 0) {
+            cancelReq.startWorkOffsetStatus = workOffsetStatus;
         } else {
-            cancelReq.endWorkOffsetStatus = startWorkOffsetStatus;
+            cancelReq.endWorkOffsetStatus = workOffsetStatus;
         }
         HttpManager.instance().cancelReq(context, cancelReq, new HttpCallBack<CancelReq, Thired>() {
             @Override
@@ -357,18 +357,18 @@ public class AClockedRecord extends BaseActivity {
                 showLoading();
             }
             @Override
-            public void onResult(CancelReq xreq, Thired res) {
+            public void onResult(CancelReq req, Thired res) {
                 if (res != null) {
-                    textView.setOnClickListener((View) -> {
+                    textView.setOnClickListener(v -> {
                         ClockedDialog dialog = new ClockedDialog(AClockedRecord.this,AClockedRecord.this,
                                 textView.getText().toString(),
-                                time, p == 0 ? "上班迟到" : "下班早退",
-                                (String Money) -> clearLaterEndReq(time, Money, p, id, startWorkOffsetStatus, textView));
+                                time, flag == 0 ? "上班迟到" : "下班早退",
+                                (String reason) -> clearLaterEndReq(time, reason, flag, id, workOffsetStatus, textView));
                         for (QueryKpiListOfUser item : mItems) if (item.id == id) mUser = item;
                         dialog.setUser(mUser.startWorkOffsetAuditContent, mUser.endWorkOffsetAuditContent);
                         dialog.show();
                     });
-                    if (p == 0) {
+                    if (flag == 0) {
                         if (res.result) {
                             textView.setText("消迟到");
                             textView.setTextColor(Color.parseColor("#2299ee"));
@@ -387,7 +387,7 @@ public class AClockedRecord extends BaseActivity {
             }
 
             @Override
-            public void onFail(CancelReq xreq, String code, String msg) {
+            public void onFail(CancelReq req, String code, String msg) {
                 dismissLoading();
             }
 

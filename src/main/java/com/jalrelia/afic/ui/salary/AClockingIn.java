@@ -12,6 +12,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.SpatialRelationUtil;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.belrofen.android.comm.utils.XtDateUtils;
@@ -42,7 +43,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
     @ViewById(R.id.time_end) TextView time_end;
     @ViewById(R.id.timeTxt) TextView timeTxt; // 时间
     @ViewById(R.id.dateTxt) TextView dateTxt; // 日期
-    @ViewById(R.id.bmapView) com.baidu.mapapi.map.MapView mMapView;
+    @ViewById(R.id.bmapView) MapView mMapView;
     @ViewById(R.id.clock) TextView clock; // 打卡
     @ViewById(R.id.clocked_statTxt)  TextView clocked_statTxt; // 位置
     @ViewById(R.id.clocked_endTxt)  TextView clocked_endTxt; // 位置
@@ -59,10 +60,10 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
     public void init() {
         super.initViews();
         setTitle("考勤");
-        setRightMenu(14);
+        setRightMenu(MenuConstant.MENU_LOCKED_RECORD);
 
         mMapHelper = new MapHelper(this, mMapView);
-        mMapHelper.setLoaction(this);
+        mMapHelper.setLocation(this);
 
         initContent();
     }
@@ -81,8 +82,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
         double lng = mLocation.getLongitude();
         LatLng center = new LatLng(Double.parseDouble(mLogin.addressLatitude), Double.parseDouble(mLogin.addressLongitude));
         LatLng location = new LatLng(lat, lng);
-        boolean b = SpatialRelationUtil.isCircleContainsPoint(center, mLogin.signRange, location);
-        return b;
+        return SpatialRelationUtil.isCircleContainsPoint(center, mLogin.signRange, location);
     }
 
     @SuppressLint({"SetTextI18n", "SimpleDateFormat"})
@@ -134,11 +134,11 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
                                         if (startWorkOffsetStatus == 2) {
                                             clearLater.setText("撤销");
                                             clearLater.setTextColor(Color.parseColor("#ec4758"));
-                                            clearLeater(clearLater, 0, mClocked);
+                                            setClearListener(clearLater, 0, mClocked);
                                         } else if (startWorkOffsetStatus == 1) {
                                             clearLater.setText("消迟到");
                                             clearLater.setTextColor(Color.parseColor("#2299ee"));
-                                            clearLeater(clearLater, 0, mClocked);
+                                            setClearListener(clearLater, 0, mClocked);
                                         }
                                     } else {
                                         clearLater.setText("");
@@ -148,11 +148,11 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
                                 if (startWorkOffsetStatus == 1) {
                                     clearLater.setText("消缺卡");
                                     clearLater.setTextColor(Color.parseColor("#2299ee"));
-                                    clearLeater(clearLater, 0, mClocked);
+                                    setClearListener(clearLater, 0, mClocked);
                                 } else if (startWorkOffsetStatus == 2) {
                                     clearLater.setText("撤销");
                                     clearLater.setTextColor(Color.parseColor("#ec4758"));
-                                    clearLeater(clearLater, 0, mClocked);
+                                    setClearListener(clearLater, 0, mClocked);
                                 }
                             }
                         }
@@ -168,11 +168,11 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
                                         if (endWorkOffsetStatus == 2) {
                                             clearToEnd.setText("撤销");
                                             clearToEnd.setTextColor(Color.parseColor("#ec4758"));
-                                            clearLeater(clearToEnd, 1, mClocked);
+                                            setClearListener(clearToEnd, 1, mClocked);
                                         } else if (endWorkOffsetStatus == 1) {
                                             clearToEnd.setText("消早退");
                                             clearToEnd.setTextColor(Color.parseColor("#2299ee"));
-                                            clearLeater(clearToEnd, 1, mClocked);
+                                            setClearListener(clearToEnd, 1, mClocked);
                                         }
                                     } else {
                                         clearToEnd.setText("");
@@ -182,11 +182,11 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
                                 if (endWorkOffsetStatus == 1) {
                                     clearToEnd.setText("消缺卡");
                                     clearToEnd.setTextColor(Color.parseColor("#2299ee"));
-                                    clearLeater(clearToEnd, 1, mClocked);
+                                    setClearListener(clearToEnd, 1, mClocked);
                                 } else if (endWorkOffsetStatus == 2) {
                                     clearToEnd.setText("撤销");
                                     clearToEnd.setTextColor(Color.parseColor("#ec4758"));
-                                    clearLeater(clearToEnd, 1, mClocked);
+                                    setClearListener(clearToEnd, 1, mClocked);
                                 }
                             }
                         }
@@ -267,7 +267,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
         });
     }
 
-    private void clearLeater(TextView textView, int flag, DayListRes user) {
+    private void setClearListener(TextView textView, int flag, DayListRes user) {
         textView.setOnClickListener(view -> {
             mUser = user;
             if (textView.getText().equals("消迟到") || textView.getText().equals("消早退") || textView.getText().equals("消缺卡")) { // 消迟到
@@ -361,13 +361,13 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
                         showToast("上班最早打卡时间为"+signInTime);
                         return;
                     }
-                    ClockedStartEndReq(0);
+                    clockedStartEndReq(0);
                 } else{ // end
                     if (signOutTime!=null && nowTi > XtDateUtils.dateToTi(signOutTime)) {
                         showToast("下班最晚打卡时间为"+signOutTime);
                         return;
                     }
-                    ClockedStartEndReq(1);
+                    clockedStartEndReq(1);
                 }
                 break;
             case R.id.clearLater: // 上班迟到
@@ -390,10 +390,9 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
     }
 
     //打卡
-    private void ClockedStartEndReq(int flag) {
+    private void clockedStartEndReq(int flag) {
         SaveReq req = new SaveReq();
-        boolean range = isRange();
-        if (!range) {
+        if (!isRange()) {
             showToast("距离太远不能打卡");
             return;
         }
@@ -432,7 +431,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
     }
 
     // 消迟到|早退 请求
-    private void clearLaterEndReq(String workDate, String approvalReason, int startEndFlag, int id, int startWorkOffsetStatus, TextView btv) {
+    private void clearLaterEndReq(String workDate, String approvalReason, int startEndFlag, int id, int workOffsetStatus, TextView btv) {
         SubmitKpiReq req = new SubmitKpiReq();
         req.workDate = workDate;
         if (startEndFlag == 0) {
@@ -454,7 +453,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
                         btv.setText("撤销");
                         btv.setTextColor(Color.parseColor("#ec4758"));
                         btv.setOnClickListener(view -> {
-                            cancelReq(workDate, startEndFlag, id, startWorkOffsetStatus, btv);
+                            cancelReq(workDate, startEndFlag, id, workOffsetStatus, btv);
                         });
                     } else {
                         showToast("未找到要撤回的考勤申请");
