@@ -67,12 +67,12 @@ public final class MeetingCostDetailActivity_
         return new MeetingCostDetailActivity_.IntentBuilder_(context);
     }
 
-    public static MeetingCostDetailActivity_.IntentBuilder_ intent(Fragment supportFragment) {
-        return new MeetingCostDetailActivity_.IntentBuilder_(supportFragment);
+    public static MeetingCostDetailActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new MeetingCostDetailActivity_.IntentBuilder_(fragment);
     }
 
-    public static MeetingCostDetailActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
-        return new MeetingCostDetailActivity_.IntentBuilder_(fragment);
+    public static MeetingCostDetailActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new MeetingCostDetailActivity_.IntentBuilder_(supportFragment);
     }
 
     @Override

@@ -67,12 +67,12 @@ public final class MeetingOutDetailActivity_
         return new MeetingOutDetailActivity_.IntentBuilder_(context);
     }
 
-    public static MeetingOutDetailActivity_.IntentBuilder_ intent(Fragment supportFragment) {
-        return new MeetingOutDetailActivity_.IntentBuilder_(supportFragment);
+    public static MeetingOutDetailActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new MeetingOutDetailActivity_.IntentBuilder_(fragment);
     }
 
-    public static MeetingOutDetailActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
-        return new MeetingOutDetailActivity_.IntentBuilder_(fragment);
+    public static MeetingOutDetailActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new MeetingOutDetailActivity_.IntentBuilder_(supportFragment);
     }
 
     @Override

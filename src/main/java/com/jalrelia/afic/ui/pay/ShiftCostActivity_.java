@@ -60,12 +60,12 @@ public final class ShiftCostActivity_ extends ShiftCostActivity implements HasVi
         return new ShiftCostActivity_.IntentBuilder_(context);
     }
 
-    public static ShiftCostActivity_.IntentBuilder_ intent(Fragment supportFragment) {
-        return new ShiftCostActivity_.IntentBuilder_(supportFragment);
+    public static ShiftCostActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new ShiftCostActivity_.IntentBuilder_(fragment);
     }
 
-    public static ShiftCostActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
-        return new ShiftCostActivity_.IntentBuilder_(fragment);
+    public static ShiftCostActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new ShiftCostActivity_.IntentBuilder_(supportFragment);
     }
 
     @Override

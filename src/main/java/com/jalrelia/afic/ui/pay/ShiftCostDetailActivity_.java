@@ -64,12 +64,12 @@ public final class ShiftCostDetailActivity_ extends ShiftCostDetailActivity impl
         return new ShiftCostDetailActivity_.IntentBuilder_(context);
     }
 
-    public static ShiftCostDetailActivity_.IntentBuilder_ intent(Fragment supportFragment) {
-        return new ShiftCostDetailActivity_.IntentBuilder_(supportFragment);
+    public static ShiftCostDetailActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new ShiftCostDetailActivity_.IntentBuilder_(fragment);
     }
 
-    public static ShiftCostDetailActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
-        return new ShiftCostDetailActivity_.IntentBuilder_(fragment);
+    public static ShiftCostDetailActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new ShiftCostDetailActivity_.IntentBuilder_(supportFragment);
     }
 
     @Override
