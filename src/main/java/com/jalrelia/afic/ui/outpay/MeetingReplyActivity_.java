@@ -84,73 +84,73 @@ public final class MeetingReplyActivity_ extends MeetingReplyActivity
         }
       });
     }
-    View view = hasViews.internalFindViewById(R.id.departmentItem);
-    View view2 = hasViews.internalFindViewById(R.id.budgetItem);
-    View view3 = hasViews.internalFindViewById(R.id.meetTypeItem);
-    View view4 = hasViews.internalFindViewById(R.id.costDetailItem);
-    View view5 = hasViews.internalFindViewById(R.id.accessoryItem);
-    View view6 = hasViews.internalFindViewById(R.id.saveBtn);
-    View view7 = hasViews.internalFindViewById(R.id.saveSubmitBtn);
-    View view8 = hasViews.internalFindViewById(R.id.payCompanyItem);
-    if (view != null)
+    View departmentItem = hasViews.internalFindViewById(R.id.departmentItem);
+    View budgetItem = hasViews.internalFindViewById(R.id.budgetItem);
+    View meetTypeItem = hasViews.internalFindViewById(R.id.meetTypeItem);
+    View costDetailItem = hasViews.internalFindViewById(R.id.costDetailItem);
+    View accessoryItem = hasViews.internalFindViewById(R.id.accessoryItem);
+    View saveBtn = hasViews.internalFindViewById(R.id.saveBtn);
+    View saveSubmitBtn = hasViews.internalFindViewById(R.id.saveSubmitBtn);
+    View payCompanyItem = hasViews.internalFindViewById(R.id.payCompanyItem);
+    if (departmentItem != null)
     {
-      view.setOnClickListener(new View.OnClickListener() {
+      departmentItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
               MeetingReplyActivity_.this.onClick(view);
             }
           });
     }
-    if (view2 != null)
+    if (budgetItem != null)
     {
-      view2.setOnClickListener(new View.OnClickListener() {
+      budgetItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
               MeetingReplyActivity_.this.onClick(view);
             }
           });
     }
-    if (view3 != null)
+    if (meetTypeItem != null)
     {
-      view3.setOnClickListener(new View.OnClickListener() {
+      meetTypeItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
               MeetingReplyActivity_.this.onClick(view);
             }
           });
     }
-    if (view4 != null)
+    if (costDetailItem != null)
     {
-      view4.setOnClickListener(new View.OnClickListener() {
+      costDetailItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
               MeetingReplyActivity_.this.onClick(view);
             }
           });
     }
-    if (view5 != null)
+    if (accessoryItem != null)
     {
-      view5.setOnClickListener(new View.OnClickListener() {
+      accessoryItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
               MeetingReplyActivity_.this.onClick(view);
             }
           });
     }
-    if (view6 != null)
+    if (saveBtn != null)
     {
-      view6.setOnClickListener(new View.OnClickListener() {
+      saveBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
               MeetingReplyActivity_.this.onClick(view);
             }
           });
     }
-    if (view7 != null)
+    if (saveSubmitBtn != null)
     {
-      view7.setOnClickListener(new View.OnClickListener() {
+      saveSubmitBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
               MeetingReplyActivity_.this.onClick(view);
             }
           });
     }
-    if (view8 != null)
+    if (payCompanyItem != null)
     {
-      view8.setOnClickListener(new View.OnClickListener() {
+      payCompanyItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
               MeetingReplyActivity_.this.onClick(view);
             }

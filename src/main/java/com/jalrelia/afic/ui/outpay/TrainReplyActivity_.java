@@ -84,82 +84,82 @@ public final class TrainReplyActivity_ extends TrainReplyActivity
         }
       });
     }
-    View view = hasViews.internalFindViewById(R.id.departmentItem);
-    View view2 = hasViews.internalFindViewById(R.id.budgetItem);
-    View view3 = hasViews.internalFindViewById(R.id.econSubjectItem);
-    View view4 = hasViews.internalFindViewById(R.id.payCompanyItem);
-    View view5 = hasViews.internalFindViewById(R.id.costDetailItem);
-    View view6 = hasViews.internalFindViewById(R.id.accessoryItem);
-    View view7 = hasViews.internalFindViewById(R.id.teachersItem);
-    View view8 = hasViews.internalFindViewById(R.id.saveBtn);
-    View view9 = hasViews.internalFindViewById(R.id.saveSubmitBtn);
-    if (view != null)
+    View departmentItem = hasViews.internalFindViewById(R.id.departmentItem);
+    View budgetItem = hasViews.internalFindViewById(R.id.budgetItem);
+    View econSubjectItem = hasViews.internalFindViewById(R.id.econSubjectItem);
+    View payCompanyItem = hasViews.internalFindViewById(R.id.payCompanyItem);
+    View costDetailItem = hasViews.internalFindViewById(R.id.costDetailItem);
+    View accessoryItem = hasViews.internalFindViewById(R.id.accessoryItem);
+    View teachersItem = hasViews.internalFindViewById(R.id.teachersItem);
+    View saveBtn = hasViews.internalFindViewById(R.id.saveBtn);
+    View saveSubmitBtn = hasViews.internalFindViewById(R.id.saveSubmitBtn);
+    if (departmentItem != null)
     {
-      view.setOnClickListener(new View.OnClickListener() {
+      departmentItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
               TrainReplyActivity_.this.onClick(view);
             }
           });
     }
-    if (view2 != null)
+    if (budgetItem != null)
     {
-      view2.setOnClickListener(new View.OnClickListener() {
+      budgetItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
               TrainReplyActivity_.this.onClick(view);
             }
           });
     }
-    if (view3 != null)
+    if (econSubjectItem != null)
     {
-      view3.setOnClickListener(new View.OnClickListener() {
+      econSubjectItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
               TrainReplyActivity_.this.onClick(view);
             }
           });
     }
-    if (view4 != null)
+    if (payCompanyItem != null)
     {
-      view4.setOnClickListener(new View.OnClickListener() {
+      payCompanyItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
               TrainReplyActivity_.this.onClick(view);
             }
           });
     }
-    if (view5 != null)
+    if (costDetailItem != null)
     {
-      view5.setOnClickListener(new View.OnClickListener() {
+      costDetailItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
               TrainReplyActivity_.this.onClick(view);
             }
           });
     }
-    if (view6 != null)
+    if (accessoryItem != null)
     {
-      view6.setOnClickListener(new View.OnClickListener() {
+      accessoryItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
               TrainReplyActivity_.this.onClick(view);
             }
           });
     }
-    if (view7 != null)
+    if (teachersItem != null)
     {
-      view7.setOnClickListener(new View.OnClickListener() {
+      teachersItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
               TrainReplyActivity_.this.onClick(view);
             }
           });
     }
-    if (view8 != null)
+    if (saveBtn != null)
     {
-      view8.setOnClickListener(new View.OnClickListener() {
+      saveBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
               TrainReplyActivity_.this.onClick(view);
             }
           });
     }
-    if (view9 != null)
+    if (saveSubmitBtn != null)
     {
-      view9.setOnClickListener(new View.OnClickListener() {
+      saveSubmitBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
               TrainReplyActivity_.this.onClick(view);
             }
