@@ -194,7 +194,7 @@ public final class TrainReplyActivity_ extends TrainReplyActivity
         this.fragmentSupport.startActivityForResult(this.intent, requestCode);
       else if (this.fragment != null)
         this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
-      else if ((this.context instanceof Activity))
+      else if (this.context instanceof Activity)
         ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
       else {
         this.context.startActivity(this.intent, this.lastOptions);

@@ -87,7 +87,7 @@ public final class MeetingCostDetailActivity_
         View view_accessoryItem = hasViews.internalFindViewById(R.id.accessoryItem);
         View view_saveBtn = hasViews.internalFindViewById(R.id.saveBtn);
         View view_saveSubmitBtn = hasViews.internalFindViewById(R.id.saveSubmitBtn);
-        if (view_departmentItem!= (null)) {
+        if (view_departmentItem!= null) {
             view_departmentItem.setOnClickListener(new View.OnClickListener() {
 
 
@@ -98,7 +98,7 @@ public final class MeetingCostDetailActivity_
 
             });
         }
-        if (view_applyDateItem!= (null)) {
+        if (view_applyDateItem!= null) {
             view_applyDateItem.setOnClickListener(new View.OnClickListener() {
 
 
@@ -109,7 +109,7 @@ public final class MeetingCostDetailActivity_
 
             });
         }
-        if (view_budgetItem!= (null)) {
+        if (view_budgetItem!= null) {
             view_budgetItem.setOnClickListener(new View.OnClickListener() {
 
 
@@ -120,7 +120,7 @@ public final class MeetingCostDetailActivity_
 
             });
         }
-        if (view_econSubjectItem!= (null)) {
+        if (view_econSubjectItem!= null) {
             view_econSubjectItem.setOnClickListener(new View.OnClickListener() {
 
 
@@ -131,7 +131,7 @@ public final class MeetingCostDetailActivity_
 
             });
         }
-        if (view_meetTypeItem!= (null)) {
+        if (view_meetTypeItem!= null) {
             view_meetTypeItem.setOnClickListener(new View.OnClickListener() {
 
 
@@ -142,7 +142,7 @@ public final class MeetingCostDetailActivity_
 
             });
         }
-        if (view_payCompanyItem!= (null)) {
+        if (view_payCompanyItem!= null) {
             view_payCompanyItem.setOnClickListener(new View.OnClickListener() {
 
 
@@ -153,7 +153,7 @@ public final class MeetingCostDetailActivity_
 
             });
         }
-        if (view_costDetailItem!= (null)) {
+        if (view_costDetailItem!= null) {
             view_costDetailItem.setOnClickListener(new View.OnClickListener() {
 
 
@@ -164,7 +164,7 @@ public final class MeetingCostDetailActivity_
 
             });
         }
-        if (view_accessoryItem!= (null)) {
+        if (view_accessoryItem!= null) {
             view_accessoryItem.setOnClickListener(new View.OnClickListener() {
 
 
@@ -175,7 +175,7 @@ public final class MeetingCostDetailActivity_
 
             });
         }
-        if (view_saveBtn!= (null)) {
+        if (view_saveBtn!= null) {
             view_saveBtn.setOnClickListener(new View.OnClickListener() {
 
 
@@ -186,7 +186,7 @@ public final class MeetingCostDetailActivity_
 
             });
         }
-        if (view_saveSubmitBtn!= (null)) {
+        if (view_saveSubmitBtn!= null) {
             view_saveSubmitBtn.setOnClickListener(new View.OnClickListener() {
 
 
@@ -238,10 +238,10 @@ public final class MeetingCostDetailActivity_
 
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= (null)) {
+            if (fragmentSupport_!= null) {
                 fragmentSupport_.startActivityForResult(intent, requestCode);
             } else {
-                if (fragment_!= (null)) {
+                if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {

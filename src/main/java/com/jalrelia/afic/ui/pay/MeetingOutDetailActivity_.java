@@ -95,7 +95,7 @@ public final class MeetingOutDetailActivity_
         View view_accessoryItem = hasViews.internalFindViewById(R.id.accessoryItem);
         View view_saveBtn = hasViews.internalFindViewById(R.id.saveBtn);
         View view_saveSubmitBtn = hasViews.internalFindViewById(R.id.saveSubmitBtn);
-        if (view_departmentItem!= (null)) {
+        if (view_departmentItem!= null) {
             view_departmentItem.setOnClickListener(new View.OnClickListener() {
 
 
@@ -106,7 +106,7 @@ public final class MeetingOutDetailActivity_
 
             });
         }
-        if (view_budgetItem!= (null)) {
+        if (view_budgetItem!= null) {
             view_budgetItem.setOnClickListener(new View.OnClickListener() {
 
 
@@ -117,7 +117,7 @@ public final class MeetingOutDetailActivity_
 
             });
         }
-        if (view_econSubjectItem!= (null)) {
+        if (view_econSubjectItem!= null) {
             view_econSubjectItem.setOnClickListener(new View.OnClickListener() {
 
 
@@ -128,7 +128,7 @@ public final class MeetingOutDetailActivity_
 
             });
         }
-        if (view_meetTypeItem!= (null)) {
+        if (view_meetTypeItem!= null) {
             view_meetTypeItem.setOnClickListener(new View.OnClickListener() {
 
 
@@ -139,7 +139,7 @@ public final class MeetingOutDetailActivity_
 
             });
         }
-        if (view_payCompanyItem!= (null)) {
+        if (view_payCompanyItem!= null) {
             view_payCompanyItem.setOnClickListener(new View.OnClickListener() {
 
 
@@ -150,7 +150,7 @@ public final class MeetingOutDetailActivity_
 
             });
         }
-        if (view_costDetailItem!= (null)) {
+        if (view_costDetailItem!= null) {
             view_costDetailItem.setOnClickListener(new View.OnClickListener() {
 
 
@@ -161,7 +161,7 @@ public final class MeetingOutDetailActivity_
 
             });
         }
-        if (view_accessoryItem!= (null)) {
+        if (view_accessoryItem!= null) {
             view_accessoryItem.setOnClickListener(new View.OnClickListener() {
 
 
@@ -172,7 +172,7 @@ public final class MeetingOutDetailActivity_
 
             });
         }
-        if (view_saveBtn!= (null)) {
+        if (view_saveBtn!= null) {
             view_saveBtn.setOnClickListener(new View.OnClickListener() {
 
 
@@ -183,7 +183,7 @@ public final class MeetingOutDetailActivity_
 
             });
         }
-        if (view_saveSubmitBtn!= (null)) {
+        if (view_saveSubmitBtn!= null) {
             view_saveSubmitBtn.setOnClickListener(new View.OnClickListener() {
 
 
@@ -235,10 +235,10 @@ public final class MeetingOutDetailActivity_
 
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= (null)) {
+            if (fragmentSupport_!= null) {
                 fragmentSupport_.startActivityForResult(intent, requestCode);
             } else {
-                if (fragment_!= (null)) {
+                if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
