@@ -17,6 +17,7 @@ import com.jalrelia.afic.http.res.comm.CostInputResponse;
 import com.jalrelia.afic.http.res.comm.UploadRes;
 import com.jalrelia.afic.http.res.comm.UserChoseRes;
 import com.jalrelia.afic.manager.CostInputKeysManager;
+import com.jalrelia.afic.manager.TypeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public class BusinessTripActivity extends BaseApplyActivity {
         if(!checkFormVal()){
             return;
         }
-            req.setType("C01");
+            req.setType(TypeManager.TYPE_APPLY_CLF);
             req.setId("0");
             req.setDepartmentId(String.valueOf(roleDept.id));
 

@@ -14,6 +14,7 @@ import com.jalrelia.afic.http.res.comm.BaseSaveResponse;
 import com.jalrelia.afic.http.res.comm.CostInputResponse;
 import com.jalrelia.afic.http.res.comm.UploadRes;
 import com.jalrelia.afic.manager.CostInputKeysManager;
+import com.jalrelia.afic.manager.TypeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +104,7 @@ public class MeetingReplyActivity extends BaseApplyActivity {
         if(!checkFormVal()){
             return;
         }
-            req.setType("B01");
+            req.setType(TypeManager.TYPE_APPLY_HYF);
             req.setId("0");
             req.setDepartmentId(String.valueOf(roleDept.id));
 

@@ -14,6 +14,7 @@ import com.jalrelia.afic.http.req.cost.HyfSaveReq;
 import com.jalrelia.afic.http.res.comm.BaseSaveResponse;
 import com.jalrelia.afic.http.res.comm.CostInputResponse;
 import com.jalrelia.afic.http.res.comm.UploadRes;
+import com.jalrelia.afic.manager.TypeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +90,7 @@ public class MeetingCostDetailActivity extends BaseCostDetailActivity {
         if (!checkFormVal()) {
             return;
         }
-        req.setType("B01");
+        req.setType(TypeManager.TYPE_APPLY_HYF);
         req.setId(String.valueOf(mRowBean.getId()));
         req.setDepartmentId(String.valueOf(roleDept.id));
         if (subjectChose != null) {

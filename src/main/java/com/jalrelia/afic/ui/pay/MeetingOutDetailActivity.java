@@ -14,6 +14,7 @@ import com.jalrelia.afic.http.req.reply.HyfReplySaveReq;
 import com.jalrelia.afic.http.res.comm.BaseSaveResponse;
 import com.jalrelia.afic.http.res.comm.CostInputResponse;
 import com.jalrelia.afic.http.res.comm.UploadRes;
+import com.jalrelia.afic.manager.TypeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +92,7 @@ public class MeetingOutDetailActivity extends BaseOutDetailActivity {
         if (!checkFormVal()) {
             return;
         }
-        req.setType("B01");
+        req.setType(TypeManager.TYPE_APPLY_HYF);
         req.setId(String.valueOf(mRowBean.getId()));
         req.setDepartmentId(String.valueOf(roleDept.id));
 

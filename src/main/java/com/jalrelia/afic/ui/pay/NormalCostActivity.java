@@ -11,6 +11,7 @@ import com.jalrelia.afic.http.req.cost.BaseSaveReq;
 import com.jalrelia.afic.http.req.cost.PtbxSaveReq;
 import com.jalrelia.afic.http.res.comm.BaseSaveResponse;
 import com.jalrelia.afic.http.res.comm.UploadRes;
+import com.jalrelia.afic.manager.TypeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public class NormalCostActivity extends BaseApplyActivity {
             return;
         }
 
-        req.setType("D01");
+        req.setType(TypeManager.TYPE_APPLY_PTBX);
         req.setId("0");
         req.setDepartmentId(String.valueOf(roleDept.id));
         req.setCostDate(applyDateTxt.getText().toString());

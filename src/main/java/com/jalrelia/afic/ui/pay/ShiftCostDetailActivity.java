@@ -12,6 +12,7 @@ import com.jalrelia.afic.http.req.cost.BaseSaveReq;
 import com.jalrelia.afic.http.req.cost.ZyzfSaveReq;
 import com.jalrelia.afic.http.res.comm.BaseSaveResponse;
 import com.jalrelia.afic.http.res.comm.UploadRes;
+import com.jalrelia.afic.manager.TypeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,7 @@ public class ShiftCostDetailActivity extends BaseCostDetailActivity {
         if (!checkFormVal()){
             return;
         }
-        req.setType("E01"); //固定
+        req.setType(TypeManager.TYPE_APPLY_ZYZF); //固定
         req.setId(String.valueOf(mRowBean.getId()));
         req.setDepartmentId(String.valueOf(roleDept.id));
         req.setCostDate(applyDateTxt.getText().toString());

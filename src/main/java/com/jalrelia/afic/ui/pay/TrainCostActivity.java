@@ -16,6 +16,7 @@ import com.jalrelia.afic.http.req.cost.PxfSaveReq;
 import com.jalrelia.afic.http.res.comm.BaseSaveResponse;
 import com.jalrelia.afic.http.res.comm.CostInputResponse;
 import com.jalrelia.afic.http.res.comm.UploadRes;
+import com.jalrelia.afic.manager.TypeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +153,7 @@ public class TrainCostActivity extends BaseApplyActivity {
             return;
         }
 
-        req.setType("A01");
+        req.setType(TypeManager.TYPE_APPLY_PXF);
         req.setId("0");
         req.setDepartmentId(String.valueOf(roleDept.id));
         if (subjectChose != null) {

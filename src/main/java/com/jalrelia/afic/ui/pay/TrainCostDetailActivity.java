@@ -17,6 +17,7 @@ import com.jalrelia.afic.http.req.cost.PxfSaveReq;
 import com.jalrelia.afic.http.res.comm.BaseSaveResponse;
 import com.jalrelia.afic.http.res.comm.CostInputResponse;
 import com.jalrelia.afic.http.res.comm.UploadRes;
+import com.jalrelia.afic.manager.TypeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +133,7 @@ public class TrainCostDetailActivity extends BaseCostDetailActivity {
             return;
         }
 
-        req.setType("A01");
+        req.setType(TypeManager.TYPE_APPLY_PXF);
         req.setId(String.valueOf(mRowBean.getId()));
         req.setDepartmentId(String.valueOf(roleDept.id));
         if (subjectChose != null) {

@@ -17,6 +17,7 @@ import com.jalrelia.afic.http.res.comm.BaseSaveResponse;
 import com.jalrelia.afic.http.res.comm.CostInputResponse;
 import com.jalrelia.afic.http.res.comm.UploadRes;
 import com.jalrelia.afic.http.res.comm.UserChoseRes;
+import com.jalrelia.afic.manager.TypeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +119,7 @@ public class TravelCostDetailActivity extends BaseCostDetailActivity {
             return;
         }
 
-        req.setType("C01");
+        req.setType(TypeManager.TYPE_APPLY_CLF);
         req.setId(String.valueOf(mRowBean.getId()));
 
         req.setDepartmentId(String.valueOf(roleDept.id));

@@ -16,6 +16,7 @@ import com.jalrelia.afic.http.res.comm.BaseSaveResponse;
 import com.jalrelia.afic.http.res.comm.CostInputResponse;
 import com.jalrelia.afic.http.res.comm.UploadRes;
 import com.jalrelia.afic.http.res.comm.UserChoseRes;
+import com.jalrelia.afic.manager.TypeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +111,7 @@ public class TravelOutDetailActivity extends BaseOutDetailActivity {
             return;
         }
 
-        req.setType("C01");
+        req.setType(TypeManager.TYPE_APPLY_CLF);
 
         req.setId(String.valueOf(mRowBean.getId()));
         req.setDepartmentId(String.valueOf(roleDept.id));
