@@ -157,8 +157,7 @@ public class BusinessTripActivity extends BaseApplyActivity {
                     details.add(detail);
                 }
             }else {//尝试获取默认值
-                List<ExpendCostDetail> defaultKeys = CostInputKeysManager.getTravelCostInputKeys();
-                details = defaultKeys;
+                details = CostInputKeysManager.getTravelCostInputKeys();
             }
             req.setExpendReplyDetails(details);
 

@@ -142,8 +142,7 @@ public class MeetingReplyActivity extends BaseApplyActivity {
                 }
             }else{ //尝试获取默认值
 
-                List<ExpendCostDetail> defaultKeys = CostInputKeysManager.getMeetCostInputKeys();
-                details = defaultKeys;
+                details = CostInputKeysManager.getMeetCostInputKeys();
             }
             req.setExpendReplyDetails(details);
 

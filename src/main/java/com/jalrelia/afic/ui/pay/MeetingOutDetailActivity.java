@@ -139,8 +139,7 @@ public class MeetingOutDetailActivity extends BaseOutDetailActivity {
                 attachment.childAttachments = objs;
                 req.setAttacount(String.valueOf(objs.size()));
 
-                String accesUrlStr = objs.get(0).accessUrl;
-                attachment.accessUrl = accesUrlStr;
+                attachment.accessUrl = objs.get(0).accessUrl;
 
                 StringBuilder childrensBud = new StringBuilder();
                 for (UploadRes.Obj obj : objs) {
