@@ -205,11 +205,11 @@ public class BusinessTripActivity extends BaseApplyActivity {
                 }
 
                 @Override
-                public void onFail(ClfReplySaveReq clfReplySaveReq, String s, String s1) {
-                    if(TextUtils.isEmpty(s1)){
+                public void onFail(ClfReplySaveReq clfReplySaveReq, String errCode, String errMsg) {
+                    if(TextUtils.isEmpty(errMsg)){
                         showToast("出差申请保存失败，请稍后重试。");
                     }else {
-                        showToast(s1);
+                        showToast(errMsg);
                     }
                 }
 

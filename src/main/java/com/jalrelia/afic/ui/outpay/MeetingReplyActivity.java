@@ -190,11 +190,11 @@ public class MeetingReplyActivity extends BaseApplyActivity {
                 }
 
                 @Override
-                public void onFail(HyfReplySaveReq hyfReplySaveReq, String s, String s1) {
-                    if(TextUtils.isEmpty(s1)){
+                public void onFail(HyfReplySaveReq hyfReplySaveReq, String errCode, String errMsg) {
+                    if(TextUtils.isEmpty(errMsg)){
                         showToast("保存失败，请稍后重试。");
                     }else {
-                        showToast(s1);
+                        showToast(errMsg);
                     }
                 }
 

@@ -213,7 +213,7 @@ public class TrainOutDetailActivity extends BaseOutDetailActivity {
             }
 
             @Override
-            public void onFail(PxfReplySaveReq request, String e, String errorMsg) {
+            public void onFail(PxfReplySaveReq request, String errCode, String errorMsg) {
                 if (TextUtils.isEmpty(errorMsg)) {
                     showToast("报销申请保存失败，请稍后重试。");
                 } else {
