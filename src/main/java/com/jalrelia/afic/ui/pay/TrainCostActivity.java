@@ -45,12 +45,12 @@ public class TrainCostActivity extends BaseApplyActivity {
         }
 
         if (mTrainModelList != null && mTrainModelList.size() > 0) {
-            StringBuilder localBuilder = new StringBuilder();
+            StringBuilder names = new StringBuilder();
             for (CostTrainModel model : mTrainModelList) {
-                localBuilder.append(model.getName());
-                localBuilder.append(",");
+                names.append(model.getName());
+                names.append(",");
             }
-            String data = localBuilder.toString();
+            String data = names.toString();
             teachersTxt.setText(data.substring(0, data.length() - 1));
         } else {
             uploadInit = null;
@@ -208,12 +208,12 @@ public class TrainCostActivity extends BaseApplyActivity {
                 attachment.childAttachments = uploadList;
                 req.setAttacount(String.valueOf(uploadList.size()));
                 attachment.accessUrl = uploadList.get(0).accessUrl;
-                StringBuilder localBuilder = new StringBuilder();
+                StringBuilder childrens = new StringBuilder();
                 for (UploadRes.Obj item : uploadList) {
-                    localBuilder.append(item.fileUrl);
-                    localBuilder.append(",");
+                    childrens.append(item.fileUrl);
+                    childrens.append(",");
                 }
-                attachment.childrens = localBuilder.toString();
+                attachment.childrens = childrens.toString();
             }
             attachment.bizCode = "expend_cost";
             attachment.name = "附件";
@@ -223,26 +223,26 @@ public class TrainCostActivity extends BaseApplyActivity {
 
         HttpManager.instance().pxfbxSave(context, req, new HttpCallBack<PxfSaveReq, BaseSaveResponse>() {
             @Override
-            public void onStart(PxfSaveReq localBaseRequest) {
+            public void onStart(PxfSaveReq request) {
                 showLoading();
             }
 
             @Override
-            public void onResult(PxfSaveReq localBaseRequest, BaseSaveResponse localBaseResponse) {
-                if (localBaseResponse.result) {
+            public void onResult(PxfSaveReq request, BaseSaveResponse response) {
+                if (response.result) {
                     if (autoSubmit) {
-                        submitApplyAudit(localBaseResponse.obj);
+                        submitApplyAudit(response.obj);
                     } else {
                         showToast("保存成功");
                         killMySelf(true);
                     }
                 } else {
-                    showToast(localBaseResponse.msg);
+                    showToast(response.msg);
                 }
             }
 
             @Override
-            public void onFail(PxfSaveReq localBaseRequest, String errCode, String errReason) {
+            public void onFail(PxfSaveReq request, String errCode, String errReason) {
                 if (TextUtils.isEmpty(errReason)) {
                     showToast("报销申请保存失败，请稍后重试。");
                 } else {
@@ -251,7 +251,7 @@ public class TrainCostActivity extends BaseApplyActivity {
             }
 
             @Override
-            public void onFinish(PxfSaveReq localBaseRequest) {
+            public void onFinish(PxfSaveReq request) {
                 dismissLoading();
             }
         });
