@@ -153,16 +153,16 @@ public class TravelCostDetailActivity extends BaseCostDetailActivity {
         req.setPeoplesCount(String.valueOf(userList.size()));
 
         req.setCostCompanyModels(new ArrayList<UserDetailBean>());
-        for (UserChoseRes tt : userList) {
-            names.append(tt.name);
+        for (UserChoseRes user : userList) {
+            names.append(user.name);
             names.append(",");
-            ids.append(tt.id);
+            ids.append(user.id);
             ids.append(",");
 
-            UserDetailBean ubb = new UserDetailBean();
-            ubb.setId(String.valueOf(tt.id));
-            ubb.setName(tt.name);
-            req.getCostCompanyModels().add(ubb);
+            UserDetailBean userDetailBean = new UserDetailBean();
+            userDetailBean.setId(String.valueOf(user.id));
+            userDetailBean.setName(user.name);
+            req.getCostCompanyModels().add(userDetailBean);
         }
         req.setPeopleNames(names.toString());
         req.setPeoples(ids.toString());
@@ -182,12 +182,12 @@ public class TravelCostDetailActivity extends BaseCostDetailActivity {
 
         //明细
         List<ExpendCostDetail> costDetailList = new ArrayList<>();
-        for(CostInputResponse tt : costInputDetailList){
+        for(CostInputResponse input : costInputDetailList){
             ExpendCostDetail bean = new ExpendCostDetail();
-            bean.setId(String.valueOf(tt.getId()));
-            bean.setStandardCode(tt.getCode());
-            bean.setStandardName(tt.getName());
-            bean.setAmount(String.valueOf(tt.getRealPrice()));
+            bean.setId(String.valueOf(input.getId()));
+            bean.setStandardCode(input.getCode());
+            bean.setStandardName(input.getName());
+            bean.setAmount(String.valueOf(input.getRealPrice()));
             costDetailList.add(bean);
         }
         req.setExpendCostDetails(costDetailList);
