@@ -163,15 +163,15 @@ public class TravelCostActivity extends BaseApplyActivity {
         req.setCostAmount(costDetailTxt.getText().toString());
         req.setStandardId(String.valueOf(destinationRes.id));
         req.setCostZone(destinationEdit.getText().toString());
-        List<ExpendCostDetail> NewList = new ArrayList<ExpendCostDetail>();
+        List<ExpendCostDetail> expendCostDetailList = new ArrayList<ExpendCostDetail>();
         for (CostInputResponse costInputDetail : costInputDetailList) {
             ExpendCostDetail expendCostDetail = new ExpendCostDetail();
             expendCostDetail.setStandardCode(costInputDetail.getCode());
             expendCostDetail.setStandardName(costInputDetail.getName());
             expendCostDetail.setAmount(String.valueOf(costInputDetail.getRealPrice()));
-            NewList.add(expendCostDetail);
+            expendCostDetailList.add(expendCostDetail);
         }
-        req.setExpendCostDetails(NewList);
+        req.setExpendCostDetails(expendCostDetailList);
 
         req.setAttachments(new ArrayList<BaseSaveReq.Attachment>());
         if (mAttachmentUploadList != null && mAttachmentUploadList.size() > 0) {
