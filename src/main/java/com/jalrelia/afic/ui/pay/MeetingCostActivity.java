@@ -137,11 +137,11 @@ public class MeetingCostActivity extends BaseApplyActivity {
         req.setCostConditions(mMeetingType.condition);
         List<ExpendCostDetail> datas = new ArrayList<>();
         for (CostInputResponse it : costInputDetailList) {
-            ExpendCostDetail tmp = new ExpendCostDetail();
-            tmp.setStandardCode(it.getCode());
-            tmp.setStandardName(it.getName());
-            tmp.setAmount(String.valueOf(it.getRealPrice()));
-            datas.add(tmp);
+            ExpendCostDetail detail = new ExpendCostDetail();
+            detail.setStandardCode(it.getCode());
+            detail.setStandardName(it.getName());
+            detail.setAmount(String.valueOf(it.getRealPrice()));
+            datas.add(detail);
         }
         req.setExpendCostDetails(datas);
         req.setAttachments(new ArrayList<BaseSaveReq.Attachment>());

@@ -115,12 +115,12 @@ public class MeetingCostDetailActivity extends BaseCostDetailActivity {
         req.setCostConditions(mMeetingType.condition);
         List<ExpendCostDetail> datas = new ArrayList<>();
         for (CostInputResponse it : costInputDetailList) {
-            ExpendCostDetail tmp = new ExpendCostDetail();
-            tmp.setId(String.valueOf(it.getId()));
-            tmp.setStandardCode(it.getCode());
-            tmp.setStandardName(it.getName());
-            tmp.setAmount(String.valueOf(it.getRealPrice()));
-            datas.add(tmp);
+            ExpendCostDetail detail = new ExpendCostDetail();
+            detail.setId(String.valueOf(it.getId()));
+            detail.setStandardCode(it.getCode());
+            detail.setStandardName(it.getName());
+            detail.setAmount(String.valueOf(it.getRealPrice()));
+            datas.add(detail);
         }
         req.setExpendCostDetails(datas);
         req.setAttachments(new ArrayList<BaseSaveReq.Attachment>());

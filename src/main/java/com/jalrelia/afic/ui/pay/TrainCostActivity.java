@@ -188,13 +188,13 @@ public class TrainCostActivity extends BaseApplyActivity {
 
         //费用明细
         List<ExpendCostDetail> detailList = new ArrayList<>();
-        ExpendCostDetail tmp;
+        ExpendCostDetail detail;
         for (CostInputResponse item : costInputDetailList) {
-            tmp = new ExpendCostDetail();
-            tmp.setStandardCode(item.getCode());
-            tmp.setStandardName(item.getName());
-            tmp.setAmount(String.valueOf(item.getRealPrice()));
-            detailList.add(tmp);
+            detail = new ExpendCostDetail();
+            detail.setStandardCode(item.getCode());
+            detail.setStandardName(item.getName());
+            detail.setAmount(String.valueOf(item.getRealPrice()));
+            detailList.add(detail);
         }
         req.setExpendCostDetails(detailList);
 

@@ -168,14 +168,14 @@ public class TrainCostDetailActivity extends BaseCostDetailActivity {
 
         //费用明细
         List<ExpendCostDetail> detailList = new ArrayList<>();
-        ExpendCostDetail tmp;
+        ExpendCostDetail detail;
         for (CostInputResponse item : costInputDetailList) {
-            tmp = new ExpendCostDetail();
-            tmp.setId(String.valueOf(item.getId()));
-            tmp.setStandardCode(item.getCode());
-            tmp.setStandardName(item.getName());
-            tmp.setAmount(String.valueOf(item.getRealPrice()));
-            detailList.add(tmp);
+            detail = new ExpendCostDetail();
+            detail.setId(String.valueOf(item.getId()));
+            detail.setStandardCode(item.getCode());
+            detail.setStandardName(item.getName());
+            detail.setAmount(String.valueOf(item.getRealPrice()));
+            detailList.add(detail);
         }
         req.setExpendCostDetails(detailList);
 
