@@ -125,24 +125,24 @@ public class MeetingCostDetailActivity extends BaseCostDetailActivity {
         req.setExpendCostDetails(datas);
         req.setAttachments(new ArrayList<BaseSaveReq.Attachment>());
         if (mAttachmentUploadList != null && mAttachmentUploadList.size() > 0) {
-            BaseSaveReq.Attachment attTmp = new BaseSaveReq.Attachment();
+            BaseSaveReq.Attachment attachment = new BaseSaveReq.Attachment();
             //解析成需要的格式
             List<UploadRes.Obj> upFiles = convertAttachment();
             if (upFiles != null && upFiles.size() > 0) {
-                attTmp.childrenCount = upFiles.size();
-                attTmp.childAttachments = upFiles;
+                attachment.childrenCount = upFiles.size();
+                attachment.childAttachments = upFiles;
                 req.setAttacount(String.valueOf(upFiles.size()));
-                attTmp.accessUrl = upFiles.get(0).accessUrl;
+                attachment.accessUrl = upFiles.get(0).accessUrl;
                 StringBuilder urlStr = new StringBuilder();
                 for (UploadRes.Obj it : upFiles) {
                     urlStr.append(it.fileUrl).append(",");
                 }
-                attTmp.childrens = urlStr.toString();
+                attachment.childrens = urlStr.toString();
             }
-            attTmp.bizCode = "expend_cost";
-            attTmp.name = "附件";
-            attTmp.isUpdate = 1;
-            req.getAttachments().add(attTmp);
+            attachment.bizCode = "expend_cost";
+            attachment.name = "附件";
+            attachment.isUpdate = 1;
+            req.getAttachments().add(attachment);
         }
 
         HttpManager.instance().hyfbxSave(context, req, new HttpCallBack<HyfSaveReq, BaseSaveResponse>() {

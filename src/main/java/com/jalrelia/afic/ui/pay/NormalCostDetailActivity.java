@@ -106,24 +106,24 @@ public class NormalCostDetailActivity extends BaseCostDetailActivity {
         req.setExpendCostDetails(new ArrayList<>());
         req.setAttachments(new ArrayList<BaseSaveReq.Attachment>());
         if (mAttachmentUploadList != null && mAttachmentUploadList.size() > 0) {
-            BaseSaveReq.Attachment axAttachment = new BaseSaveReq.Attachment();
+            BaseSaveReq.Attachment attachment = new BaseSaveReq.Attachment();
             List<UploadRes.Obj> newAttach = convertAttachment();
             if (newAttach.size() > 0) {
-                axAttachment.childrenCount = newAttach.size();
-                axAttachment.childAttachments = newAttach;
+                attachment.childrenCount = newAttach.size();
+                attachment.childAttachments = newAttach;
                 req.setAttacount(String.valueOf(newAttach.size()));
-                axAttachment.accessUrl = newAttach.get(0).accessUrl;
+                attachment.accessUrl = newAttach.get(0).accessUrl;
                 StringBuilder childrens = new StringBuilder();
                 for (UploadRes.Obj attach : newAttach) {
                     childrens.append(attach.fileUrl).append(",");
                 }
-                axAttachment.childrens = childrens.toString();
+                attachment.childrens = childrens.toString();
             }
 
-            axAttachment.bizCode = "expend_cost";
-            axAttachment.name = "附件";
-            axAttachment.isUpdate = 1;
-            req.getAttachments().add(axAttachment);
+            attachment.bizCode = "expend_cost";
+            attachment.name = "附件";
+            attachment.isUpdate = 1;
+            req.getAttachments().add(attachment);
         }
 
         HttpManager.instance().ptbxSave2(context, req, new HttpCallBack<PtbxSaveReq, BaseSaveResponse>() {

@@ -175,23 +175,23 @@ public class TravelCostActivity extends BaseApplyActivity {
 
         req.setAttachments(new ArrayList<BaseSaveReq.Attachment>());
         if (mAttachmentUploadList != null && mAttachmentUploadList.size() > 0) {
-            BaseSaveReq.Attachment atObj = new BaseSaveReq.Attachment();
+            BaseSaveReq.Attachment attachment = new BaseSaveReq.Attachment();
             List<UploadRes.Obj> resList = convertAttachment();
             if (resList != null && resList.size() > 0) {
-                atObj.childrenCount = resList.size();
-                atObj.childAttachments = resList;
+                attachment.childrenCount = resList.size();
+                attachment.childAttachments = resList;
                 req.setAttacount(String.valueOf(resList.size()));
-                atObj.accessUrl = resList.get(0).accessUrl;
+                attachment.accessUrl = resList.get(0).accessUrl;
                 StringBuilder sb = new StringBuilder();
                 for (UploadRes.Obj res : resList) {
                     sb.append(res.fileUrl).append(",");
                 }
-                atObj.childrens = sb.toString();
+                attachment.childrens = sb.toString();
             }
-            atObj.bizCode = "expend_cost";
-            atObj.name = "附件";
-            atObj.isUpdate = 1;
-            req.getAttachments().add(atObj);
+            attachment.bizCode = "expend_cost";
+            attachment.name = "附件";
+            attachment.isUpdate = 1;
+            req.getAttachments().add(attachment);
         }
 
         HttpManager.instance().clfbxSave(context, req, new HttpCallBack<ClfSaveRequest, BaseSaveResponse>() {
