@@ -109,14 +109,14 @@ public class ShiftCostActivity extends BaseApplyActivity {
         if (mAttachmentUploadList != null && mAttachmentUploadList.size() > 0) {
             BaseSaveReq.Attachment attachment = new BaseSaveReq.Attachment();
 
-            List<UploadRes.Obj> mAttachment = convertAttachment();
-            if (mAttachment != null && mAttachment.size() > 0) {
-                attachment.childrenCount = mAttachment.size();
-                attachment.childAttachments = mAttachment;
-                req.setAttacount(String.valueOf(mAttachment.size()));
-                attachment.accessUrl = mAttachment.get(0).accessUrl;
+            List<UploadRes.Obj> uploadList = convertAttachment();
+            if (uploadList != null && uploadList.size() > 0) {
+                attachment.childrenCount = uploadList.size();
+                attachment.childAttachments = uploadList;
+                req.setAttacount(String.valueOf(uploadList.size()));
+                attachment.accessUrl = uploadList.get(0).accessUrl;
                 StringBuilder stringBuilder = new StringBuilder();
-                for (UploadRes.Obj upload : mAttachment){
+                for (UploadRes.Obj upload : uploadList){
                     stringBuilder.append(upload.fileUrl).append(",");
                 }
                 attachment.childrens = stringBuilder.toString();
