@@ -174,15 +174,15 @@ public class TrainOutDetailActivity extends BaseOutDetailActivity {
         //附件
         if(mAttachmentUploadList != null && mAttachmentUploadList.size() > 0) {
             BaseSaveReq.Attachment attachment = new BaseSaveReq.Attachment();
-            List<UploadRes.Obj> fileUrlList = convertAttachment();
-            if(fileUrlList != null && fileUrlList.size() > 0) {
-                attachment.childrenCount = fileUrlList.size();
-                attachment.childAttachments = fileUrlList;
-                req.setAttacount(String.valueOf(fileUrlList.size()));
-                attachment.accessUrl = fileUrlList.get(0).accessUrl;
+            List<UploadRes.Obj> uploadList = convertAttachment();
+            if(uploadList != null && uploadList.size() > 0) {
+                attachment.childrenCount = uploadList.size();
+                attachment.childAttachments = uploadList;
+                req.setAttacount(String.valueOf(uploadList.size()));
+                attachment.accessUrl = uploadList.get(0).accessUrl;
                 StringBuilder sb = new StringBuilder();
-                for(UploadRes.Obj fileUrl:fileUrlList) {
-                    sb.append(fileUrl.fileUrl).append(",");
+                for(UploadRes.Obj obj:uploadList) {
+                    sb.append(obj.fileUrl).append(",");
                 }
                 attachment.childrens = sb.toString();
             }
