@@ -56,8 +56,8 @@ public class TrainOutDetailActivity extends BaseOutDetailActivity {
             for(CostTrainModel trainModel:mTrainModelList){
                 sb.append(trainModel.getName()).append(",");
             }
-            String temp = sb.toString();
-            teachersTxt.setText(temp.substring(0,temp.length()-1));
+            String names = sb.toString();
+            teachersTxt.setText(names.substring(0,names.length()-1));
         }else{
             teachersTxt.setText(null);
         }
