@@ -33,10 +33,6 @@ public class TravelOutDetailActivity extends BaseOutDetailActivity {
 
     @Extra("BaseRowBean") public ApplyRowBean mRowBean;
 
-    public TravelOutDetailActivity() {
-        super();
-    }
-
     ClfReplySaveReq req = new ClfReplySaveReq();
 
     @AfterViews
