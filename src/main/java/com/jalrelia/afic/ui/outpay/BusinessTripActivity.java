@@ -9,7 +9,6 @@ import com.jalrelia.afic.R;
 import com.jalrelia.afic.basa.BaseApplyActivity;
 import com.jalrelia.afic.http.HttpManager;
 import com.jalrelia.afic.http.bean.ExpendCostDetail;
-import com.jalrelia.afic.http.bean.UserDetailBean;
 import com.jalrelia.afic.http.req.cost.BaseSaveReq;
 import com.jalrelia.afic.http.req.reply.ClfReplySaveReq;
 import com.jalrelia.afic.http.res.comm.BaseSaveResponse;
@@ -132,9 +131,6 @@ public class BusinessTripActivity extends BaseApplyActivity {
                 sb_names.append(",");
                 sb_ids.append(res.id);
                 sb_ids.append(",");
-                UserDetailBean user = new UserDetailBean();
-                user.setId(String.valueOf(res.id));
-                user.setName(res.name);
             }
 
             req.setPeopleNames(sb_names.toString());

@@ -8,7 +8,6 @@ import com.jalrelia.afic.R;
 import com.jalrelia.afic.basa.BaseOutDetailActivity;
 import com.jalrelia.afic.http.HttpManager;
 import com.jalrelia.afic.http.bean.ExpendCostDetail;
-import com.jalrelia.afic.http.bean.UserDetailBean;
 import com.jalrelia.afic.http.bean.row.ApplyRowBean;
 import com.jalrelia.afic.http.req.cost.BaseSaveReq;
 import com.jalrelia.afic.http.req.reply.ClfReplySaveReq;
@@ -143,10 +142,6 @@ public class TravelOutDetailActivity extends BaseOutDetailActivity {
             names.append(",");
             ids.append(u.id);
             ids.append(",");
-
-            UserDetailBean userDetailBean = new UserDetailBean();
-            userDetailBean.setId(String.valueOf(u.id));
-            userDetailBean.setName(u.name);
         }
         req.setPeopleNames(names.toString());
         req.setPeoples(ids.toString());
