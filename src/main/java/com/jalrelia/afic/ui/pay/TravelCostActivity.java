@@ -109,7 +109,7 @@ public class TravelCostActivity extends BaseApplyActivity {
 
 
     @Override
-    protected void onSave(final boolean onSubmit) {
+    protected void onSave(final boolean autoSubmit) {
         if (!checkFormVal()) {
             return;
         }
@@ -203,7 +203,7 @@ public class TravelCostActivity extends BaseApplyActivity {
             @Override
             public void onResult(ClfSaveRequest request, BaseSaveResponse response) {
                 if (response.result) {
-                    if (onSubmit) {
+                    if (autoSubmit) {
                         submitApplyAudit(response.obj);
                     } else {
                         showToast("保存成功");
