@@ -234,59 +234,48 @@ public class TravelCostActivity extends BaseApplyActivity {
 
     @Override
     protected boolean checkFormVal() {
-        String tips;
         if (roleDept == null) {
-            tips = "请选择部门";
-            showToast(tips);
+            showToast("请选择部门");
             return false;
         }
         if (budgetChose == null) {
-            tips = "请选择预算";
-            showToast(tips);
+            showToast("请选择预算");
             return false;
         }
         if (TextUtils.isEmpty(applyDateTxt.getText())) {
-            tips = "请选择申请日期";
-            showToast(tips);
+            showToast("请选择申请日期");
             return false;
         }
 
         if (costInputDetailList == null || costInputDetailList.size() == 0) {
-            tips = "请选添加费用明细";
-            showToast(tips);
+            showToast("请选添加费用明细");
             return false;
         }
         if (companyChose == null) {
-            tips = "请选择付给单位";
-            showToast(tips);
+            showToast("请选择付给单位");
             return false;
         }
         if (userList == null || userList.size() == 0) {
-            tips = "请选择所有出行人员";
-            showToast(tips);
+            showToast("请选择所有出行人员");
             return false;
         }
         if (destinationRes == null) {
-            tips = "请选择目的地";
-            showToast(tips);
+            showToast("请选择目的地");
             return false;
         }
 
 
         if (TextUtils.isEmpty(startDateTxt.getText())) {
-            tips = "请选择起于日期";
-            showToast(tips);
+            showToast("请选择起于日期");
             return false;
         }
 
         if (TextUtils.isEmpty(endDateTxt.getText())) {
-            tips = "请选择止于日期";
-            showToast(tips);
+            showToast("请选择止于日期");
             return false;
         }
         if (TextUtils.isEmpty(accessoryTxt.getText())) {
-            tips = "请上传附件";
-            showToast(tips);
+            showToast("请上传附件");
             return false;
         }
         return true;
