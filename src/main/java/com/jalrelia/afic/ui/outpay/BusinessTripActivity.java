@@ -9,7 +9,6 @@ import com.jalrelia.afic.R;
 import com.jalrelia.afic.basa.BaseApplyActivity;
 import com.jalrelia.afic.http.HttpManager;
 import com.jalrelia.afic.http.bean.ExpendCostDetail;
-import com.jalrelia.afic.http.bean.UserDetailBean;
 import com.jalrelia.afic.http.req.cost.BaseSaveReq;
 import com.jalrelia.afic.http.req.reply.ClfReplySaveReq;
 import com.jalrelia.afic.http.res.comm.BaseSaveResponse;
@@ -17,6 +16,7 @@ import com.jalrelia.afic.http.res.comm.CostInputResponse;
 import com.jalrelia.afic.http.res.comm.UploadRes;
 import com.jalrelia.afic.http.res.comm.UserChoseRes;
 import com.jalrelia.afic.manager.CostInputKeysManager;
+import com.jalrelia.afic.manager.TypeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class BusinessTripActivity extends BaseApplyActivity {
         if(!checkFormVal()){
             return;
         }
-            req.setType("C01");
+            req.setType(TypeManager.TYPE_APPLY_CLF);
             req.setId("0");
             req.setDepartmentId(String.valueOf(roleDept.id));
 
@@ -131,9 +131,6 @@ public class BusinessTripActivity extends BaseApplyActivity {
                 sb_names.append(",");
                 sb_ids.append(res.id);
                 sb_ids.append(",");
-                UserDetailBean user = new UserDetailBean();
-                user.setId(String.valueOf(res.id));
-                user.setName(res.name);
             }
 
             req.setPeopleNames(sb_names.toString());
@@ -156,8 +153,7 @@ public class BusinessTripActivity extends BaseApplyActivity {
                     details.add(detail);
                 }
             }else {//尝试获取默认值
-                List<ExpendCostDetail> defaultKeys = CostInputKeysManager.getTravelCostInputKeys();
-                details = defaultKeys;
+                details = CostInputKeysManager.getTravelCostInputKeys();
             }
             req.setExpendReplyDetails(details);
 
@@ -205,11 +201,11 @@ public class BusinessTripActivity extends BaseApplyActivity {
                 }
 
                 @Override
-                public void onFail(ClfReplySaveReq clfReplySaveReq, String s, String s1) {
-                    if(TextUtils.isEmpty(s1)){
+                public void onFail(ClfReplySaveReq clfReplySaveReq, String errCode, String errMsg) {
+                    if(TextUtils.isEmpty(errMsg)){
                         showToast("出差申请保存失败，请稍后重试。");
                     }else {
-                        showToast(s1);
+                        showToast(errMsg);
                     }
                 }
 

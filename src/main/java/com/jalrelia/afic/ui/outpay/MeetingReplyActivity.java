@@ -14,6 +14,7 @@ import com.jalrelia.afic.http.res.comm.BaseSaveResponse;
 import com.jalrelia.afic.http.res.comm.CostInputResponse;
 import com.jalrelia.afic.http.res.comm.UploadRes;
 import com.jalrelia.afic.manager.CostInputKeysManager;
+import com.jalrelia.afic.manager.TypeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +104,7 @@ public class MeetingReplyActivity extends BaseApplyActivity {
         if(!checkFormVal()){
             return;
         }
-            req.setType("B01");
+            req.setType(TypeManager.TYPE_APPLY_HYF);
             req.setId("0");
             req.setDepartmentId(String.valueOf(roleDept.id));
 
@@ -141,8 +142,7 @@ public class MeetingReplyActivity extends BaseApplyActivity {
                 }
             }else{ //尝试获取默认值
 
-                List<ExpendCostDetail> defaultKeys = CostInputKeysManager.getMeetCostInputKeys();
-                details = defaultKeys;
+                details = CostInputKeysManager.getMeetCostInputKeys();
             }
             req.setExpendReplyDetails(details);
 
@@ -190,11 +190,11 @@ public class MeetingReplyActivity extends BaseApplyActivity {
                 }
 
                 @Override
-                public void onFail(HyfReplySaveReq hyfReplySaveReq, String s, String s1) {
-                    if(TextUtils.isEmpty(s1)){
+                public void onFail(HyfReplySaveReq hyfReplySaveReq, String errCode, String errMsg) {
+                    if(TextUtils.isEmpty(errMsg)){
                         showToast("保存失败，请稍后重试。");
                     }else {
-                        showToast(s1);
+                        showToast(errMsg);
                     }
                 }
 

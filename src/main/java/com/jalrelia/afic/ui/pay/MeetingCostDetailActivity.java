@@ -14,6 +14,7 @@ import com.jalrelia.afic.http.req.cost.HyfSaveReq;
 import com.jalrelia.afic.http.res.comm.BaseSaveResponse;
 import com.jalrelia.afic.http.res.comm.CostInputResponse;
 import com.jalrelia.afic.http.res.comm.UploadRes;
+import com.jalrelia.afic.manager.TypeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +90,7 @@ public class MeetingCostDetailActivity extends BaseCostDetailActivity {
         if (!checkFormVal()) {
             return;
         }
-        req.setType("B01");
+        req.setType(TypeManager.TYPE_APPLY_HYF);
         req.setId(String.valueOf(mRowBean.getId()));
         req.setDepartmentId(String.valueOf(roleDept.id));
         if (subjectChose != null) {
@@ -114,34 +115,34 @@ public class MeetingCostDetailActivity extends BaseCostDetailActivity {
         req.setCostConditions(mMeetingType.condition);
         List<ExpendCostDetail> datas = new ArrayList<>();
         for (CostInputResponse it : costInputDetailList) {
-            ExpendCostDetail tmp = new ExpendCostDetail();
-            tmp.setId(String.valueOf(it.getId()));
-            tmp.setStandardCode(it.getCode());
-            tmp.setStandardName(it.getName());
-            tmp.setAmount(String.valueOf(it.getRealPrice()));
-            datas.add(tmp);
+            ExpendCostDetail detail = new ExpendCostDetail();
+            detail.setId(String.valueOf(it.getId()));
+            detail.setStandardCode(it.getCode());
+            detail.setStandardName(it.getName());
+            detail.setAmount(String.valueOf(it.getRealPrice()));
+            datas.add(detail);
         }
         req.setExpendCostDetails(datas);
         req.setAttachments(new ArrayList<BaseSaveReq.Attachment>());
         if (mAttachmentUploadList != null && mAttachmentUploadList.size() > 0) {
-            BaseSaveReq.Attachment attTmp = new BaseSaveReq.Attachment();
+            BaseSaveReq.Attachment attachment = new BaseSaveReq.Attachment();
             //解析成需要的格式
             List<UploadRes.Obj> upFiles = convertAttachment();
             if (upFiles != null && upFiles.size() > 0) {
-                attTmp.childrenCount = upFiles.size();
-                attTmp.childAttachments = upFiles;
+                attachment.childrenCount = upFiles.size();
+                attachment.childAttachments = upFiles;
                 req.setAttacount(String.valueOf(upFiles.size()));
-                attTmp.accessUrl = upFiles.get(0).accessUrl;
+                attachment.accessUrl = upFiles.get(0).accessUrl;
                 StringBuilder urlStr = new StringBuilder();
                 for (UploadRes.Obj it : upFiles) {
                     urlStr.append(it.fileUrl).append(",");
                 }
-                attTmp.childrens = urlStr.toString();
+                attachment.childrens = urlStr.toString();
             }
-            attTmp.bizCode = "expend_cost";
-            attTmp.name = "附件";
-            attTmp.isUpdate = 1;
-            req.getAttachments().add(attTmp);
+            attachment.bizCode = "expend_cost";
+            attachment.name = "附件";
+            attachment.isUpdate = 1;
+            req.getAttachments().add(attachment);
         }
 
         HttpManager.instance().hyfbxSave(context, req, new HttpCallBack<HyfSaveReq, BaseSaveResponse>() {

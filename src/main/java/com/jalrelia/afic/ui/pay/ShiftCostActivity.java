@@ -11,6 +11,7 @@ import com.jalrelia.afic.http.req.cost.BaseSaveReq;
 import com.jalrelia.afic.http.req.cost.ZyzfSaveReq;
 import com.jalrelia.afic.http.res.comm.BaseSaveResponse;
 import com.jalrelia.afic.http.res.comm.UploadRes;
+import com.jalrelia.afic.manager.TypeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,7 @@ public class ShiftCostActivity extends BaseApplyActivity {
         if (!checkFormVal()){
             return;
         }
-        req.setType("E01"); //固定
+        req.setType(TypeManager.TYPE_APPLY_ZYZF); //固定
         req.setId("0");
         req.setDepartmentId(String.valueOf(roleDept.id));
         req.setCostDate(applyDateTxt.getText().toString());
@@ -108,14 +109,14 @@ public class ShiftCostActivity extends BaseApplyActivity {
         if (mAttachmentUploadList != null && mAttachmentUploadList.size() > 0) {
             BaseSaveReq.Attachment attachment = new BaseSaveReq.Attachment();
 
-            List<UploadRes.Obj> mAttachment = convertAttachment();
-            if (mAttachment != null && mAttachment.size() > 0) {
-                attachment.childrenCount = mAttachment.size();
-                attachment.childAttachments = mAttachment;
-                req.setAttacount(String.valueOf(mAttachment.size()));
-                attachment.accessUrl = mAttachment.get(0).accessUrl;
+            List<UploadRes.Obj> uploadList = convertAttachment();
+            if (uploadList != null && uploadList.size() > 0) {
+                attachment.childrenCount = uploadList.size();
+                attachment.childAttachments = uploadList;
+                req.setAttacount(String.valueOf(uploadList.size()));
+                attachment.accessUrl = uploadList.get(0).accessUrl;
                 StringBuilder stringBuilder = new StringBuilder();
-                for (UploadRes.Obj upload : mAttachment){
+                for (UploadRes.Obj upload : uploadList){
                     stringBuilder.append(upload.fileUrl).append(",");
                 }
                 attachment.childrens = stringBuilder.toString();

@@ -12,6 +12,7 @@ import com.jalrelia.afic.http.req.cost.BaseSaveReq;
 import com.jalrelia.afic.http.req.cost.ZyzfSaveReq;
 import com.jalrelia.afic.http.res.comm.BaseSaveResponse;
 import com.jalrelia.afic.http.res.comm.UploadRes;
+import com.jalrelia.afic.manager.TypeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,7 @@ public class ShiftCostDetailActivity extends BaseCostDetailActivity {
         if (!checkFormVal()){
             return;
         }
-        req.setType("E01"); //固定
+        req.setType(TypeManager.TYPE_APPLY_ZYZF); //固定
         req.setId(String.valueOf(mRowBean.getId()));
         req.setDepartmentId(String.valueOf(roleDept.id));
         req.setCostDate(applyDateTxt.getText().toString());
@@ -94,14 +95,14 @@ public class ShiftCostDetailActivity extends BaseCostDetailActivity {
         if (mAttachmentUploadList != null && mAttachmentUploadList.size() > 0) {
             BaseSaveReq.Attachment attachment = new BaseSaveReq.Attachment();
 
-            List<UploadRes.Obj> mAttachment = convertAttachment();
-            if (mAttachment.size() > 0) {
-                attachment.childrenCount = mAttachment.size();
-                attachment.childAttachments = mAttachment;
-                req.setAttacount(String.valueOf(mAttachment.size()));
-                attachment.accessUrl = mAttachment.get(0).accessUrl;
+            List<UploadRes.Obj> uploadList = convertAttachment();
+            if (uploadList.size() > 0) {
+                attachment.childrenCount = uploadList.size();
+                attachment.childAttachments = uploadList;
+                req.setAttacount(String.valueOf(uploadList.size()));
+                attachment.accessUrl = uploadList.get(0).accessUrl;
                 StringBuilder stringBuilder = new StringBuilder();
-                for (UploadRes.Obj upload : mAttachment){
+                for (UploadRes.Obj upload : uploadList){
                     stringBuilder.append(upload.fileUrl).append(",");
                 }
                 attachment.childrens = stringBuilder.toString();

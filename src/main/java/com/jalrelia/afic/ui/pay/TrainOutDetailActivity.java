@@ -17,6 +17,7 @@ import com.jalrelia.afic.http.req.reply.PxfReplySaveReq;
 import com.jalrelia.afic.http.res.comm.BaseSaveResponse;
 import com.jalrelia.afic.http.res.comm.CostInputResponse;
 import com.jalrelia.afic.http.res.comm.UploadRes;
+import com.jalrelia.afic.manager.TypeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +56,8 @@ public class TrainOutDetailActivity extends BaseOutDetailActivity {
             for(CostTrainModel trainModel:mTrainModelList){
                 sb.append(trainModel.getName()).append(",");
             }
-            String temp = sb.toString();
-            teachersTxt.setText(temp.substring(0,temp.length()-1));
+            String names = sb.toString();
+            teachersTxt.setText(names.substring(0,names.length()-1));
         }else{
             teachersTxt.setText(null);
         }
@@ -125,7 +126,7 @@ public class TrainOutDetailActivity extends BaseOutDetailActivity {
         if(!checkFormVal()){
             return;
         }
-        req.setType("A01");
+        req.setType(TypeManager.TYPE_APPLY_PXF);
         req.setId(String.valueOf(mRowBean.getId()));
         req.setDepartmentId(String.valueOf(roleDept.id));
         if(subjectChose != null){
@@ -173,15 +174,15 @@ public class TrainOutDetailActivity extends BaseOutDetailActivity {
         //附件
         if(mAttachmentUploadList != null && mAttachmentUploadList.size() > 0) {
             BaseSaveReq.Attachment attachment = new BaseSaveReq.Attachment();
-            List<UploadRes.Obj> fileUrlList = convertAttachment();
-            if(fileUrlList != null && fileUrlList.size() > 0) {
-                attachment.childrenCount = fileUrlList.size();
-                attachment.childAttachments = fileUrlList;
-                req.setAttacount(String.valueOf(fileUrlList.size()));
-                attachment.accessUrl = fileUrlList.get(0).accessUrl;
+            List<UploadRes.Obj> uploadList = convertAttachment();
+            if(uploadList != null && uploadList.size() > 0) {
+                attachment.childrenCount = uploadList.size();
+                attachment.childAttachments = uploadList;
+                req.setAttacount(String.valueOf(uploadList.size()));
+                attachment.accessUrl = uploadList.get(0).accessUrl;
                 StringBuilder sb = new StringBuilder();
-                for(UploadRes.Obj fileUrl:fileUrlList) {
-                    sb.append(fileUrl.fileUrl).append(",");
+                for(UploadRes.Obj obj:uploadList) {
+                    sb.append(obj.fileUrl).append(",");
                 }
                 attachment.childrens = sb.toString();
             }
@@ -212,7 +213,7 @@ public class TrainOutDetailActivity extends BaseOutDetailActivity {
             }
 
             @Override
-            public void onFail(PxfReplySaveReq request, String e, String errorMsg) {
+            public void onFail(PxfReplySaveReq request, String errCode, String errorMsg) {
                 if (TextUtils.isEmpty(errorMsg)) {
                     showToast("报销申请保存失败，请稍后重试。");
                 } else {

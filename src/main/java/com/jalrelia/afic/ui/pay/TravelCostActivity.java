@@ -16,6 +16,7 @@ import com.jalrelia.afic.http.res.comm.BaseSaveResponse;
 import com.jalrelia.afic.http.res.comm.CostInputResponse;
 import com.jalrelia.afic.http.res.comm.UploadRes;
 import com.jalrelia.afic.http.res.comm.UserChoseRes;
+import com.jalrelia.afic.manager.TypeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,11 +109,11 @@ public class TravelCostActivity extends BaseApplyActivity {
 
 
     @Override
-    protected void onSave(final boolean onSubmit) {
+    protected void onSave(final boolean autoSubmit) {
         if (!checkFormVal()) {
             return;
         }
-        req.setType("C01");
+        req.setType(TypeManager.TYPE_APPLY_CLF);
         req.setId("0");
         req.setDepartmentId(String.valueOf(roleDept.id));
         if (subjectChose != null) {
@@ -162,35 +163,35 @@ public class TravelCostActivity extends BaseApplyActivity {
         req.setCostAmount(costDetailTxt.getText().toString());
         req.setStandardId(String.valueOf(destinationRes.id));
         req.setCostZone(destinationEdit.getText().toString());
-        List<ExpendCostDetail> NewList = new ArrayList<ExpendCostDetail>();
+        List<ExpendCostDetail> expendCostDetailList = new ArrayList<ExpendCostDetail>();
         for (CostInputResponse costInputDetail : costInputDetailList) {
             ExpendCostDetail expendCostDetail = new ExpendCostDetail();
             expendCostDetail.setStandardCode(costInputDetail.getCode());
             expendCostDetail.setStandardName(costInputDetail.getName());
             expendCostDetail.setAmount(String.valueOf(costInputDetail.getRealPrice()));
-            NewList.add(expendCostDetail);
+            expendCostDetailList.add(expendCostDetail);
         }
-        req.setExpendCostDetails(NewList);
+        req.setExpendCostDetails(expendCostDetailList);
 
         req.setAttachments(new ArrayList<BaseSaveReq.Attachment>());
         if (mAttachmentUploadList != null && mAttachmentUploadList.size() > 0) {
-            BaseSaveReq.Attachment atObj = new BaseSaveReq.Attachment();
+            BaseSaveReq.Attachment attachment = new BaseSaveReq.Attachment();
             List<UploadRes.Obj> resList = convertAttachment();
             if (resList != null && resList.size() > 0) {
-                atObj.childrenCount = resList.size();
-                atObj.childAttachments = resList;
+                attachment.childrenCount = resList.size();
+                attachment.childAttachments = resList;
                 req.setAttacount(String.valueOf(resList.size()));
-                atObj.accessUrl = resList.get(0).accessUrl;
+                attachment.accessUrl = resList.get(0).accessUrl;
                 StringBuilder sb = new StringBuilder();
                 for (UploadRes.Obj res : resList) {
                     sb.append(res.fileUrl).append(",");
                 }
-                atObj.childrens = sb.toString();
+                attachment.childrens = sb.toString();
             }
-            atObj.bizCode = "expend_cost";
-            atObj.name = "附件";
-            atObj.isUpdate = 1;
-            req.getAttachments().add(atObj);
+            attachment.bizCode = "expend_cost";
+            attachment.name = "附件";
+            attachment.isUpdate = 1;
+            req.getAttachments().add(attachment);
         }
 
         HttpManager.instance().clfbxSave(context, req, new HttpCallBack<ClfSaveRequest, BaseSaveResponse>() {
@@ -202,7 +203,7 @@ public class TravelCostActivity extends BaseApplyActivity {
             @Override
             public void onResult(ClfSaveRequest request, BaseSaveResponse response) {
                 if (response.result) {
-                    if (onSubmit) {
+                    if (autoSubmit) {
                         submitApplyAudit(response.obj);
                     } else {
                         showToast("保存成功");
@@ -233,59 +234,48 @@ public class TravelCostActivity extends BaseApplyActivity {
 
     @Override
     protected boolean checkFormVal() {
-        String tips;
         if (roleDept == null) {
-            tips = "请选择部门";
-            showToast(tips);
+            showToast("请选择部门");
             return false;
         }
         if (budgetChose == null) {
-            tips = "请选择预算";
-            showToast(tips);
+            showToast("请选择预算");
             return false;
         }
         if (TextUtils.isEmpty(applyDateTxt.getText())) {
-            tips = "请选择申请日期";
-            showToast(tips);
+            showToast("请选择申请日期");
             return false;
         }
 
         if (costInputDetailList == null || costInputDetailList.size() == 0) {
-            tips = "请选添加费用明细";
-            showToast(tips);
+            showToast("请选添加费用明细");
             return false;
         }
         if (companyChose == null) {
-            tips = "请选择付给单位";
-            showToast(tips);
+            showToast("请选择付给单位");
             return false;
         }
         if (userList == null || userList.size() == 0) {
-            tips = "请选择所有出行人员";
-            showToast(tips);
+            showToast("请选择所有出行人员");
             return false;
         }
         if (destinationRes == null) {
-            tips = "请选择目的地";
-            showToast(tips);
+            showToast("请选择目的地");
             return false;
         }
 
 
         if (TextUtils.isEmpty(startDateTxt.getText())) {
-            tips = "请选择起于日期";
-            showToast(tips);
+            showToast("请选择起于日期");
             return false;
         }
 
         if (TextUtils.isEmpty(endDateTxt.getText())) {
-            tips = "请选择止于日期";
-            showToast(tips);
+            showToast("请选择止于日期");
             return false;
         }
         if (TextUtils.isEmpty(accessoryTxt.getText())) {
-            tips = "请上传附件";
-            showToast(tips);
+            showToast("请上传附件");
             return false;
         }
         return true;

@@ -8,7 +8,6 @@ import com.jalrelia.afic.R;
 import com.jalrelia.afic.basa.BaseOutDetailActivity;
 import com.jalrelia.afic.http.HttpManager;
 import com.jalrelia.afic.http.bean.ExpendCostDetail;
-import com.jalrelia.afic.http.bean.UserDetailBean;
 import com.jalrelia.afic.http.bean.row.ApplyRowBean;
 import com.jalrelia.afic.http.req.cost.BaseSaveReq;
 import com.jalrelia.afic.http.req.reply.ClfReplySaveReq;
@@ -16,6 +15,7 @@ import com.jalrelia.afic.http.res.comm.BaseSaveResponse;
 import com.jalrelia.afic.http.res.comm.CostInputResponse;
 import com.jalrelia.afic.http.res.comm.UploadRes;
 import com.jalrelia.afic.http.res.comm.UserChoseRes;
+import com.jalrelia.afic.manager.TypeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +31,6 @@ public class TravelOutDetailActivity extends BaseOutDetailActivity {
     private static final String CURR_TITLE = "出差申请明细";
 
     @Extra("BaseRowBean") public ApplyRowBean mRowBean;
-
-    public TravelOutDetailActivity() {
-        super();
-    }
 
     ClfReplySaveReq req = new ClfReplySaveReq();
 
@@ -110,7 +106,7 @@ public class TravelOutDetailActivity extends BaseOutDetailActivity {
             return;
         }
 
-        req.setType("C01");
+        req.setType(TypeManager.TYPE_APPLY_CLF);
 
         req.setId(String.valueOf(mRowBean.getId()));
         req.setDepartmentId(String.valueOf(roleDept.id));
@@ -146,10 +142,6 @@ public class TravelOutDetailActivity extends BaseOutDetailActivity {
             names.append(",");
             ids.append(u.id);
             ids.append(",");
-
-            UserDetailBean userDetailBean = new UserDetailBean();
-            userDetailBean.setId(String.valueOf(u.id));
-            userDetailBean.setName(u.name);
         }
         req.setPeopleNames(names.toString());
         req.setPeoples(ids.toString());
@@ -226,11 +218,11 @@ public class TravelOutDetailActivity extends BaseOutDetailActivity {
             }
 
             @Override
-            public void onFail(ClfReplySaveReq clfReplySaveReq, String s, String s1) {
-                if (TextUtils.isEmpty(s1)) {
+            public void onFail(ClfReplySaveReq clfReplySaveReq, String errCode, String errMsg) {
+                if (TextUtils.isEmpty(errMsg)) {
                     showToast("保存失败，请稍后重试。");
                 } else {
-                    showToast(s1);
+                    showToast(errMsg);
                 }
             }
 
