@@ -28,7 +28,7 @@ import com.jalrelia.afic.manager.AuthPermissionManager;
 import com.jalrelia.afic.ui.base.BaseApplyListFragment;
 import com.jalrelia.afic.ui.salary.bean.OffWork;
 import com.jalrelia.afic.ui.salary.bean.Thired;
-import com.jalrelia.afic.widget.ClockedDialogOnlyReseon;
+import com.jalrelia.afic.widget.ClockedDialogOnlyReason;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                         });
 
                         helper.<TextView>getView(R.id.backTxt).setOnClickListener(view -> {
-                            new ClockedDialogOnlyReseon(getActivity(), getActivity(), "请假驳回", v -> {
+                            new ClockedDialogOnlyReason(getActivity(), getActivity(), "请假驳回", v -> {
                                 offworkAuditBackReq(item.id,v,false);
                             }).show();
                         });
@@ -130,7 +130,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                         });
 
                         helper.<TextView>getView(R.id.backTxt).setOnClickListener(view -> {
-                            new ClockedDialogOnlyReseon(getActivity(), getActivity(), "销假驳回", v -> {
+                            new ClockedDialogOnlyReason(getActivity(), getActivity(), "销假驳回", v -> {
                                 successReq(item.id,v,false);
                             }).show();
                         });
@@ -194,7 +194,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                     });
 
                     helper.<TextView>getView(R.id.backTxt).setOnClickListener(view -> {
-                        new ClockedDialogOnlyReseon(getActivity(), getActivity(), "消异常驳回", v -> {
+                        new ClockedDialogOnlyReason(getActivity(), getActivity(), "消异常驳回", v -> {
                             auditDoneReq(item.id,item.timeLine,v,false);
                         }).show();
                     });

@@ -22,14 +22,14 @@ import com.jalrelia.afic.utils.SharedUtils;
 
 import java.util.Objects;
 
-public class ClockedDialogOnlyReseon extends Dialog {
+public class ClockedDialogOnlyReason extends Dialog {
     private final Display mDefaultDisplay;
     private String clearTitle;
     private EditText etClearReason;
     private boolean isCommit;
-    private ClockedDialogOnlyReseon.Callback mCallback;
+    private ClockedDialogOnlyReason.Callback mCallback;
 
-    public ClockedDialogOnlyReseon(@NonNull Context context, Activity activity,  String clearTitle, ClockedDialogOnlyReseon.Callback callback) {
+    public ClockedDialogOnlyReason(@NonNull Context context, Activity activity,  String clearTitle, ClockedDialogOnlyReason.Callback callback) {
         super(context, R.style.Dialog_Default);
         mDefaultDisplay = activity.getWindowManager().getDefaultDisplay();
         this.clearTitle = clearTitle;
