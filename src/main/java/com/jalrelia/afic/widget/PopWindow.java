@@ -73,14 +73,14 @@ public class PopWindow extends PopupWindow {
     public void dismiss() {
         super.dismiss();
         if (onCallback != null) {
-            onCallback.onCancle();
+            onCallback.onCancel();
         }
     }
 
     public interface OnCallback {
         void onClick(int index, SingleDialog.OnItem item);
 
-        void onCancle();
+        void onCancel();
     }
 
 }

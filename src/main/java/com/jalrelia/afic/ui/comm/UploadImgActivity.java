@@ -338,7 +338,7 @@ public class UploadImgActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancle() {
+            public void onCancel() {
             }
         }).showAsDropDown(titleTxt);
     }
