@@ -25,12 +25,12 @@ public class PopWindow extends PopupWindow {
     private RecyclerView recyclerView;
     private CommonRecyclerAdapter<? extends SingleDialog.OnItem> recyclerAdapter;
     private List<? extends SingleDialog.OnItem> recyclerList;
-    private boolean isCancle;
+    private boolean showCancel;
 
-    public PopWindow(Context context, List<? extends SingleDialog.OnItem> recyclerList, boolean isCancle, OnCallback onCallback) {
+    public PopWindow(Context context, List<? extends SingleDialog.OnItem> recyclerList, boolean showCancel, OnCallback onCallback) {
         this.context = context;
         this.recyclerList = recyclerList;
-        this.isCancle = isCancle;
+        this.showCancel = showCancel;
         this.onCallback = onCallback;
         init();
     }
@@ -41,7 +41,7 @@ public class PopWindow extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         root = layoutInflater.inflate(R.layout.popwindow_list, null);
         setContentView(root);
-        root.findViewById(R.id.cancleGroup).setVisibility(isCancle ? View.VISIBLE : View.GONE);
+        root.findViewById(R.id.cancleGroup).setVisibility(showCancel ? View.VISIBLE : View.GONE);
         root.findViewById(R.id.cancelBtn).setOnClickListener(v -> dismiss());
 
         recyclerView = root.findViewById(R.id.id_rv_common_list);
