@@ -19,6 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.blankj.utilcode.util.KeyboardUtils;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.jalrelia.afic.http.HttpManager;
 import com.jalrelia.afic.http.req.cost.CostDeleteReq;
@@ -50,9 +51,9 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
     protected void onMenuBtnClick(View v, int id) {
         // Ids match those given to setRightMenu: 8 comes from showAuditMenu and 10 is shown to the
         // creator of a status-1 record; any other id does nothing.
-        if (id == 8) {
+        if (id == MenuConstant.MENU_AUDIT) {
             showAuditDialog();
-        } else if (id == 10) {
+        } else if (id == MenuConstant.MENU_DELETE_APPLY) {
             // Only the positive button sends the delete; the negative button just dismisses the
             // dialog.
             new AlertDialog.Builder(context)
@@ -135,7 +136,7 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
         // screen, unless it is opened from approval.
         if (mApplyRowBean.getCreateUserId() == SharedUtils.getUserId()) {
             if (mApplyRowBean.getStatus() == 1) {
-                setRightMenu(10);
+                setRightMenu(MenuConstant.MENU_DELETE_APPLY);
                 // saveBtn and saveSubmitBtn may be null, so each is checked before its visibility
                 // is set.
                 if (saveBtn != null) saveBtn.setVisibility(View.VISIBLE);
@@ -165,7 +166,7 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
 
     private void showAuditMenu() {
         // Menu 8 is the id onMenuBtnClick maps to showAuditDialog.
-        setRightMenu(8);
+        setRightMenu(MenuConstant.MENU_AUDIT);
         if (saveBtn != null) saveBtn.setVisibility(View.VISIBLE);
         readOnly = false;
     }

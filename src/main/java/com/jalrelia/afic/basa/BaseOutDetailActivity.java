@@ -20,6 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.blankj.utilcode.util.KeyboardUtils;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.jalrelia.afic.http.HttpManager;
 import com.jalrelia.afic.http.req.reply.OutAudit2Req;
@@ -55,13 +56,13 @@ public abstract class BaseOutDetailActivity extends BaseDetailActivity implement
         // Ids 8, 9 and 10 are the values passed to setRightMenu in setVisibleBtns and
         // showAuditMenu, and any other id is ignored. Delete first asks for confirmation; the
         // negative button has no listener, so it only closes the dialog.
-        if (viewId == 8) {
+        if (viewId == MenuConstant.MENU_AUDIT) {
             //审批 按钮
             showAuditDialog();
-        } else if (viewId == 9) {
+        } else if (viewId == MenuConstant.MENU_SUBMIT_PAY) {
             //提交支出
             submitReplyTo();
-        }else if (viewId == 10){
+        }else if (viewId == MenuConstant.MENU_DELETE_APPLY){
             //删除
             new AlertDialog.Builder(context)
                     .setMessage("您确定要删除当前申请吗？")
@@ -194,7 +195,7 @@ public abstract class BaseOutDetailActivity extends BaseDetailActivity implement
             // Status 1 is the only case that adds menu 10, shows the save buttons and marks the
             // record editable; the null checks allow layouts without those buttons.
             if (mApplyRowBean.getStatus() == 1) {
-                setRightMenu(10);
+                setRightMenu(MenuConstant.MENU_DELETE_APPLY);
                 isEditable = true;
                 if (saveBtn != null) {
                     saveBtn.setVisibility(View.VISIBLE);
@@ -217,7 +218,7 @@ public abstract class BaseOutDetailActivity extends BaseDetailActivity implement
             // else branch.
             if (!fromApproval && mApplyRowBean.getStatus() == 99) {
                 if (mApplyRowBean.getToCost() != 1) {
-                    setRightMenu(9);
+                    setRightMenu(MenuConstant.MENU_SUBMIT_PAY);
                 }
             } else {
                 isReadOnly = !isEditable;
@@ -252,7 +253,7 @@ public abstract class BaseOutDetailActivity extends BaseDetailActivity implement
      * field, which setVisibleBtns then copies into its local isReadOnly.
      */
     private void showAuditMenu() {
-        setRightMenu(8);
+        setRightMenu(MenuConstant.MENU_AUDIT);
         if (saveBtn != null) {
             saveBtn.setVisibility(View.VISIBLE);
         }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.jalrelia.afic.R;
@@ -69,7 +70,7 @@ public class CompanyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("选择付给单位");
-        this.setRightMenu(11);
+        this.setRightMenu(MenuConstant.MENU_NEW_ADD);
 
         departmentId = getIntent().getStringExtra("departmentId");
         companyChose = (CompanyChoseRes) getIntent().getSerializableExtra("data");

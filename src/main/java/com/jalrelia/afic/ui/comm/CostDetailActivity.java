@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.belrofen.android.comm.utils.XtDateUtils;
@@ -71,7 +72,7 @@ public class CostDetailActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setTitle("填写明细");
-    setRightMenu(7);
+    setRightMenu(MenuConstant.MENU_COMPLETE);
 
     departmentId = getIntent().getStringExtra("departmentId");
     this.childExpendCost = (PtbxSaveRequest.ChildExpendCost) getIntent().getSerializableExtra("data");

@@ -11,6 +11,7 @@ import android.widget.Button;
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.belrofen.android.comm.adapter.CommonRecyclerAdapter;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.event.CostDetailEvent;
@@ -57,7 +58,7 @@ public class CostListActivity extends BaseActivity {
         super.initViews();
         setTitle("明细列表");
         if (!readOnly) {
-            setRightMenu(3);
+            setRightMenu(MenuConstant.MENU_ADD);
         }
 
         mCompleteBtn.setText(readOnly ? "关闭" : "完成");

@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.jalrelia.afic.R;
@@ -91,7 +92,7 @@ public class CreateCompanyActivity extends BaseActivity {
     @AfterViews
     void init(){
         super.initViews();
-        setRightMenu(4);
+        setRightMenu(MenuConstant.MENU_SAVE);
 
         if(companyChoseRes != null){
             //数据回显

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.jalrelia.afic.R;
@@ -41,7 +42,7 @@ public class LecturerDetailInputActivity extends BaseActivity {
                 getLecturerLevel(false);
                 break;
             case R.id.saveBtn:
-                onMenuBtnClick(v, 4);
+                onMenuBtnClick(v, MenuConstant.MENU_SAVE);
                 break;
         }
     }

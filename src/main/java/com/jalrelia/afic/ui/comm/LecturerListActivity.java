@@ -10,6 +10,7 @@ import android.widget.Button;
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.belrofen.android.comm.adapter.CommonRecyclerAdapter;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.event.AddLecturerEvent;
@@ -66,7 +67,7 @@ public class LecturerListActivity extends BaseActivity {
         super.initViews();
         setTitle("讲师列表");
         if (!readOnly) {
-            setRightMenu(3);
+            setRightMenu(MenuConstant.MENU_ADD);
         }
 
         mCompleteBtn.setText(readOnly ? "关闭" : "完成");

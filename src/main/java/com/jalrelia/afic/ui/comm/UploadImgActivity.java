@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.belrofen.android.comm.adapter.CommonRecyclerAdapter;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.belrofen.android.comm.utils.BitmapUtils;
@@ -65,7 +66,7 @@ public class UploadImgActivity extends BaseActivity {
             }
         } else {
             setTitle("选择上传图片");
-            setRightMenu(5);
+            setRightMenu(MenuConstant.MENU_UPLOAD);
             itemList.add(new SingleData("相册"));
             itemList.add(new SingleData("拍照"));
         }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.belrofen.android.comm.adapter.CommonRecyclerAdapter;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.jalrelia.afic.R;
@@ -39,7 +40,7 @@ public class UserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("选择出行人员");
-        this.setRightMenu(4);
+        this.setRightMenu(MenuConstant.MENU_SAVE);
         ArrayList<UserChoseRes> list = (ArrayList<UserChoseRes>) getIntent().getSerializableExtra("data");
         if (list != null && list.size() > 0) {
             this.checkList.addAll(list);
