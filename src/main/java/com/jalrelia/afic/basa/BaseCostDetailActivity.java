@@ -48,12 +48,12 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
     }
 
     @Override
-    protected void onMenuBtnClick(View v, int id) {
+    protected void onMenuBtnClick(View v, int menuIndex) {
         // Ids match those given to setRightMenu: 8 comes from showAuditMenu and 10 is shown to the
         // creator of a status-1 record; any other id does nothing.
-        if (id == MenuConstant.MENU_AUDIT) {
+        if (menuIndex == MenuConstant.MENU_AUDIT) {
             showAuditDialog();
-        } else if (id == MenuConstant.MENU_DELETE_APPLY) {
+        } else if (menuIndex == MenuConstant.MENU_DELETE_APPLY) {
             // Only the positive button sends the delete; the negative button just dismisses the
             // dialog.
             new AlertDialog.Builder(context)

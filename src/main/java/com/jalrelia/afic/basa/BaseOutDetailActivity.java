@@ -52,17 +52,17 @@ public abstract class BaseOutDetailActivity extends BaseDetailActivity implement
     }
 
     @Override
-    protected void onMenuBtnClick(View view, int viewId) {
+    protected void onMenuBtnClick(View view, int menuIndex) {
         // Ids 8, 9 and 10 are the values passed to setRightMenu in setVisibleBtns and
         // showAuditMenu, and any other id is ignored. Delete first asks for confirmation; the
         // negative button has no listener, so it only closes the dialog.
-        if (viewId == MenuConstant.MENU_AUDIT) {
+        if (menuIndex == MenuConstant.MENU_AUDIT) {
             //审批 按钮
             showAuditDialog();
-        } else if (viewId == MenuConstant.MENU_SUBMIT_PAY) {
+        } else if (menuIndex == MenuConstant.MENU_SUBMIT_PAY) {
             //提交支出
             submitReplyTo();
-        }else if (viewId == MenuConstant.MENU_DELETE_APPLY){
+        }else if (menuIndex == MenuConstant.MENU_DELETE_APPLY){
             //删除
             new AlertDialog.Builder(context)
                     .setMessage("您确定要删除当前申请吗？")

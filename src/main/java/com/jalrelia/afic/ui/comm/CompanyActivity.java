@@ -43,7 +43,7 @@ public class CompanyActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMenuBtnClick(View view, int btnMode) {
+    protected void onMenuBtnClick(View view, int menuIndex) {
         Intent intent = new Intent(this, CreateCompanyActivity_.class);
         intent.putExtra("departmentId", departmentId);
         startActivity(intent);

@@ -59,7 +59,7 @@ public class CostDetailActivity extends BaseActivity {
   private String departmentId;
 
   @Override
-  protected void onMenuBtnClick(View v, int buttonType) {
+  protected void onMenuBtnClick(View v, int menuIndex) {
     saveBtn(v);
   }
 

@@ -48,7 +48,7 @@ public class CostDetailInputActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMenuBtnClick(View v, int subId) {
+    protected void onMenuBtnClick(View v, int menuIndex) {
         if (readOnly || mType == TYPE_MEETING_OUT || mType == TYPE_TRAIN_OUT || mType == TYPE_TRAVEL_OUT) {
         } else {
             boolean allnull = true;

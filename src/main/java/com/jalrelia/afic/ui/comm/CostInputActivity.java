@@ -36,7 +36,7 @@ public class CostInputActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMenuBtnClick(View v, int subId) {
+    protected void onMenuBtnClick(View v, int menuIndex) {
         setResult(RESULT_OK, new Intent().putExtra("data", recyclerList));
         finish();
     }

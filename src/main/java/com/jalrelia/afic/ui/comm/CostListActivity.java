@@ -46,7 +46,7 @@ public class CostListActivity extends BaseActivity {
     final int ACT_COST_DET_REQ = 100;
 
     @Override
-    protected void onMenuBtnClick(View v, int subId) {
+    protected void onMenuBtnClick(View v, int menuIndex) {
         position = -1;
         startActivityForResult(new Intent(context, CostDetailActivity.class).putExtra("departmentId", departmentId), ACT_COST_DET_REQ);
     }

@@ -84,7 +84,7 @@ public class CreateCompanyActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMenuBtnClick(View header, int type) {
+    protected void onMenuBtnClick(View v, int menuIndex) {
         //保存数据
         onSave();
     }

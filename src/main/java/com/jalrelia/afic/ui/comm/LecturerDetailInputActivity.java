@@ -73,7 +73,7 @@ public class LecturerDetailInputActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMenuBtnClick(View header, int type) {
+    protected void onMenuBtnClick(View v, int menuIndex) {
         if(TextUtils.isEmpty(nameEdit.getText())){
             showToast("请输入讲师姓名");
             return;

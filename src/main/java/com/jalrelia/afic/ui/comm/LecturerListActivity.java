@@ -57,7 +57,7 @@ public class LecturerListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMenuBtnClick(View v, int subId) {
+    protected void onMenuBtnClick(View v, int menuIndex) {
         position = -1;
         startActivity(new Intent(context, LecturerDetailInputActivity_.class));
     }

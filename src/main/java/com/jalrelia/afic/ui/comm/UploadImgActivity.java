@@ -233,7 +233,7 @@ public class UploadImgActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMenuBtnClick(View view, int index) {
+    protected void onMenuBtnClick(View view, int menuIndex) {
         if (mAttachItems.size() > 1) {
             List<AttachmentUploadBean> bean = new ArrayList<>();
             for (int i = 0, size = mAttachItems.size() - 1; i < size; i++) {

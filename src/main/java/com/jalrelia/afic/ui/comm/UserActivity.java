@@ -30,7 +30,7 @@ public class UserActivity extends BaseActivity {
     ArrayList<UserChoseRes> checkList = new ArrayList<>();
 
     @Override
-    protected void onMenuBtnClick(View btn, int index) {
+    protected void onMenuBtnClick(View btn, int menuIndex) {
         setResult(RESULT_OK, new Intent().putExtra("data", checkList));
         EventBus.getDefault().post(new CheckUserResultEvent(checkList));
         finish();
