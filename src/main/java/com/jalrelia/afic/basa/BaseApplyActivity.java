@@ -883,7 +883,7 @@ public abstract class BaseApplyActivity extends BaseActivity {
             intent.putExtra("data", costInputDetailList);
         // Detail mode overrides the caller's bizType with type 3.
         if (forDetail)
-            intent.putExtra("type", 3);
+            intent.putExtra("type", CostDetailInputActivity.TYPE_DETAIL);
         else
             intent.putExtra("type", bizType);
         intent.putExtra("readOnly", readOnly);
