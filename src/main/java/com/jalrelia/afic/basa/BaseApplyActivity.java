@@ -156,9 +156,9 @@ public abstract class BaseApplyActivity extends BaseActivity {
      * Finishes through super.finish(), so any subclass override of finish is skipped. On success
      * it first posts AutoRefreshEvent to EventBus subscribers.
      */
-    public void killMySelf(boolean handleSucess)
+    public void killMySelf(boolean handleSuccess)
     {
-        if (handleSucess) {
+        if (handleSuccess) {
             EventBus.getDefault().post(new AutoRefreshEvent());
         }
         super.finish();
