@@ -677,8 +677,8 @@ public abstract class BaseApplyActivity extends BaseActivity {
         // entry starts getBudgetList for the current year, which chains on to last year.
         List<BudgetChoseRes> currYearList = budgetMap.get(XtDateUtils.currYear());
         List<BudgetChoseRes> lastYearList = budgetMap.get(XtDateUtils.lastYear());
-        boolean notEmpty = (currYearList != null && lastYearList != null);
-        if (notEmpty) {
+        boolean bothYearsLoaded = (currYearList != null && lastYearList != null);
+        if (bothYearsLoaded) {
             new BudgetSingleDialog<BudgetChoseRes>(context, "选择预算", budgetMap) {
                 @Override
                 public boolean isCheck(BaseViewHolder holder, BudgetChoseRes entity)
