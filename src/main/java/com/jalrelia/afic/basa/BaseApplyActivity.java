@@ -983,10 +983,10 @@ public abstract class BaseApplyActivity extends BaseActivity {
         if (roleDept == null) {
             budgetMap.clear();
         } else {
-            List<BudgetChoseRes> temp1List = ConnServer.instance().getBudgetChoseList(roleDept.id + "_" + XtDateUtils.currYear());
-            List<BudgetChoseRes> temp2List = ConnServer.instance().getBudgetChoseList(roleDept.id + "_" + XtDateUtils.lastYear());
-            budgetMap.put(XtDateUtils.currYear(), temp1List);
-            budgetMap.put(XtDateUtils.lastYear(), temp2List);
+            List<BudgetChoseRes> currYearList = ConnServer.instance().getBudgetChoseList(roleDept.id + "_" + XtDateUtils.currYear());
+            List<BudgetChoseRes> lastYearList = ConnServer.instance().getBudgetChoseList(roleDept.id + "_" + XtDateUtils.lastYear());
+            budgetMap.put(XtDateUtils.currYear(), currYearList);
+            budgetMap.put(XtDateUtils.lastYear(), lastYearList);
         }
         if (budgetTxt != null)
             budgetTxt.setText(null);
