@@ -507,7 +507,7 @@ public abstract class BaseApplyActivity extends BaseActivity {
             @Override
             public void onEnter(int year, int month, int day, long dateMillis)
             {
-                applyDateTxt.setText(String.format("%04d-%02d-%02d", Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day)));
+                applyDateTxt.setText(String.format("%04d-%02d-%02d", year, month, day));
             }
 
             @Override
