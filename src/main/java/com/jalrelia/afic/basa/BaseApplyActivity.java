@@ -1311,12 +1311,10 @@ public abstract class BaseApplyActivity extends BaseActivity {
         // without one; it is empty when there are no attachments.
         List<UploadRes.Obj> objs = new ArrayList<>();
         if (mAttachmentUploadList != null && mAttachmentUploadList.size() > 0) {
-            if (mAttachmentUploadList != null && mAttachmentUploadList.size() > 0) {
-                for (AttachmentUploadBean attachmentUploadBean : mAttachmentUploadList) {
-                    UploadRes.Obj obj = attachmentUploadBean.getObj();
-                    if (obj != null)
-                        objs.add(obj);
-                }
+            for (AttachmentUploadBean attachmentUploadBean : mAttachmentUploadList) {
+                UploadRes.Obj obj = attachmentUploadBean.getObj();
+                if (obj != null)
+                    objs.add(obj);
             }
         }
         return objs;
