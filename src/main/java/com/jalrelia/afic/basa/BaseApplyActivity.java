@@ -399,7 +399,7 @@ public abstract class BaseApplyActivity extends BaseActivity {
         }
     }
 
-    /// ---------------- third. 网络输入信息接收工作 ----------------- ///
+    /// ---------------- 网络输入信息接收工作 ----------------- ///
     protected void submitApplyAudit(String localTempIds)
     {
         // Submits the records named by localTempIds, a string the subclass supplies, for audit.
