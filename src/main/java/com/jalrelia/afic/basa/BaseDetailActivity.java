@@ -226,12 +226,12 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
      * not fetch an empty list, it shows a toast and stops.
      */
     private void autoCheckMeetingType() {
-        List<MeetingTypeRes> mList = ConnServer.instance().getMeetingTypeList();
-        if (null == mList || mList.size() == 0) {
+        List<MeetingTypeRes> meetingTypeList = ConnServer.instance().getMeetingTypeList();
+        if (null == meetingTypeList || meetingTypeList.size() == 0) {
             showToast("会议类型加载失败。");
             return;
         }
-        for (MeetingTypeRes res : mList) {
+        for (MeetingTypeRes res : meetingTypeList) {
             if (res.condition.equals(mApplyRowBean.getCostConditions())) {
                 mMeetingType = res;
                 meetTypeTxt.setText(mMeetingType.getItemValue());
