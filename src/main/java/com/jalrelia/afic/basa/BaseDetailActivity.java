@@ -303,22 +303,22 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
      * hold the same id the current year's entry is the one selected.
      */
     private void autoCheckBudget() {
-        List<BudgetChoseRes> mList = new ArrayList<>();
+        List<BudgetChoseRes> budgetList = new ArrayList<>();
 
         if (null != budgetMap) {
-            List<BudgetChoseRes> subList1 = budgetMap.get(XtDateUtils.currYear());
-            if (null != subList1 && subList1.size() > 0) {
-                mList.addAll(subList1);
+            List<BudgetChoseRes> currYearList = budgetMap.get(XtDateUtils.currYear());
+            if (null != currYearList && currYearList.size() > 0) {
+                budgetList.addAll(currYearList);
             }
 
-            List<BudgetChoseRes> subList2 = budgetMap.get(XtDateUtils.lastYear());
-            if (null != subList2 && subList2.size() > 0) {
-                mList.addAll(subList2);
+            List<BudgetChoseRes> lastYearList = budgetMap.get(XtDateUtils.lastYear());
+            if (null != lastYearList && lastYearList.size() > 0) {
+                budgetList.addAll(lastYearList);
             }
         }
 
-        if (mList.size() > 0) {
-            for (BudgetChoseRes res : mList) {
+        if (budgetList.size() > 0) {
+            for (BudgetChoseRes res : budgetList) {
                 if (res.id == mApplyRowBean.getBudgetId()) {
                     budgetTxt.setText(res.name);
                     budgetChose = res;
