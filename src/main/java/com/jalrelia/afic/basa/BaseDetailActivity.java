@@ -339,11 +339,11 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
      * one.
      */
     protected void autoCheckCompany() {
-        List<CompanyChoseRes> mList = ConnServer.instance().getCompanyChoseList(String.valueOf(mApplyRowBean.getDepartmentId()));
-        if (null == mList || mList.size() == 0) {
+        List<CompanyChoseRes> companyList = ConnServer.instance().getCompanyChoseList(String.valueOf(mApplyRowBean.getDepartmentId()));
+        if (null == companyList || companyList.size() == 0) {
             getCompanyList(String.valueOf(mApplyRowBean.getDepartmentId()));
         } else {
-            for (CompanyChoseRes companyChoseRes : mList) {
+            for (CompanyChoseRes companyChoseRes : companyList) {
                 if (null == companyChoseRes.childCompanys) continue;
                 for (CompanyChoseRes subCompanyChose : companyChoseRes.childCompanys) {
                     if (String.valueOf(subCompanyChose.id).equals(mApplyRowBean.getCompanyId())) {
