@@ -431,12 +431,12 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
         HttpManager.instance().outInputDetail(context, req, new HttpCallBack<OutInputDetailReq, List<CostInputResponse>>() {
 
             @Override
-            public void onStart(OutInputDetailReq costInputDetailReq) {
+            public void onStart(OutInputDetailReq outInputDetailReq) {
                 showLoading();
             }
 
             @Override
-            public void onResult(OutInputDetailReq costInputDetailReq, List<CostInputResponse> list) {
+            public void onResult(OutInputDetailReq outInputDetailReq, List<CostInputResponse> list) {
                 if (null != list && list.size() > 0) {
                     JLogUtil.d("getCostInputDetailList --> " + JSON.toJSONString(list));
                     // Clearing before adding keeps rows from a previous load from being counted
@@ -454,12 +454,12 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
             }
 
             @Override
-            public void onFinish(OutInputDetailReq costInputDetailReq) {
+            public void onFinish(OutInputDetailReq outInputDetailReq) {
                 dismissLoading();
             }
 
             @Override
-            public void onFail(OutInputDetailReq costInputDetailReq, String s, String s1) {
+            public void onFail(OutInputDetailReq outInputDetailReq, String s, String s1) {
 
             }
         });
