@@ -387,7 +387,7 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
 
             // Failure is ignored, so the pay company stays blank.
             @Override
-            public void onFail(CompanyChoseReq companyChoseReq, String s, String s1) {
+            public void onFail(CompanyChoseReq companyChoseReq, String code, String msg) {
 
             }
         });
@@ -459,7 +459,7 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
             }
 
             @Override
-            public void onFail(OutInputDetailReq outInputDetailReq, String s, String s1) {
+            public void onFail(OutInputDetailReq outInputDetailReq, String code, String msg) {
 
             }
         });
@@ -501,7 +501,7 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
             }
 
             @Override
-            public void onFail(CostInputDetailReq costInputDetailReq, String s, String s1) {
+            public void onFail(CostInputDetailReq costInputDetailReq, String code, String msg) {
 
             }
         });
@@ -568,7 +568,7 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
             }
 
             @Override
-            public void onFail(CostDetailReq costDetailReq, String s, String s1) {
+            public void onFail(CostDetailReq costDetailReq, String code, String msg) {
 
             }
         });
@@ -638,7 +638,7 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
 
             // Failure is ignored, leaving the attachment list and label as they were.
             @Override
-            public void onFail(AttachmentDetailReq attachmentDetailReq, String s, String s1) {
+            public void onFail(AttachmentDetailReq attachmentDetailReq, String code, String msg) {
 
             }
         });
