@@ -229,12 +229,12 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
         req.localTempIds = String.valueOf(mApplyRowBean.getId());
         HttpManager.instance().payAudit2(context, req, new HttpCallBack<PayAudit2Req, BaseSaveResponse>() {
             @Override
-            public void onStart(PayAudit2Req payAuditReq) {
+            public void onStart(PayAudit2Req payAudit2Req) {
                 showLoading();
             }
 
             @Override
-            public void onResult(PayAudit2Req payAuditReq, BaseSaveResponse baseSaveResponse) {
+            public void onResult(PayAudit2Req payAudit2Req, BaseSaveResponse baseSaveResponse) {
                 if (baseSaveResponse.result) {
                     showToast("审批成功");
                 } else {
@@ -244,7 +244,7 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
             }
 
             @Override
-            public void onFail(PayAudit2Req payAuditReq, String code, String msg) {
+            public void onFail(PayAudit2Req payAudit2Req, String code, String msg) {
                 if (TextUtils.isEmpty(msg)) {
                     showToast("审批失败，请稍后重试。");
                 } else {
@@ -253,7 +253,7 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
             }
 
             @Override
-            public void onFinish(PayAudit2Req payAuditReq) {
+            public void onFinish(PayAudit2Req payAudit2Req) {
                 dismissLoading();
             }
         });
@@ -269,12 +269,12 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
         req.ids.add(String.valueOf(mApplyRowBean.getId()));
         HttpManager.instance().payBack(context, req, new HttpCallBack<PayBackReq, BaseSaveResponse>() {
             @Override
-            public void onStart(PayBackReq payAuditReq) {
+            public void onStart(PayBackReq payBackReq) {
                 showLoading();
             }
 
             @Override
-            public void onResult(PayBackReq payAuditReq, BaseSaveResponse baseSaveResponse) {
+            public void onResult(PayBackReq payBackReq, BaseSaveResponse baseSaveResponse) {
                 if (baseSaveResponse.result) {
                     showToast("驳回申请成功");
                 } else {
@@ -285,7 +285,7 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
             }
 
             @Override
-            public void onFail(PayBackReq payAuditReq, String code, String msg) {
+            public void onFail(PayBackReq payBackReq, String code, String msg) {
                 if (TextUtils.isEmpty(msg)) {
                     showToast("驳回申请失败，请稍后重试。");
                 } else {
@@ -294,7 +294,7 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
             }
 
             @Override
-            public void onFinish(PayBackReq payAuditReq) {
+            public void onFinish(PayBackReq payBackReq) {
                 dismissLoading();
             }
         });
@@ -311,12 +311,12 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
         req.ids.add(String.valueOf(mApplyRowBean.getId()));
         HttpManager.instance().payBack2(context, req, new HttpCallBack<PayBack2Req, BaseSaveResponse>() {
             @Override
-            public void onStart(PayBack2Req payAuditReq) {
+            public void onStart(PayBack2Req payBack2Req) {
                 showLoading();
             }
 
             @Override
-            public void onResult(PayBack2Req payAuditReq, BaseSaveResponse baseSaveResponse) {
+            public void onResult(PayBack2Req payBack2Req, BaseSaveResponse baseSaveResponse) {
                 if (baseSaveResponse.result) {
                     showToast("驳回申请成功");
                 } else {
@@ -326,7 +326,7 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
             }
 
             @Override
-            public void onFail(PayBack2Req payAuditReq, String code, String msg) {
+            public void onFail(PayBack2Req payBack2Req, String code, String msg) {
                 if (TextUtils.isEmpty(msg)) {
                     showToast("驳回申请失败，请稍后重试。");
                 } else {
@@ -335,7 +335,7 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
             }
 
             @Override
-            public void onFinish(PayBack2Req payAuditReq) {
+            public void onFinish(PayBack2Req payBack2Req) {
                 dismissLoading();
             }
         });
