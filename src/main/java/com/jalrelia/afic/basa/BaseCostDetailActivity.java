@@ -59,7 +59,7 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
             new AlertDialog.Builder(context)
                     .setMessage("您确定要删除当前申请吗？")
                     .setNegativeButton("取消", null)
-                    .setPositiveButton("删除", (v2, i) -> deleteApply())
+                    .setPositiveButton("删除", (dialogInterface, i) -> deleteApply())
                     .show();
         }
     }
