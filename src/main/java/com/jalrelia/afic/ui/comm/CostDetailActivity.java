@@ -299,9 +299,9 @@ public class CostDetailActivity extends BaseActivity {
    */
   void budgetItem(View view) {
 
-    List<BudgetChoseRes> lasList = budgetMap.get(XtDateUtils.currYear());
-    List<BudgetChoseRes> nextList = budgetMap.get(XtDateUtils.lastYear());
-    if (null != lasList && null != nextList) {
+    List<BudgetChoseRes> currYearList = budgetMap.get(XtDateUtils.currYear());
+    List<BudgetChoseRes> lastYearList = budgetMap.get(XtDateUtils.lastYear());
+    if (null != currYearList && null != lastYearList) {
       new BudgetSingleDialog<BudgetChoseRes>(context, "选择预算", budgetMap) {
         @Override
         public boolean isCheck(BaseViewHolder holder, BudgetChoseRes baseData) {
@@ -411,10 +411,10 @@ public class CostDetailActivity extends BaseActivity {
    */
   void agreementItem(View view) {
 
-    List<ContractChoseRes> lasList = contractMap.get(XtDateUtils.currYear());
-    List<ContractChoseRes> nextList = contractMap.get(XtDateUtils.lastYear());
-    if (null != lasList && null != nextList) {
-      if (lasList.size() + nextList.size() == 0) {
+    List<ContractChoseRes> currYearList = contractMap.get(XtDateUtils.currYear());
+    List<ContractChoseRes> lastYearList = contractMap.get(XtDateUtils.lastYear());
+    if (null != currYearList && null != lastYearList) {
+      if (currYearList.size() + lastYearList.size() == 0) {
         showToast("暂无可用合同");
         return;
       }
