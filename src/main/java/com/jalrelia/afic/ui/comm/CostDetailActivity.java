@@ -182,9 +182,9 @@ public class CostDetailActivity extends BaseActivity {
     }
   }
 
-  private void getContractList(String currYear, String budgetId, BaseApplyActivity.LoadResultCallback loadResultCallback) {
+  private void getContractList(String year, String budgetId, BaseApplyActivity.LoadResultCallback loadResultCallback) {
     ContractChoseReq contractChoseReq = new ContractChoseReq();
-    contractChoseReq.queryYear = currYear;
+    contractChoseReq.queryYear = year;
     contractChoseReq.budgetId = budgetId;
     contractChoseReq.queryDepartmentId = departmentId;
 
