@@ -198,8 +198,8 @@ public class CostDetailActivity extends BaseActivity {
       @Override
       public void onResult(ContractChoseReq data, List<ContractChoseRes> list) {
         if (null != list && 0 < list.size()) {
-          for (ContractChoseRes idParent : list) {
-            idParent.year = data.queryYear;
+          for (ContractChoseRes contract : list) {
+            contract.year = data.queryYear;
           }
         }
         List<ContractChoseRes> clist = contractMap.get(data.queryYear);
