@@ -358,10 +358,10 @@ public class CostDetailActivity extends BaseActivity {
       if (null == budgetChose) {
         showToast("请先选择预算");
       } else {
-        String itemName = budgetChose.subjectCode;
+        String subjectCode = budgetChose.subjectCode;
         int subjectId = budgetChose.subjectId;
         // 科目代码为3位时按科目id请求，否则按上级id请求
-        getEconSubjectList(String.valueOf(TextUtils.isEmpty(itemName) || itemName.length() != 3 ? budgetChose.subjectParentId : subjectId), null);
+        getEconSubjectList(String.valueOf(TextUtils.isEmpty(subjectCode) || subjectCode.length() != 3 ? budgetChose.subjectParentId : subjectId), null);
       }
     }
   }
