@@ -366,9 +366,9 @@ public class CostDetailActivity extends BaseActivity {
     }
   }
 
-  protected void getEconSubjectList(String subjectId, BaseApplyActivity.LoadResultCallback resultCallback) {
+  protected void getEconSubjectList(String parentId, BaseApplyActivity.LoadResultCallback resultCallback) {
     SubjectChoseReq subjectChoseReq = new SubjectChoseReq();
-    subjectChoseReq.parentId = subjectId;
+    subjectChoseReq.parentId = parentId;
     HttpCallBack<SubjectChoseReq, List<SubjectChoseRes>> httpCallBack = new HttpCallBack<SubjectChoseReq, List<SubjectChoseRes>>() {
 
       @Override
