@@ -253,7 +253,7 @@ public class CreateCompanyActivity extends BaseActivity {
                     //保存成功!
                     showToast("单位信息保存成功");
 
-                    CompanyChoseRes companyChoseRes = result.obj;//服务器返回的数据
+                    CompanyChoseRes savedCompany = result.obj;//服务器返回的数据
 
                     List<CompanyChoseRes> allCompanyList = ConnServer.instance().getCompanyChoseList(String.valueOf(roleDept.id));
                     if(allCompanyList == null){
@@ -268,18 +268,18 @@ public class CreateCompanyActivity extends BaseActivity {
                             }
 
                             for(CompanyChoseRes ccr: childCompanys){
-                                if(ccr.id == companyChoseRes.id){
+                                if(ccr.id == savedCompany.id){
                                     childCompanys.remove(ccr);
                                     break;
                                 }
                             }
 
-                            childCompanys.add(0, companyChoseRes);
+                            childCompanys.add(0, savedCompany);
                             break;
                         }
                     }
 
-                    EventBus.getDefault().post(new SaveCompanyEvent(companyChoseRes));
+                    EventBus.getDefault().post(new SaveCompanyEvent(savedCompany));
 
                     finish();
                 }else {
