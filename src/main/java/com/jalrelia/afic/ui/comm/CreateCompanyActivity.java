@@ -259,17 +259,17 @@ public class CreateCompanyActivity extends BaseActivity {
                     if(allCompanyList == null){
                         allCompanyList = new ArrayList<>();
                     }
-                    for(CompanyChoseRes cr: allCompanyList){
-                        if(cr.id == typeChose.id){
-                            List<CompanyChoseRes> childCompanys = cr.childCompanys;
+                    for(CompanyChoseRes companyGroup: allCompanyList){
+                        if(companyGroup.id == typeChose.id){
+                            List<CompanyChoseRes> childCompanys = companyGroup.childCompanys;
                             if(childCompanys == null){
                                 childCompanys = new ArrayList<>();
-                                cr.childCompanys = childCompanys;
+                                companyGroup.childCompanys = childCompanys;
                             }
 
-                            for(CompanyChoseRes ccr: childCompanys){
-                                if(ccr.id == savedCompany.id){
-                                    childCompanys.remove(ccr);
+                            for(CompanyChoseRes childCompany: childCompanys){
+                                if(childCompany.id == savedCompany.id){
+                                    childCompanys.remove(childCompany);
                                     break;
                                 }
                             }
