@@ -40,10 +40,10 @@ public class MyViewFlipper extends ViewFlipper {
         removeAllViews();
         for (int i = 0; i < views.size(); i++) {
             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_viewfilpper_layout, null, false);
-            TextView text1 = (TextView) linearLayout.findViewById(R.id.notice_title);
-            TextView text2 = (TextView) linearLayout.findViewById(R.id.notice_date);
-            text1.setText(views.get(i).getName());
-            text2.setText(views.get(i).getNoticeDate());
+            TextView titleTxt = (TextView) linearLayout.findViewById(R.id.notice_title);
+            TextView dateTxt = (TextView) linearLayout.findViewById(R.id.notice_date);
+            titleTxt.setText(views.get(i).getName());
+            dateTxt.setText(views.get(i).getNoticeDate());
             addView(linearLayout);
         }
         if(views.size() == 1){
