@@ -26,12 +26,12 @@ public class MyViewFlipper extends ViewFlipper {
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         mContext = context;
         setFlipInterval(2500);
-        Animation anim = AnimationUtils.loadAnimation(context, R.anim.anim_marquee_in);
-        anim.setDuration(1000);
-        setInAnimation(anim);
-        Animation anim2 = AnimationUtils.loadAnimation(context, R.anim.anim_marquee_out);
-        anim2.setDuration(1000);
-        setOutAnimation(anim2);
+        Animation inAnim = AnimationUtils.loadAnimation(context, R.anim.anim_marquee_in);
+        inAnim.setDuration(1000);
+        setInAnimation(inAnim);
+        Animation outAnim = AnimationUtils.loadAnimation(context, R.anim.anim_marquee_out);
+        outAnim.setDuration(1000);
+        setOutAnimation(outAnim);
     }
 
     public void setViews(List<NoticeBean> views) {
