@@ -34,19 +34,19 @@ public class MyViewFlipper extends ViewFlipper {
         setOutAnimation(outAnim);
     }
 
-    public void setViews(List<NoticeBean> views) {
-        if (views.size() == 0)
+    public void setViews(List<NoticeBean> notices) {
+        if (notices.size() == 0)
             return;
         removeAllViews();
-        for (int i = 0; i < views.size(); i++) {
+        for (int i = 0; i < notices.size(); i++) {
             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_viewfilpper_layout, null, false);
             TextView titleTxt = (TextView) linearLayout.findViewById(R.id.notice_title);
             TextView dateTxt = (TextView) linearLayout.findViewById(R.id.notice_date);
-            titleTxt.setText(views.get(i).getName());
-            dateTxt.setText(views.get(i).getNoticeDate());
+            titleTxt.setText(notices.get(i).getName());
+            dateTxt.setText(notices.get(i).getNoticeDate());
             addView(linearLayout);
         }
-        if(views.size() == 1){
+        if(notices.size() == 1){
             stopFlipping();
         }else {
             startFlipping();
