@@ -15,7 +15,7 @@ import com.jalrelia.afic.http.res.conference.ConferenceDetailResponse;
 public class IssueVoteDialog extends AlertDialog {
     private Callback callback;
     private ConferenceDetailResponse response;
-    private EditText etBackReason;
+    private EditText etVoteContent;
 
     public void setConferenceDetailResponse(ConferenceDetailResponse response) {
         this.response = response;
@@ -35,12 +35,12 @@ public class IssueVoteDialog extends AlertDialog {
         findViewById(R.id.giveUpBtn).setOnClickListener(v -> onGiveUp());
         findViewById(R.id.cancelBtn).setOnClickListener(v -> onForbidden());
         findViewById(R.id.confirmBtn).setOnClickListener(v -> onPass());
-        etBackReason = findViewById(R.id.etBackReason);
-        etBackReason.setText(response.getVoteContent());
+        etVoteContent = findViewById(R.id.etBackReason);
+        etVoteContent.setText(response.getVoteContent());
     }
 
     private void onGiveUp() {
-        String content = etBackReason.getText().toString().trim();
+        String content = etVoteContent.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             ToastUtils.showLong("请输入表决内容。");
             return;
@@ -55,7 +55,7 @@ public class IssueVoteDialog extends AlertDialog {
 
 
     private void onPass() {
-        String content = etBackReason.getText().toString().trim();
+        String content = etVoteContent.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             ToastUtils.showLong("请输入表决内容。");
             return;
@@ -70,7 +70,7 @@ public class IssueVoteDialog extends AlertDialog {
 
 
     private void onForbidden() {
-        String content = etBackReason.getText().toString().trim();
+        String content = etVoteContent.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             ToastUtils.showLong("请输入表决内容。");
             return;
@@ -85,7 +85,7 @@ public class IssueVoteDialog extends AlertDialog {
 
     @Override
     public void dismiss() {
-        KeyboardUtils.hideSoftInput(etBackReason);
+        KeyboardUtils.hideSoftInput(etVoteContent);
         super.dismiss();
     }
 
