@@ -51,10 +51,10 @@ public class DateDialog extends AlertDialog {
         });
 
         enterBtn.setOnClickListener(v -> {
-            Date date1 = new Date(datePicker.getYear() - 1900,//
+            Date pickedDate = new Date(datePicker.getYear() - 1900,//
                     datePicker.getMonth(),//
                     datePicker.getDayOfMonth());
-            onCallback.onEnter(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(), date1.getTime());
+            onCallback.onEnter(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(), pickedDate.getTime());
             onCallback = null;
             dismiss();
         });
