@@ -41,8 +41,8 @@ public class DateDialog extends AlertDialog {
         enterBtn = findViewById(R.id.enterBtn);
         titleTxt.setText(title);
         if (!TextUtils.isEmpty(date)) {
-            String[] s = date.split("-");
-            datePicker.init(Integer.valueOf(s[0]), Integer.valueOf(s[1]) - 1, Integer.valueOf(s[2]), null);
+            String[] parts = date.split("-");
+            datePicker.init(Integer.valueOf(parts[0]), Integer.valueOf(parts[1]) - 1, Integer.valueOf(parts[2]), null);
         }
 
 
