@@ -235,13 +235,13 @@ public class UploadImgActivity extends BaseActivity {
     @Override
     protected void onMenuBtnClick(View view, int menuIndex) {
         if (mAttachItems.size() > 1) {
-            List<AttachmentUploadBean> bean = new ArrayList<>();
+            List<AttachmentUploadBean> beans = new ArrayList<>();
             for (int i = 0, size = mAttachItems.size() - 1; i < size; i++) {
                 if (!mServerPicList.contains(mAttachItems.get(i))) {
-                    bean.add(mAttachItems.get(i));
+                    beans.add(mAttachItems.get(i));
                 }
             }
-            uploadFile(bean);
+            uploadFile(beans);
         } else {
             showToast("请选择上传文件");
         }
@@ -258,13 +258,13 @@ public class UploadImgActivity extends BaseActivity {
     }
 
     private void postUploadImgResult() {
-        ArrayList<AttachmentUploadBean> bean = new ArrayList<>();
+        ArrayList<AttachmentUploadBean> beans = new ArrayList<>();
         for (AttachmentUploadBean item : mAttachItems) {
             if (item.getObj() != null) {
-                bean.add(new AttachmentUploadBean(item.getObj()));
+                beans.add(new AttachmentUploadBean(item.getObj()));
             }
         }
-        EventBus.getDefault().post(new UploadImgResultEvent(bean));
+        EventBus.getDefault().post(new UploadImgResultEvent(beans));
         for (AttachmentUploadBean item : mAttachItems) {
             if (item.getFile() != null) {
                 item.getFile().delete();
