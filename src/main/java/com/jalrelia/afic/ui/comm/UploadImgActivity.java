@@ -278,15 +278,15 @@ public class UploadImgActivity extends BaseActivity {
             finish();
             return;
         }
-        List<File> filePath = new ArrayList<>();
+        List<File> files = new ArrayList<>();
         for (AttachmentUploadBean bean : beans) {
             if (bean.getFile() != null) {
-                filePath.add(bean.getFile());
+                files.add(bean.getFile());
             }
         }
         UploadReq req = new UploadReq();
         req.bizCode = bizCode;
-        HttpManager.instance().upload(context, req, filePath, new HttpCallBack<UploadReq, UploadRes>() {
+        HttpManager.instance().upload(context, req, files, new HttpCallBack<UploadReq, UploadRes>() {
             @Override
             public void onStart(UploadReq req) {
                 showLoading("正在上传图片...");
