@@ -295,9 +295,9 @@ public class UploadImgActivity extends BaseActivity {
             @Override
             public void onResult(UploadReq req, UploadRes res) {
                 if (res.result) {
-                    List<UploadRes.Obj> obj = res.obj;
-                    if (obj != null && obj.size() > 0) {
-                        for (UploadRes.Obj item : obj) {
+                    List<UploadRes.Obj> objs = res.obj;
+                    if (objs != null && objs.size() > 0) {
+                        for (UploadRes.Obj item : objs) {
                             mAttachItems.add(new AttachmentUploadBean(item));
                             mServerPicList.add(new AttachmentUploadBean(item));
                         }
