@@ -211,28 +211,28 @@ public abstract class BaseApplyActivity extends BaseActivity {
         // Some pickers, such as budgetItem, tripModeItem and the date pickers, write to their
         // views without a null check. A layout must therefore contain the view of every picker its
         // screen offers.
-        applyDateTxt = (TextView) findViewById(R.id.applyDateTxt);
-        departmentTxt = (TextView) findViewById(R.id.departmentTxt);
-        budgetTxt = (TextView) findViewById(R.id.budgetTxt);
-        econSubjectTxt = (TextView) findViewById(R.id.econSubjectTxt);
-        payCompanyTxt = (TextView) findViewById(R.id.payCompanyTxt);
-        assetTxt = (TextView) findViewById(R.id.assetTxt);
-        costDetailTxt = (TextView) findViewById(R.id.costDetailTxt);
-        accessoryTxt = (TextView) findViewById(R.id.accessoryTxt);
-        togetherPersonTxt = (TextView) findViewById(R.id.togetherPersonTxt);
-        destinationTxt = (TextView) findViewById(R.id.destinationTxt);
-        startDateTxt = (TextView) findViewById(R.id.startDateTxt);
-        endDateTxt = (TextView) findViewById(R.id.endDateTxt);
-        tripModeTxt = (TextView) findViewById(R.id.tripModeTxt);
-        vehicleTxt = (TextView) findViewById(R.id.vehicleTxt);
-        meetTypeTxt = (TextView) findViewById(R.id.meetTypeTxt);
-        saveSubmitBtn = (Button) findViewById(R.id.saveSubmitBtn);
-        saveBtn = (Button) findViewById(R.id.saveBtn);
-        teachersTxt = (TextView) findViewById(R.id.teachersTxt);
-        auditContentTxt = (TextView) findViewById(R.id.auditContentTxt);
-        personCountEdit = (EditText) findViewById(R.id.personCountEdit);
-        contentEdit = (EditText) findViewById(R.id.contentEdit);
-        destinationEdit = (EditText) findViewById(R.id.destinationEdit);
+        applyDateTxt = findViewById(R.id.applyDateTxt);
+        departmentTxt = findViewById(R.id.departmentTxt);
+        budgetTxt = findViewById(R.id.budgetTxt);
+        econSubjectTxt = findViewById(R.id.econSubjectTxt);
+        payCompanyTxt = findViewById(R.id.payCompanyTxt);
+        assetTxt = findViewById(R.id.assetTxt);
+        costDetailTxt = findViewById(R.id.costDetailTxt);
+        accessoryTxt = findViewById(R.id.accessoryTxt);
+        togetherPersonTxt = findViewById(R.id.togetherPersonTxt);
+        destinationTxt = findViewById(R.id.destinationTxt);
+        startDateTxt = findViewById(R.id.startDateTxt);
+        endDateTxt = findViewById(R.id.endDateTxt);
+        tripModeTxt = findViewById(R.id.tripModeTxt);
+        vehicleTxt = findViewById(R.id.vehicleTxt);
+        meetTypeTxt = findViewById(R.id.meetTypeTxt);
+        saveSubmitBtn = findViewById(R.id.saveSubmitBtn);
+        saveBtn = findViewById(R.id.saveBtn);
+        teachersTxt = findViewById(R.id.teachersTxt);
+        auditContentTxt = findViewById(R.id.auditContentTxt);
+        personCountEdit = findViewById(R.id.personCountEdit);
+        contentEdit = findViewById(R.id.contentEdit);
+        destinationEdit = findViewById(R.id.destinationEdit);
         vehicleItem = findViewById(R.id.vehicleItem);
     }
 

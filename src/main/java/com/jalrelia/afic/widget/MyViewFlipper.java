@@ -40,8 +40,8 @@ public class MyViewFlipper extends ViewFlipper {
         removeAllViews();
         for (int i = 0; i < notices.size(); i++) {
             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_viewfilpper_layout, null, false);
-            TextView titleTxt = (TextView) linearLayout.findViewById(R.id.notice_title);
-            TextView dateTxt = (TextView) linearLayout.findViewById(R.id.notice_date);
+            TextView titleTxt = linearLayout.findViewById(R.id.notice_title);
+            TextView dateTxt = linearLayout.findViewById(R.id.notice_date);
             titleTxt.setText(notices.get(i).getName());
             dateTxt.setText(notices.get(i).getNoticeDate());
             addView(linearLayout);

@@ -37,7 +37,7 @@ public class BudgetItemActivity extends BaseActivity {
     }
 
     private void initData() {
-        mTree = (ListView) findViewById(R.id.budget_item_list);
+        mTree = findViewById(R.id.budget_item_list);
         int itemId = getIntent().getIntExtra("itemId", 0);
         try {
             mAdapter = new RadioBoxTreeListViewAdapter<>(context, mTree, itemList, itemId);

@@ -76,7 +76,7 @@ public class CompanyActivity extends BaseActivity {
         companyChose = (CompanyChoseRes) getIntent().getSerializableExtra("data");
 
         companyChoseList = ConnServer.instance().getCompanyChoseList(departmentId);
-        recyclerView = (RecyclerView) findViewById(R.id.id_rv_common_list);
+        recyclerView = findViewById(R.id.id_rv_common_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerAdapter = new XtRecycler2Adapter(R.layout.company_group, R.layout.company_group_item, recyclerList) {
             @Override

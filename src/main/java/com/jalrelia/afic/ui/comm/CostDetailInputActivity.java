@@ -93,9 +93,9 @@ public class CostDetailInputActivity extends BaseActivity {
             getDataFromNet();
         }
 
-        final RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.id_rv_common_list);
+        final RecyclerView mRecyclerView = findViewById(R.id.id_rv_common_list);
 
-        Button submitBtn = (Button) findViewById(R.id.submitBtn);
+        Button submitBtn = findViewById(R.id.submitBtn);
         if (readOnly) {
             submitBtn.setText("关闭");
         }

@@ -54,7 +54,7 @@ public class CostInputActivity extends BaseActivity {
             clf();
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.id_rv_common_list);
+        recyclerView = findViewById(R.id.id_rv_common_list);
         findViewById(R.id.submitBtn).setOnClickListener(v -> onMenuBtnClick(v, 0));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -64,7 +64,7 @@ public class CostInputActivity extends BaseActivity {
             protected void convert(BaseViewHolder holder, ClfInitRes clfInitRes) {
                 holder.setText(R.id.nameTxt, clfInitRes.name);
 
-                EditText editText = (EditText) holder.getView(R.id.costEdit);
+                EditText editText = holder.getView(R.id.costEdit);
                 if (editText.getTag() instanceof TextWatcher) {
                     editText.removeTextChangedListener((TextWatcher) editText.getTag());
                 }

@@ -131,7 +131,7 @@ public class UploadImgActivity extends BaseActivity {
                         holder.setVisible(R.id.cloudBtn, mServerPicList.contains(item));
                     }
                     UploadRes.Obj obj = item.getObj();
-                    ImageView imageView = (ImageView) holder.getView(R.id.icoImg);
+                    ImageView imageView = holder.getView(R.id.icoImg);
                     if (item.getFile() != null) {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         Glide.with(context)

@@ -45,7 +45,7 @@ public class UserActivity extends BaseActivity {
         if (list != null && list.size() > 0) {
             this.checkList.addAll(list);
         }
-        recyclerView = (RecyclerView) findViewById(R.id.id_rv_common_list);
+        recyclerView = findViewById(R.id.id_rv_common_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerAdapter = new CommonRecyclerAdapter<UserChoseRes>(R.layout.dialog_multiple_item, recyclerList) {
             @Override
