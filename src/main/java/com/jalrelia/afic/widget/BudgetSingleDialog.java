@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public abstract class BudgetSingleDialog<T extends SingleDialog.OnItem> extends AlertDialog {
-    private String currYear = XtDateUtils.currYear();
+    private String shownYear = XtDateUtils.currYear();
 
     private String title;
     private HashMap<String, List<T>> listMap;
@@ -67,12 +67,12 @@ public abstract class BudgetSingleDialog<T extends SingleDialog.OnItem> extends 
 
     private void initChoseList(RecyclerView recv) {
         recv.setLayoutManager(new LinearLayoutManager(getContext()));
-        List<T> listData = listMap.get(currYear);
+        List<T> listData = listMap.get(shownYear);
 
         if (listData == null || listData.size() == 0) {
-            if (currYear.equals(XtDateUtils.currYear())) {
-                currYear = XtDateUtils.lastYear();
-                listData = listMap.get(currYear);
+            if (shownYear.equals(XtDateUtils.currYear())) {
+                shownYear = XtDateUtils.lastYear();
+                listData = listMap.get(shownYear);
             }
         }
 
@@ -94,7 +94,7 @@ public abstract class BudgetSingleDialog<T extends SingleDialog.OnItem> extends 
     private void initYear(RecyclerView listView) {
         if (mYearItems != null && mYearItems.size() > 0) {
             for (YearMonthBean item : mYearItems) {
-                item.setChecked(currYear.equals(item.getVal()));
+                item.setChecked(shownYear.equals(item.getVal()));
             }
         }
 
@@ -108,7 +108,7 @@ public abstract class BudgetSingleDialog<T extends SingleDialog.OnItem> extends 
 
                     // 年份点击事件处理
                     nameTxt.setOnClickListener(v -> {
-                        currYear = data.getVal();
+                        shownYear = data.getVal();
                         if (data.isChecked()) return;
 
                         for (YearMonthBean condition : mYearItems) {
@@ -119,7 +119,7 @@ public abstract class BudgetSingleDialog<T extends SingleDialog.OnItem> extends 
                         if (null != mYearAdapter) mYearAdapter.notifyDataSetChanged();
 
                         if (mDataAdapter !=  null) {
-                            List<T> listData = listMap.get(currYear);
+                            List<T> listData = listMap.get(shownYear);
                             if (listData == null || listData.size() == 0){
                                 noDataTips.setVisibility(View.VISIBLE);
                             }else{
