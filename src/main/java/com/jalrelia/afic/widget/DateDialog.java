@@ -87,23 +87,23 @@ public class DateDialog extends AlertDialog {
      * @param year
      * @param month
      * @param day
-     * @param onDateTimePickerListener
+     * @param onDatePickerListener
      */
-    public static void showDatePickerDialog(Context context, int theme, String title, int year, int month, int day, OnDatePickerListener onDateTimePickerListener) {
+    public static void showDatePickerDialog(Context context, int theme, String title, int year, int month, int day, OnDatePickerListener onDatePickerListener) {
         DatePickerDialog statsDatePickerDialog = new DatePickerDialog(context, theme, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 month++;
-                if (onDateTimePickerListener != null) {
-                    onDateTimePickerListener.onConfirm(year, month, dayOfMonth);
+                if (onDatePickerListener != null) {
+                    onDatePickerListener.onConfirm(year, month, dayOfMonth);
                 }
             }
         }, year, month - 1, day);
         statsDatePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (onDateTimePickerListener != null) {
-                    onDateTimePickerListener.onCancel();
+                if (onDatePickerListener != null) {
+                    onDatePickerListener.onCancel();
                 }
             }
         });
