@@ -90,7 +90,7 @@ public class DateDialog extends AlertDialog {
      * @param onDatePickerListener
      */
     public static void showDatePickerDialog(Context context, int theme, String title, int year, int month, int day, OnDatePickerListener onDatePickerListener) {
-        DatePickerDialog statsDatePickerDialog = new DatePickerDialog(context, theme, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(context, theme, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 month++;
@@ -99,7 +99,7 @@ public class DateDialog extends AlertDialog {
                 }
             }
         }, year, month - 1, day);
-        statsDatePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (onDatePickerListener != null) {
@@ -108,9 +108,9 @@ public class DateDialog extends AlertDialog {
             }
         });
         if (!TextUtils.isEmpty(title)) {
-            statsDatePickerDialog.setTitle(title);
+            datePickerDialog.setTitle(title);
         }
-        statsDatePickerDialog.show();
+        datePickerDialog.show();
     }
 
     //====TimePickerDialog
@@ -127,7 +127,7 @@ public class DateDialog extends AlertDialog {
      * 时间选择
      */
     public static void showTimerPickerDialog(Context context, int theme, String title, int hourOfDay, int minute, boolean is24HourView, OnTimerPickerListener onTimerPickerListener) {
-        TimePickerDialog statsTimePickerDialog = new TimePickerDialog(context, theme, new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(context, theme, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 if (onTimerPickerListener != null) {
@@ -135,7 +135,7 @@ public class DateDialog extends AlertDialog {
                 }
             }
         }, hourOfDay, minute, is24HourView);
-        statsTimePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (onTimerPickerListener != null) {
@@ -144,9 +144,9 @@ public class DateDialog extends AlertDialog {
             }
         });
         if (!TextUtils.isEmpty(title)) {
-            statsTimePickerDialog.setTitle(title);
+            timePickerDialog.setTitle(title);
         }
-        statsTimePickerDialog.show();
+        timePickerDialog.show();
     }
 
     public interface OnDatePickerListener {
