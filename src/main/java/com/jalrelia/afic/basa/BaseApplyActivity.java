@@ -156,9 +156,9 @@ public abstract class BaseApplyActivity extends BaseActivity {
      * Finishes through super.finish(), so any subclass override of finish is skipped. On success
      * it first posts AutoRefreshEvent to EventBus subscribers.
      */
-    public void killMySelf(boolean handleSucess)
+    public void killMySelf(boolean handleSuccess)
     {
-        if (handleSucess) {
+        if (handleSuccess) {
             EventBus.getDefault().post(new AutoRefreshEvent());
         }
         super.finish();
@@ -211,28 +211,28 @@ public abstract class BaseApplyActivity extends BaseActivity {
         // Some pickers, such as budgetItem, tripModeItem and the date pickers, write to their
         // views without a null check. A layout must therefore contain the view of every picker its
         // screen offers.
-        applyDateTxt = (TextView) findViewById(R.id.applyDateTxt);
-        departmentTxt = (TextView) findViewById(R.id.departmentTxt);
-        budgetTxt = (TextView) findViewById(R.id.budgetTxt);
-        econSubjectTxt = (TextView) findViewById(R.id.econSubjectTxt);
-        payCompanyTxt = (TextView) findViewById(R.id.payCompanyTxt);
-        assetTxt = (TextView) findViewById(R.id.assetTxt);
-        costDetailTxt = (TextView) findViewById(R.id.costDetailTxt);
-        accessoryTxt = (TextView) findViewById(R.id.accessoryTxt);
-        togetherPersonTxt = (TextView) findViewById(R.id.togetherPersonTxt);
-        destinationTxt = (TextView) findViewById(R.id.destinationTxt);
-        startDateTxt = (TextView) findViewById(R.id.startDateTxt);
-        endDateTxt = (TextView) findViewById(R.id.endDateTxt);
-        tripModeTxt = (TextView) findViewById(R.id.tripModeTxt);
-        vehicleTxt = (TextView) findViewById(R.id.vehicleTxt);
-        meetTypeTxt = (TextView) findViewById(R.id.meetTypeTxt);
-        saveSubmitBtn = (Button) findViewById(R.id.saveSubmitBtn);
-        saveBtn = (Button) findViewById(R.id.saveBtn);
-        teachersTxt = (TextView) findViewById(R.id.teachersTxt);
-        auditContentTxt = (TextView) findViewById(R.id.auditContentTxt);
-        personCountEdit = (EditText) findViewById(R.id.personCountEdit);
-        contentEdit = (EditText) findViewById(R.id.contentEdit);
-        destinationEdit = (EditText) findViewById(R.id.destinationEdit);
+        applyDateTxt = findViewById(R.id.applyDateTxt);
+        departmentTxt = findViewById(R.id.departmentTxt);
+        budgetTxt = findViewById(R.id.budgetTxt);
+        econSubjectTxt = findViewById(R.id.econSubjectTxt);
+        payCompanyTxt = findViewById(R.id.payCompanyTxt);
+        assetTxt = findViewById(R.id.assetTxt);
+        costDetailTxt = findViewById(R.id.costDetailTxt);
+        accessoryTxt = findViewById(R.id.accessoryTxt);
+        togetherPersonTxt = findViewById(R.id.togetherPersonTxt);
+        destinationTxt = findViewById(R.id.destinationTxt);
+        startDateTxt = findViewById(R.id.startDateTxt);
+        endDateTxt = findViewById(R.id.endDateTxt);
+        tripModeTxt = findViewById(R.id.tripModeTxt);
+        vehicleTxt = findViewById(R.id.vehicleTxt);
+        meetTypeTxt = findViewById(R.id.meetTypeTxt);
+        saveSubmitBtn = findViewById(R.id.saveSubmitBtn);
+        saveBtn = findViewById(R.id.saveBtn);
+        teachersTxt = findViewById(R.id.teachersTxt);
+        auditContentTxt = findViewById(R.id.auditContentTxt);
+        personCountEdit = findViewById(R.id.personCountEdit);
+        contentEdit = findViewById(R.id.contentEdit);
+        destinationEdit = findViewById(R.id.destinationEdit);
         vehicleItem = findViewById(R.id.vehicleItem);
     }
 
@@ -399,7 +399,7 @@ public abstract class BaseApplyActivity extends BaseActivity {
         }
     }
 
-    /// ---------------- third. 网络输入信息接收工作 ----------------- ///
+    /// ---------------- 网络输入信息接收工作 ----------------- ///
     protected void submitApplyAudit(String localTempIds)
     {
         // Submits the records named by localTempIds, a string the subclass supplies, for audit.
@@ -507,7 +507,7 @@ public abstract class BaseApplyActivity extends BaseActivity {
             @Override
             public void onEnter(int year, int month, int day, long dateMillis)
             {
-                applyDateTxt.setText(String.format("%04d-%02d-%02d", Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day)));
+                applyDateTxt.setText(String.format("%04d-%02d-%02d", year, month, day));
             }
 
             @Override
@@ -677,8 +677,8 @@ public abstract class BaseApplyActivity extends BaseActivity {
         // entry starts getBudgetList for the current year, which chains on to last year.
         List<BudgetChoseRes> currYearList = budgetMap.get(XtDateUtils.currYear());
         List<BudgetChoseRes> lastYearList = budgetMap.get(XtDateUtils.lastYear());
-        boolean notEmpty = (currYearList != null && lastYearList != null);
-        if (notEmpty) {
+        boolean bothYearsLoaded = (currYearList != null && lastYearList != null);
+        if (bothYearsLoaded) {
             new BudgetSingleDialog<BudgetChoseRes>(context, "选择预算", budgetMap) {
                 @Override
                 public boolean isCheck(BaseViewHolder holder, BudgetChoseRes entity)
@@ -883,7 +883,7 @@ public abstract class BaseApplyActivity extends BaseActivity {
             intent.putExtra("data", costInputDetailList);
         // Detail mode overrides the caller's bizType with type 3.
         if (forDetail)
-            intent.putExtra("type", 3);
+            intent.putExtra("type", CostDetailInputActivity.TYPE_DETAIL);
         else
             intent.putExtra("type", bizType);
         intent.putExtra("readOnly", readOnly);
@@ -983,10 +983,10 @@ public abstract class BaseApplyActivity extends BaseActivity {
         if (roleDept == null) {
             budgetMap.clear();
         } else {
-            List<BudgetChoseRes> temp1List = ConnServer.instance().getBudgetChoseList(roleDept.id + "_" + XtDateUtils.currYear());
-            List<BudgetChoseRes> temp2List = ConnServer.instance().getBudgetChoseList(roleDept.id + "_" + XtDateUtils.lastYear());
-            budgetMap.put(XtDateUtils.currYear(), temp1List);
-            budgetMap.put(XtDateUtils.lastYear(), temp2List);
+            List<BudgetChoseRes> currYearList = ConnServer.instance().getBudgetChoseList(roleDept.id + "_" + XtDateUtils.currYear());
+            List<BudgetChoseRes> lastYearList = ConnServer.instance().getBudgetChoseList(roleDept.id + "_" + XtDateUtils.lastYear());
+            budgetMap.put(XtDateUtils.currYear(), currYearList);
+            budgetMap.put(XtDateUtils.lastYear(), lastYearList);
         }
         if (budgetTxt != null)
             budgetTxt.setText(null);
@@ -1311,12 +1311,10 @@ public abstract class BaseApplyActivity extends BaseActivity {
         // without one; it is empty when there are no attachments.
         List<UploadRes.Obj> objs = new ArrayList<>();
         if (mAttachmentUploadList != null && mAttachmentUploadList.size() > 0) {
-            if (mAttachmentUploadList != null && mAttachmentUploadList.size() > 0) {
-                for (AttachmentUploadBean attachmentUploadBean : mAttachmentUploadList) {
-                    UploadRes.Obj obj = attachmentUploadBean.getObj();
-                    if (obj != null)
-                        objs.add(obj);
-                }
+            for (AttachmentUploadBean attachmentUploadBean : mAttachmentUploadList) {
+                UploadRes.Obj obj = attachmentUploadBean.getObj();
+                if (obj != null)
+                    objs.add(obj);
             }
         }
         return objs;

@@ -19,6 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.blankj.utilcode.util.KeyboardUtils;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.jalrelia.afic.http.HttpManager;
 import com.jalrelia.afic.http.req.cost.CostDeleteReq;
@@ -47,18 +48,18 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
     }
 
     @Override
-    protected void onMenuBtnClick(View v, int id) {
+    protected void onMenuBtnClick(View v, int menuIndex) {
         // Ids match those given to setRightMenu: 8 comes from showAuditMenu and 10 is shown to the
         // creator of a status-1 record; any other id does nothing.
-        if (id == 8) {
+        if (menuIndex == MenuConstant.MENU_AUDIT) {
             showAuditDialog();
-        } else if (id == 10) {
+        } else if (menuIndex == MenuConstant.MENU_DELETE_APPLY) {
             // Only the positive button sends the delete; the negative button just dismisses the
             // dialog.
             new AlertDialog.Builder(context)
                     .setMessage("您确定要删除当前申请吗？")
                     .setNegativeButton("取消", null)
-                    .setPositiveButton("删除", (v2, i) -> deleteApply())
+                    .setPositiveButton("删除", (dialogInterface, i) -> deleteApply())
                     .show();
         }
     }
@@ -135,7 +136,7 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
         // screen, unless it is opened from approval.
         if (mApplyRowBean.getCreateUserId() == SharedUtils.getUserId()) {
             if (mApplyRowBean.getStatus() == 1) {
-                setRightMenu(10);
+                setRightMenu(MenuConstant.MENU_DELETE_APPLY);
                 // saveBtn and saveSubmitBtn may be null, so each is checked before its visibility
                 // is set.
                 if (saveBtn != null) saveBtn.setVisibility(View.VISIBLE);
@@ -165,7 +166,7 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
 
     private void showAuditMenu() {
         // Menu 8 is the id onMenuBtnClick maps to showAuditDialog.
-        setRightMenu(8);
+        setRightMenu(MenuConstant.MENU_AUDIT);
         if (saveBtn != null) saveBtn.setVisibility(View.VISIBLE);
         readOnly = false;
     }
@@ -228,12 +229,12 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
         req.localTempIds = String.valueOf(mApplyRowBean.getId());
         HttpManager.instance().payAudit2(context, req, new HttpCallBack<PayAudit2Req, BaseSaveResponse>() {
             @Override
-            public void onStart(PayAudit2Req payAuditReq) {
+            public void onStart(PayAudit2Req payAudit2Req) {
                 showLoading();
             }
 
             @Override
-            public void onResult(PayAudit2Req payAuditReq, BaseSaveResponse baseSaveResponse) {
+            public void onResult(PayAudit2Req payAudit2Req, BaseSaveResponse baseSaveResponse) {
                 if (baseSaveResponse.result) {
                     showToast("审批成功");
                 } else {
@@ -243,7 +244,7 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
             }
 
             @Override
-            public void onFail(PayAudit2Req payAuditReq, String code, String msg) {
+            public void onFail(PayAudit2Req payAudit2Req, String code, String msg) {
                 if (TextUtils.isEmpty(msg)) {
                     showToast("审批失败，请稍后重试。");
                 } else {
@@ -252,7 +253,7 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
             }
 
             @Override
-            public void onFinish(PayAudit2Req payAuditReq) {
+            public void onFinish(PayAudit2Req payAudit2Req) {
                 dismissLoading();
             }
         });
@@ -268,12 +269,12 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
         req.ids.add(String.valueOf(mApplyRowBean.getId()));
         HttpManager.instance().payBack(context, req, new HttpCallBack<PayBackReq, BaseSaveResponse>() {
             @Override
-            public void onStart(PayBackReq payAuditReq) {
+            public void onStart(PayBackReq payBackReq) {
                 showLoading();
             }
 
             @Override
-            public void onResult(PayBackReq payAuditReq, BaseSaveResponse baseSaveResponse) {
+            public void onResult(PayBackReq payBackReq, BaseSaveResponse baseSaveResponse) {
                 if (baseSaveResponse.result) {
                     showToast("驳回申请成功");
                 } else {
@@ -284,7 +285,7 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
             }
 
             @Override
-            public void onFail(PayBackReq payAuditReq, String code, String msg) {
+            public void onFail(PayBackReq payBackReq, String code, String msg) {
                 if (TextUtils.isEmpty(msg)) {
                     showToast("驳回申请失败，请稍后重试。");
                 } else {
@@ -293,7 +294,7 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
             }
 
             @Override
-            public void onFinish(PayBackReq payAuditReq) {
+            public void onFinish(PayBackReq payBackReq) {
                 dismissLoading();
             }
         });
@@ -310,12 +311,12 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
         req.ids.add(String.valueOf(mApplyRowBean.getId()));
         HttpManager.instance().payBack2(context, req, new HttpCallBack<PayBack2Req, BaseSaveResponse>() {
             @Override
-            public void onStart(PayBack2Req payAuditReq) {
+            public void onStart(PayBack2Req payBack2Req) {
                 showLoading();
             }
 
             @Override
-            public void onResult(PayBack2Req payAuditReq, BaseSaveResponse baseSaveResponse) {
+            public void onResult(PayBack2Req payBack2Req, BaseSaveResponse baseSaveResponse) {
                 if (baseSaveResponse.result) {
                     showToast("驳回申请成功");
                 } else {
@@ -325,7 +326,7 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
             }
 
             @Override
-            public void onFail(PayBack2Req payAuditReq, String code, String msg) {
+            public void onFail(PayBack2Req payBack2Req, String code, String msg) {
                 if (TextUtils.isEmpty(msg)) {
                     showToast("驳回申请失败，请稍后重试。");
                 } else {
@@ -334,7 +335,7 @@ public abstract class BaseCostDetailActivity extends BaseDetailActivity implemen
             }
 
             @Override
-            public void onFinish(PayBack2Req payAuditReq) {
+            public void onFinish(PayBack2Req payBack2Req) {
                 dismissLoading();
             }
         });

@@ -226,12 +226,12 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
      * not fetch an empty list, it shows a toast and stops.
      */
     private void autoCheckMeetingType() {
-        List<MeetingTypeRes> mList = ConnServer.instance().getMeetingTypeList();
-        if (null == mList || mList.size() == 0) {
+        List<MeetingTypeRes> meetingTypeList = ConnServer.instance().getMeetingTypeList();
+        if (null == meetingTypeList || meetingTypeList.size() == 0) {
             showToast("会议类型加载失败。");
             return;
         }
-        for (MeetingTypeRes res : mList) {
+        for (MeetingTypeRes res : meetingTypeList) {
             if (res.condition.equals(mApplyRowBean.getCostConditions())) {
                 mMeetingType = res;
                 meetTypeTxt.setText(mMeetingType.getItemValue());
@@ -303,22 +303,22 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
      * hold the same id the current year's entry is the one selected.
      */
     private void autoCheckBudget() {
-        List<BudgetChoseRes> mList = new ArrayList<>();
+        List<BudgetChoseRes> budgetList = new ArrayList<>();
 
         if (null != budgetMap) {
-            List<BudgetChoseRes> subList1 = budgetMap.get(XtDateUtils.currYear());
-            if (null != subList1 && subList1.size() > 0) {
-                mList.addAll(subList1);
+            List<BudgetChoseRes> currYearList = budgetMap.get(XtDateUtils.currYear());
+            if (null != currYearList && currYearList.size() > 0) {
+                budgetList.addAll(currYearList);
             }
 
-            List<BudgetChoseRes> subList2 = budgetMap.get(XtDateUtils.lastYear());
-            if (null != subList2 && subList2.size() > 0) {
-                mList.addAll(subList2);
+            List<BudgetChoseRes> lastYearList = budgetMap.get(XtDateUtils.lastYear());
+            if (null != lastYearList && lastYearList.size() > 0) {
+                budgetList.addAll(lastYearList);
             }
         }
 
-        if (mList.size() > 0) {
-            for (BudgetChoseRes res : mList) {
+        if (budgetList.size() > 0) {
+            for (BudgetChoseRes res : budgetList) {
                 if (res.id == mApplyRowBean.getBudgetId()) {
                     budgetTxt.setText(res.name);
                     budgetChose = res;
@@ -339,11 +339,11 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
      * one.
      */
     protected void autoCheckCompany() {
-        List<CompanyChoseRes> mList = ConnServer.instance().getCompanyChoseList(String.valueOf(mApplyRowBean.getDepartmentId()));
-        if (null == mList || mList.size() == 0) {
+        List<CompanyChoseRes> companyList = ConnServer.instance().getCompanyChoseList(String.valueOf(mApplyRowBean.getDepartmentId()));
+        if (null == companyList || companyList.size() == 0) {
             getCompanyList(String.valueOf(mApplyRowBean.getDepartmentId()));
         } else {
-            for (CompanyChoseRes companyChoseRes : mList) {
+            for (CompanyChoseRes companyChoseRes : companyList) {
                 if (null == companyChoseRes.childCompanys) continue;
                 for (CompanyChoseRes subCompanyChose : companyChoseRes.childCompanys) {
                     if (String.valueOf(subCompanyChose.id).equals(mApplyRowBean.getCompanyId())) {
@@ -387,7 +387,7 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
 
             // Failure is ignored, so the pay company stays blank.
             @Override
-            public void onFail(CompanyChoseReq companyChoseReq, String s, String s1) {
+            public void onFail(CompanyChoseReq companyChoseReq, String code, String msg) {
 
             }
         });
@@ -431,12 +431,12 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
         HttpManager.instance().outInputDetail(context, req, new HttpCallBack<OutInputDetailReq, List<CostInputResponse>>() {
 
             @Override
-            public void onStart(OutInputDetailReq costInputDetailReq) {
+            public void onStart(OutInputDetailReq outInputDetailReq) {
                 showLoading();
             }
 
             @Override
-            public void onResult(OutInputDetailReq costInputDetailReq, List<CostInputResponse> list) {
+            public void onResult(OutInputDetailReq outInputDetailReq, List<CostInputResponse> list) {
                 if (null != list && list.size() > 0) {
                     JLogUtil.d("getCostInputDetailList --> " + JSON.toJSONString(list));
                     // Clearing before adding keeps rows from a previous load from being counted
@@ -454,12 +454,12 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
             }
 
             @Override
-            public void onFinish(OutInputDetailReq costInputDetailReq) {
+            public void onFinish(OutInputDetailReq outInputDetailReq) {
                 dismissLoading();
             }
 
             @Override
-            public void onFail(OutInputDetailReq costInputDetailReq, String s, String s1) {
+            public void onFail(OutInputDetailReq outInputDetailReq, String code, String msg) {
 
             }
         });
@@ -501,7 +501,7 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
             }
 
             @Override
-            public void onFail(CostInputDetailReq costInputDetailReq, String s, String s1) {
+            public void onFail(CostInputDetailReq costInputDetailReq, String code, String msg) {
 
             }
         });
@@ -568,7 +568,7 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
             }
 
             @Override
-            public void onFail(CostDetailReq costDetailReq, String s, String s1) {
+            public void onFail(CostDetailReq costDetailReq, String code, String msg) {
 
             }
         });
@@ -638,7 +638,7 @@ public abstract class BaseDetailActivity extends BaseApplyActivity {
 
             // Failure is ignored, leaving the attachment list and label as they were.
             @Override
-            public void onFail(AttachmentDetailReq attachmentDetailReq, String s, String s1) {
+            public void onFail(AttachmentDetailReq attachmentDetailReq, String code, String msg) {
 
             }
         });

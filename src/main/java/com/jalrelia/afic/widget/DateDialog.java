@@ -41,8 +41,8 @@ public class DateDialog extends AlertDialog {
         enterBtn = findViewById(R.id.enterBtn);
         titleTxt.setText(title);
         if (!TextUtils.isEmpty(date)) {
-            String[] s = date.split("-");
-            datePicker.init(Integer.valueOf(s[0]), Integer.valueOf(s[1]) - 1, Integer.valueOf(s[2]), null);
+            String[] parts = date.split("-");
+            datePicker.init(Integer.valueOf(parts[0]), Integer.valueOf(parts[1]) - 1, Integer.valueOf(parts[2]), null);
         }
 
 
@@ -51,10 +51,10 @@ public class DateDialog extends AlertDialog {
         });
 
         enterBtn.setOnClickListener(v -> {
-            Date date1 = new Date(datePicker.getYear() - 1900,//
+            Date pickedDate = new Date(datePicker.getYear() - 1900,//
                     datePicker.getMonth(),//
                     datePicker.getDayOfMonth());
-            onCallback.onEnter(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(), date1.getTime());
+            onCallback.onEnter(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(), pickedDate.getTime());
             onCallback = null;
             dismiss();
         });
@@ -87,30 +87,30 @@ public class DateDialog extends AlertDialog {
      * @param year
      * @param month
      * @param day
-     * @param onDateTimePickerListener
+     * @param onDatePickerListener
      */
-    public static void showDatePickerDialog(Context context, int theme, String title, int year, int month, int day, OnDatePickerListener onDateTimePickerListener) {
-        DatePickerDialog statsDatePickerDialog = new DatePickerDialog(context, theme, new DatePickerDialog.OnDateSetListener() {
+    public static void showDatePickerDialog(Context context, int theme, String title, int year, int month, int day, OnDatePickerListener onDatePickerListener) {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(context, theme, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 month++;
-                if (onDateTimePickerListener != null) {
-                    onDateTimePickerListener.onConfirm(year, month, dayOfMonth);
+                if (onDatePickerListener != null) {
+                    onDatePickerListener.onConfirm(year, month, dayOfMonth);
                 }
             }
         }, year, month - 1, day);
-        statsDatePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (onDateTimePickerListener != null) {
-                    onDateTimePickerListener.onCancel();
+                if (onDatePickerListener != null) {
+                    onDatePickerListener.onCancel();
                 }
             }
         });
         if (!TextUtils.isEmpty(title)) {
-            statsDatePickerDialog.setTitle(title);
+            datePickerDialog.setTitle(title);
         }
-        statsDatePickerDialog.show();
+        datePickerDialog.show();
     }
 
     //====TimePickerDialog
@@ -127,7 +127,7 @@ public class DateDialog extends AlertDialog {
      * 时间选择
      */
     public static void showTimerPickerDialog(Context context, int theme, String title, int hourOfDay, int minute, boolean is24HourView, OnTimerPickerListener onTimerPickerListener) {
-        TimePickerDialog statsTimePickerDialog = new TimePickerDialog(context, theme, new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(context, theme, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 if (onTimerPickerListener != null) {
@@ -135,7 +135,7 @@ public class DateDialog extends AlertDialog {
                 }
             }
         }, hourOfDay, minute, is24HourView);
-        statsTimePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (onTimerPickerListener != null) {
@@ -144,9 +144,9 @@ public class DateDialog extends AlertDialog {
             }
         });
         if (!TextUtils.isEmpty(title)) {
-            statsTimePickerDialog.setTitle(title);
+            timePickerDialog.setTitle(title);
         }
-        statsTimePickerDialog.show();
+        timePickerDialog.show();
     }
 
     public interface OnDatePickerListener {

@@ -26,27 +26,27 @@ public class MyViewFlipper extends ViewFlipper {
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         mContext = context;
         setFlipInterval(2500);
-        Animation anim = AnimationUtils.loadAnimation(context, R.anim.anim_marquee_in);
-        anim.setDuration(1000);
-        setInAnimation(anim);
-        Animation anim2 = AnimationUtils.loadAnimation(context, R.anim.anim_marquee_out);
-        anim2.setDuration(1000);
-        setOutAnimation(anim2);
+        Animation inAnim = AnimationUtils.loadAnimation(context, R.anim.anim_marquee_in);
+        inAnim.setDuration(1000);
+        setInAnimation(inAnim);
+        Animation outAnim = AnimationUtils.loadAnimation(context, R.anim.anim_marquee_out);
+        outAnim.setDuration(1000);
+        setOutAnimation(outAnim);
     }
 
-    public void setViews(List<NoticeBean> views) {
-        if (views.size() == 0)
+    public void setViews(List<NoticeBean> notices) {
+        if (notices.size() == 0)
             return;
         removeAllViews();
-        for (int i = 0; i < views.size(); i++) {
+        for (int i = 0; i < notices.size(); i++) {
             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_viewfilpper_layout, null, false);
-            TextView text1 = (TextView) linearLayout.findViewById(R.id.notice_title);
-            TextView text2 = (TextView) linearLayout.findViewById(R.id.notice_date);
-            text1.setText(views.get(i).getName());
-            text2.setText(views.get(i).getNoticeDate());
+            TextView titleTxt = linearLayout.findViewById(R.id.notice_title);
+            TextView dateTxt = linearLayout.findViewById(R.id.notice_date);
+            titleTxt.setText(notices.get(i).getName());
+            dateTxt.setText(notices.get(i).getNoticeDate());
             addView(linearLayout);
         }
-        if(views.size() == 1){
+        if(notices.size() == 1){
             stopFlipping();
         }else {
             startFlipping();

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.jalrelia.afic.R;
@@ -42,7 +43,7 @@ public class CompanyActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMenuBtnClick(View view, int btnMode) {
+    protected void onMenuBtnClick(View view, int menuIndex) {
         Intent intent = new Intent(this, CreateCompanyActivity_.class);
         intent.putExtra("departmentId", departmentId);
         startActivity(intent);
@@ -69,13 +70,13 @@ public class CompanyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("选择付给单位");
-        this.setRightMenu(11);
+        this.setRightMenu(MenuConstant.MENU_NEW_ADD);
 
         departmentId = getIntent().getStringExtra("departmentId");
         companyChose = (CompanyChoseRes) getIntent().getSerializableExtra("data");
 
         companyChoseList = ConnServer.instance().getCompanyChoseList(departmentId);
-        recyclerView = (RecyclerView) findViewById(R.id.id_rv_common_list);
+        recyclerView = findViewById(R.id.id_rv_common_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerAdapter = new XtRecycler2Adapter(R.layout.company_group, R.layout.company_group_item, recyclerList) {
             @Override

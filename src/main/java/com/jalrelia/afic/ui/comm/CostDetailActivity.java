@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.belrofen.android.comm.utils.XtDateUtils;
@@ -58,7 +59,7 @@ public class CostDetailActivity extends BaseActivity {
   private String departmentId;
 
   @Override
-  protected void onMenuBtnClick(View v, int buttonType) {
+  protected void onMenuBtnClick(View v, int menuIndex) {
     saveBtn(v);
   }
 
@@ -71,7 +72,7 @@ public class CostDetailActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setTitle("填写明细");
-    setRightMenu(7);
+    setRightMenu(MenuConstant.MENU_COMPLETE);
 
     departmentId = getIntent().getStringExtra("departmentId");
     this.childExpendCost = (PtbxSaveRequest.ChildExpendCost) getIntent().getSerializableExtra("data");
@@ -181,9 +182,9 @@ public class CostDetailActivity extends BaseActivity {
     }
   }
 
-  private void getContractList(String currYear, String budgetId, BaseApplyActivity.LoadResultCallback loadResultCallback) {
+  private void getContractList(String year, String budgetId, BaseApplyActivity.LoadResultCallback loadResultCallback) {
     ContractChoseReq contractChoseReq = new ContractChoseReq();
-    contractChoseReq.queryYear = currYear;
+    contractChoseReq.queryYear = year;
     contractChoseReq.budgetId = budgetId;
     contractChoseReq.queryDepartmentId = departmentId;
 
@@ -197,8 +198,8 @@ public class CostDetailActivity extends BaseActivity {
       @Override
       public void onResult(ContractChoseReq data, List<ContractChoseRes> list) {
         if (null != list && 0 < list.size()) {
-          for (ContractChoseRes idParent : list) {
-            idParent.year = data.queryYear;
+          for (ContractChoseRes contract : list) {
+            contract.year = data.queryYear;
           }
         }
         List<ContractChoseRes> clist = contractMap.get(data.queryYear);
@@ -298,9 +299,9 @@ public class CostDetailActivity extends BaseActivity {
    */
   void budgetItem(View view) {
 
-    List<BudgetChoseRes> lasList = budgetMap.get(XtDateUtils.currYear());
-    List<BudgetChoseRes> nextList = budgetMap.get(XtDateUtils.lastYear());
-    if (null != lasList && null != nextList) {
+    List<BudgetChoseRes> currYearList = budgetMap.get(XtDateUtils.currYear());
+    List<BudgetChoseRes> lastYearList = budgetMap.get(XtDateUtils.lastYear());
+    if (null != currYearList && null != lastYearList) {
       new BudgetSingleDialog<BudgetChoseRes>(context, "选择预算", budgetMap) {
         @Override
         public boolean isCheck(BaseViewHolder holder, BudgetChoseRes baseData) {
@@ -357,17 +358,17 @@ public class CostDetailActivity extends BaseActivity {
       if (null == budgetChose) {
         showToast("请先选择预算");
       } else {
-        String itemName = budgetChose.subjectCode;
+        String subjectCode = budgetChose.subjectCode;
         int subjectId = budgetChose.subjectId;
         // 科目代码为3位时按科目id请求，否则按上级id请求
-        getEconSubjectList(String.valueOf(TextUtils.isEmpty(itemName) || itemName.length() != 3 ? budgetChose.subjectParentId : subjectId), null);
+        getEconSubjectList(String.valueOf(TextUtils.isEmpty(subjectCode) || subjectCode.length() != 3 ? budgetChose.subjectParentId : subjectId), null);
       }
     }
   }
 
-  protected void getEconSubjectList(String subjectId, BaseApplyActivity.LoadResultCallback resultCallback) {
+  protected void getEconSubjectList(String parentId, BaseApplyActivity.LoadResultCallback resultCallback) {
     SubjectChoseReq subjectChoseReq = new SubjectChoseReq();
-    subjectChoseReq.parentId = subjectId;
+    subjectChoseReq.parentId = parentId;
     HttpCallBack<SubjectChoseReq, List<SubjectChoseRes>> httpCallBack = new HttpCallBack<SubjectChoseReq, List<SubjectChoseRes>>() {
 
       @Override
@@ -410,10 +411,10 @@ public class CostDetailActivity extends BaseActivity {
    */
   void agreementItem(View view) {
 
-    List<ContractChoseRes> lasList = contractMap.get(XtDateUtils.currYear());
-    List<ContractChoseRes> nextList = contractMap.get(XtDateUtils.lastYear());
-    if (null != lasList && null != nextList) {
-      if (lasList.size() + nextList.size() == 0) {
+    List<ContractChoseRes> currYearList = contractMap.get(XtDateUtils.currYear());
+    List<ContractChoseRes> lastYearList = contractMap.get(XtDateUtils.lastYear());
+    if (null != currYearList && null != lastYearList) {
+      if (currYearList.size() + lastYearList.size() == 0) {
         showToast("暂无可用合同");
         return;
       }

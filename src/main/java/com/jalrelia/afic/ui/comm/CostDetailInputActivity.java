@@ -48,7 +48,7 @@ public class CostDetailInputActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMenuBtnClick(View v, int subId) {
+    protected void onMenuBtnClick(View v, int menuIndex) {
         if (readOnly || mType == TYPE_MEETING_OUT || mType == TYPE_TRAIN_OUT || mType == TYPE_TRAVEL_OUT) {
         } else {
             boolean allnull = true;
@@ -93,9 +93,9 @@ public class CostDetailInputActivity extends BaseActivity {
             getDataFromNet();
         }
 
-        final RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.id_rv_common_list);
+        final RecyclerView mRecyclerView = findViewById(R.id.id_rv_common_list);
 
-        Button submitBtn = (Button) findViewById(R.id.submitBtn);
+        Button submitBtn = findViewById(R.id.submitBtn);
         if (readOnly) {
             submitBtn.setText("关闭");
         }

@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.jalrelia.afic.R;
@@ -83,7 +84,7 @@ public class CreateCompanyActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMenuBtnClick(View header, int type) {
+    protected void onMenuBtnClick(View v, int menuIndex) {
         //保存数据
         onSave();
     }
@@ -91,7 +92,7 @@ public class CreateCompanyActivity extends BaseActivity {
     @AfterViews
     void init(){
         super.initViews();
-        setRightMenu(4);
+        setRightMenu(MenuConstant.MENU_SAVE);
 
         if(companyChoseRes != null){
             //数据回显
@@ -252,33 +253,33 @@ public class CreateCompanyActivity extends BaseActivity {
                     //保存成功!
                     showToast("单位信息保存成功");
 
-                    CompanyChoseRes companyChoseRes = result.obj;//服务器返回的数据
+                    CompanyChoseRes savedCompany = result.obj;//服务器返回的数据
 
                     List<CompanyChoseRes> allCompanyList = ConnServer.instance().getCompanyChoseList(String.valueOf(roleDept.id));
                     if(allCompanyList == null){
                         allCompanyList = new ArrayList<>();
                     }
-                    for(CompanyChoseRes cr: allCompanyList){
-                        if(cr.id == typeChose.id){
-                            List<CompanyChoseRes> childCompanys = cr.childCompanys;
+                    for(CompanyChoseRes companyGroup: allCompanyList){
+                        if(companyGroup.id == typeChose.id){
+                            List<CompanyChoseRes> childCompanys = companyGroup.childCompanys;
                             if(childCompanys == null){
                                 childCompanys = new ArrayList<>();
-                                cr.childCompanys = childCompanys;
+                                companyGroup.childCompanys = childCompanys;
                             }
 
-                            for(CompanyChoseRes ccr: childCompanys){
-                                if(ccr.id == companyChoseRes.id){
-                                    childCompanys.remove(ccr);
+                            for(CompanyChoseRes childCompany: childCompanys){
+                                if(childCompany.id == savedCompany.id){
+                                    childCompanys.remove(childCompany);
                                     break;
                                 }
                             }
 
-                            childCompanys.add(0, companyChoseRes);
+                            childCompanys.add(0, savedCompany);
                             break;
                         }
                     }
 
-                    EventBus.getDefault().post(new SaveCompanyEvent(companyChoseRes));
+                    EventBus.getDefault().post(new SaveCompanyEvent(savedCompany));
 
                     finish();
                 }else {

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.jalrelia.afic.R;
@@ -41,7 +42,7 @@ public class LecturerDetailInputActivity extends BaseActivity {
                 getLecturerLevel(false);
                 break;
             case R.id.saveBtn:
-                onMenuBtnClick(v, 4);
+                onMenuBtnClick(v, MenuConstant.MENU_SAVE);
                 break;
         }
     }
@@ -72,7 +73,7 @@ public class LecturerDetailInputActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMenuBtnClick(View header, int type) {
+    protected void onMenuBtnClick(View v, int menuIndex) {
         if(TextUtils.isEmpty(nameEdit.getText())){
             showToast("请输入讲师姓名");
             return;

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.belrofen.android.comm.adapter.CommonRecyclerAdapter;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.belrofen.android.comm.utils.BitmapUtils;
@@ -65,7 +66,7 @@ public class UploadImgActivity extends BaseActivity {
             }
         } else {
             setTitle("选择上传图片");
-            setRightMenu(5);
+            setRightMenu(MenuConstant.MENU_UPLOAD);
             itemList.add(new SingleData("相册"));
             itemList.add(new SingleData("拍照"));
         }
@@ -130,7 +131,7 @@ public class UploadImgActivity extends BaseActivity {
                         holder.setVisible(R.id.cloudBtn, mServerPicList.contains(item));
                     }
                     UploadRes.Obj obj = item.getObj();
-                    ImageView imageView = (ImageView) holder.getView(R.id.icoImg);
+                    ImageView imageView = holder.getView(R.id.icoImg);
                     if (item.getFile() != null) {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         Glide.with(context)
@@ -232,15 +233,15 @@ public class UploadImgActivity extends BaseActivity {
     }
 
     @Override
-    protected void onMenuBtnClick(View view, int index) {
+    protected void onMenuBtnClick(View view, int menuIndex) {
         if (mAttachItems.size() > 1) {
-            List<AttachmentUploadBean> bean = new ArrayList<>();
+            List<AttachmentUploadBean> beans = new ArrayList<>();
             for (int i = 0, size = mAttachItems.size() - 1; i < size; i++) {
                 if (!mServerPicList.contains(mAttachItems.get(i))) {
-                    bean.add(mAttachItems.get(i));
+                    beans.add(mAttachItems.get(i));
                 }
             }
-            uploadFile(bean);
+            uploadFile(beans);
         } else {
             showToast("请选择上传文件");
         }
@@ -257,13 +258,13 @@ public class UploadImgActivity extends BaseActivity {
     }
 
     private void postUploadImgResult() {
-        ArrayList<AttachmentUploadBean> bean = new ArrayList<>();
+        ArrayList<AttachmentUploadBean> beans = new ArrayList<>();
         for (AttachmentUploadBean item : mAttachItems) {
             if (item.getObj() != null) {
-                bean.add(new AttachmentUploadBean(item.getObj()));
+                beans.add(new AttachmentUploadBean(item.getObj()));
             }
         }
-        EventBus.getDefault().post(new UploadImgResultEvent(bean));
+        EventBus.getDefault().post(new UploadImgResultEvent(beans));
         for (AttachmentUploadBean item : mAttachItems) {
             if (item.getFile() != null) {
                 item.getFile().delete();
@@ -277,15 +278,15 @@ public class UploadImgActivity extends BaseActivity {
             finish();
             return;
         }
-        List<File> filePath = new ArrayList<>();
+        List<File> files = new ArrayList<>();
         for (AttachmentUploadBean bean : beans) {
             if (bean.getFile() != null) {
-                filePath.add(bean.getFile());
+                files.add(bean.getFile());
             }
         }
         UploadReq req = new UploadReq();
         req.bizCode = bizCode;
-        HttpManager.instance().upload(context, req, filePath, new HttpCallBack<UploadReq, UploadRes>() {
+        HttpManager.instance().upload(context, req, files, new HttpCallBack<UploadReq, UploadRes>() {
             @Override
             public void onStart(UploadReq req) {
                 showLoading("正在上传图片...");
@@ -294,9 +295,9 @@ public class UploadImgActivity extends BaseActivity {
             @Override
             public void onResult(UploadReq req, UploadRes res) {
                 if (res.result) {
-                    List<UploadRes.Obj> obj = res.obj;
-                    if (obj != null && obj.size() > 0) {
-                        for (UploadRes.Obj item : obj) {
+                    List<UploadRes.Obj> objs = res.obj;
+                    if (objs != null && objs.size() > 0) {
+                        for (UploadRes.Obj item : objs) {
                             mAttachItems.add(new AttachmentUploadBean(item));
                             mServerPicList.add(new AttachmentUploadBean(item));
                         }
@@ -338,7 +339,7 @@ public class UploadImgActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancle() {
+            public void onCancel() {
             }
         }).showAsDropDown(titleTxt);
     }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.belrofen.android.comm.adapter.CommonRecyclerAdapter;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.jalrelia.afic.R;
@@ -29,7 +30,7 @@ public class UserActivity extends BaseActivity {
     ArrayList<UserChoseRes> checkList = new ArrayList<>();
 
     @Override
-    protected void onMenuBtnClick(View btn, int index) {
+    protected void onMenuBtnClick(View btn, int menuIndex) {
         setResult(RESULT_OK, new Intent().putExtra("data", checkList));
         EventBus.getDefault().post(new CheckUserResultEvent(checkList));
         finish();
@@ -39,12 +40,12 @@ public class UserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("选择出行人员");
-        this.setRightMenu(4);
+        this.setRightMenu(MenuConstant.MENU_SAVE);
         ArrayList<UserChoseRes> list = (ArrayList<UserChoseRes>) getIntent().getSerializableExtra("data");
         if (list != null && list.size() > 0) {
             this.checkList.addAll(list);
         }
-        recyclerView = (RecyclerView) findViewById(R.id.id_rv_common_list);
+        recyclerView = findViewById(R.id.id_rv_common_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerAdapter = new CommonRecyclerAdapter<UserChoseRes>(R.layout.dialog_multiple_item, recyclerList) {
             @Override
