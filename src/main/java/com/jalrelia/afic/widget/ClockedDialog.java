@@ -59,7 +59,7 @@ public class ClockedDialog extends Dialog {
         this.mCallback = callback;
     }
 
-    public void setUser(String startWorkOffsetAuditContent, String endWorkOffsetAuditContent){
+    public void setOffsetAuditContent(String startWorkOffsetAuditContent, String endWorkOffsetAuditContent){
         this.startWorkOffsetAuditContent = startWorkOffsetAuditContent;
         this.endWorkOffsetAuditContent = endWorkOffsetAuditContent;
     }

@@ -293,7 +293,7 @@ public class AClockedRecord extends BaseActivity {
                 ClockedDialog dialog = new ClockedDialog(AClockedRecord.this,this,
                         textView.getText().toString(), queryKpiListOfUser.workDate, flag == 0 ? "上班迟到" : "下班早退",
                         (String reason) -> clearLaterEndReq(queryKpiListOfUser.workDate, reason, flag, queryKpiListOfUser.id, flag == 0 ? queryKpiListOfUser.startWorkOffsetStatus : queryKpiListOfUser.endWorkOffsetStatus, textView));
-                dialog.setUser(queryKpiListOfUser.startWorkOffsetAuditContent, queryKpiListOfUser.endWorkOffsetAuditContent);
+                dialog.setOffsetAuditContent(queryKpiListOfUser.startWorkOffsetAuditContent, queryKpiListOfUser.endWorkOffsetAuditContent);
                 dialog.show();
             }else if (textView.getText().equals("撤销")) {
                 cancelReq(queryKpiListOfUser.workDate,flag, queryKpiListOfUser.id, flag == 0 ? queryKpiListOfUser.startWorkOffsetStatus : queryKpiListOfUser.endWorkOffsetStatus, textView);
@@ -365,7 +365,7 @@ public class AClockedRecord extends BaseActivity {
                                 time, flag == 0 ? "上班迟到" : "下班早退",
                                 (String reason) -> clearLaterEndReq(time, reason, flag, id, workOffsetStatus, textView));
                         for (QueryKpiListOfUser item : mItems) if (item.id == id) mUser = item;
-                        dialog.setUser(mUser.startWorkOffsetAuditContent, mUser.endWorkOffsetAuditContent);
+                        dialog.setOffsetAuditContent(mUser.startWorkOffsetAuditContent, mUser.endWorkOffsetAuditContent);
                         dialog.show();
                     });
                     if (flag == 0) {

@@ -275,7 +275,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
                 ClockedDialog dialog = new ClockedDialog(AClockingIn.this, this, txt, user.workDate, flag == 0 ? "上班迟到" : "下班早退", approvalReason -> {
                     clearLaterEndReq(user.workDate, approvalReason, flag, user.id, flag == 0 ? user.startWorkOffsetStatus : user.endWorkOffsetStatus, textView);
                 });
-                dialog.setUser(user.startWorkOffsetAuditContent, user.endWorkOffsetAuditContent);
+                dialog.setOffsetAuditContent(user.startWorkOffsetAuditContent, user.endWorkOffsetAuditContent);
                 dialog.show();
 
             } else if (textView.getText().equals("撤销")) { // 撤销
@@ -306,7 +306,7 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
                             ClockedDialog dialog = new ClockedDialog(AClockingIn.this, AClockingIn.this, view.getText().toString(), workDate, flag == 0 ? "上班迟到" : "下班早退", approvalReason -> {
                                 clearLaterEndReq(workDate, approvalReason, flag, id, workOffsetStatus, view);
                             });
-                            dialog.setUser(mUser.startWorkOffsetAuditContent, mUser.endWorkOffsetAuditContent);
+                            dialog.setOffsetAuditContent(mUser.startWorkOffsetAuditContent, mUser.endWorkOffsetAuditContent);
                             dialog.show();
                         }
                     });
