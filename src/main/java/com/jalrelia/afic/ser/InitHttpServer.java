@@ -65,13 +65,13 @@ public class InitHttpServer {
                 countDownLatch.await(10, TimeUnit.SECONDS);
                 JLogUtil.d("await finish --> countDownLatch.getCount() = " + countDownLatch.getCount());
                 if (countDownLatch.getCount() > 0) {
-                    onCallBack.onFair(errorSet);
+                    onCallBack.onFail(errorSet);
                 } else {
                     onCallBack.onFinish();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                onCallBack.onFair(errorSet);
+                onCallBack.onFail(errorSet);
             }
         }).start();
     }
@@ -261,6 +261,6 @@ public class InitHttpServer {
     public interface OnCallBack {
         void onFinish();
 
-        void onFair(Set<String> errorSet);
+        void onFail(Set<String> errorSet);
     }
 }

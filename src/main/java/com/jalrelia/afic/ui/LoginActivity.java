@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFair(Set<String> names) {
+                    public void onFail(Set<String> names) {
                         StringBuffer msg = new StringBuffer();
                         if (names.size() > 0) {
                             int i = 1;

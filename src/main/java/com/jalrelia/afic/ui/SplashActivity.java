@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFair(Set<String> res) {
+                public void onFail(Set<String> res) {
                     // Builds a numbered list, e.g. {"A","B"} gives "1.A\n2.B\n" followed by the
                     // retry question. An empty set means a timeout.
                     StringBuffer msg = new StringBuffer();
