@@ -218,14 +218,14 @@ public class MainActivity extends BaseActivity {
         bottomRg.getChildAt(0).performClick();
 
         // 是否允许看到农林掌上会议？
-        int responseCount = ConnServer.instance().isAllowConference() ? 1 : 0;
+        int conferencePageCount = ConnServer.instance().isAllowConference() ? 1 : 0;
 
         // 领导模式用户？
         if (AuthPermissionManager.isLeaderModel()) {
             // In leader mode, the approval page sits at 0 and the conference page, when allowed,
             // at 1. For example, the array has length 2 when conferences are allowed and length 1
             // when they are not.
-            mFragments = new BaseFragment[1 + responseCount]; // 看到“审批”，和“农林掌上会议”两个页面
+            mFragments = new BaseFragment[1 + conferencePageCount]; // 看到“审批”，和“农林掌上会议”两个页面
             mFragments[0] = new MyApprovalFragment();
             setRightMenu(2);
             main_menu_approval.setVisibility(View.VISIBLE);
@@ -241,13 +241,13 @@ public class MainActivity extends BaseActivity {
                 // For an auditor, Home is at 0, Apply at 1 and Approval at 2, and the conference
                 // page is at 3 when allowed; these match the curIndex values the radio listener
                 // sets.
-                mFragments = new BaseFragment[3 + responseCount]; // 看到“首页”，“申请”和“审批”三个页面
+                mFragments = new BaseFragment[3 + conferencePageCount]; // 看到“首页”，“申请”和“审批”三个页面
                 mFragments[2] = new MyApprovalFragment();
                 main_menu_approval.setVisibility(View.VISIBLE);
             } else {
-                // Without audit rights, only Home and Apply are created here; responseCount
+                // Without audit rights, only Home and Apply are created here; conferencePageCount
                 // reserves one extra last slot for the conference page when it is allowed.
-                mFragments = new BaseFragment[2 + responseCount]; // 看到“首页”，和“申请”两个页面
+                mFragments = new BaseFragment[2 + conferencePageCount]; // 看到“首页”，和“申请”两个页面
                 main_menu_approval.setVisibility(View.GONE);
             }
 
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity {
         if (ConnServer.instance().isAllowConference()) {
             main_menu_conference.setVisibility(View.VISIBLE);
             // The conference page always takes the last slot, which each role's size above
-            // reserves by adding responseCount.
+            // reserves by adding conferencePageCount.
             mFragments[mFragments.length - 1] = new ConferenceListFragment();
         } else {
             main_menu_conference.setVisibility(View.GONE);
