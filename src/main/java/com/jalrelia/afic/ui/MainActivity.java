@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.FragmentUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.belrofen.android.comm.ui.BaseFragment;
 import com.belrofen.android.comm.utils.JLogUtil;
@@ -132,13 +133,13 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onMenuBtnClick(View view, int menuType) {
-        // In init, the apply and approval pages call setRightMenu(2), the same number as case 2
-        // here, which opens the filter drawer; any other menu type does nothing.
+        // In init, the apply and approval pages call setRightMenu(MenuConstant.MENU_FILTER), the
+        // case here that opens the filter drawer; any other menu type does nothing.
         switch (menuType) {
-            case 1:   // Logout
+            case MenuConstant.MENU_EXIT:   // Logout
                 onLogout();
                 break;
-            case 2:
+            case MenuConstant.MENU_FILTER:
                 displayFilterInfo();
                 break;
         }
@@ -227,7 +228,7 @@ public class MainActivity extends BaseActivity {
             // when they are not.
             mFragments = new BaseFragment[1 + conferencePageCount]; // 看到“审批”，和“农林掌上会议”两个页面
             mFragments[0] = new MyApprovalFragment();
-            setRightMenu(2);
+            setRightMenu(MenuConstant.MENU_FILTER);
             main_menu_approval.setVisibility(View.VISIBLE);
             main_menu_approval.setChecked(true);
             main_menu_apply.setVisibility(View.GONE);
@@ -278,23 +279,23 @@ public class MainActivity extends BaseActivity {
             switch (checkedId) {
                 case R.id.main_menu_home: // “首页”
                     curIndex = 0;
-                    setRightMenu(0);
+                    setRightMenu(MenuConstant.MENU_NONE);
                     break;
                 case R.id.main_menu_apply: // “申请”
                     curIndex = 1;
-                    setRightMenu(2);
+                    setRightMenu(MenuConstant.MENU_FILTER);
                     break;
                 case R.id.main_menu_approval: // “审批”
                     curIndex = 2;
                     if (AuthPermissionManager.isLeaderModel())
                         curIndex = 0;
-                    setRightMenu(2);
+                    setRightMenu(MenuConstant.MENU_FILTER);
                     break;
                 case R.id.main_menu_conference: // 农林掌上会议
                     curIndex = mFragments.length - 1;
                     if (AuthPermissionManager.isLeaderModel())
                         curIndex = 1;
-                    setRightMenu(0);
+                    setRightMenu(MenuConstant.MENU_NONE);
                     break;
             }
             if (curIndex >= 0) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.adapter.CommonRecyclerAdapter;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.belrofen.android.comm.ui.BaseActivity;
@@ -93,9 +94,9 @@ public class ConferenceDetailActivity extends BaseActivity implements
 
     @Override
     protected void onMenuBtnClick(View v, int menuId) {
-        if (menuId == 12) {
+        if (menuId == MenuConstant.MENU_CHECKIN) {
             checkIn(false);
-        } else if (menuId == 13) {
+        } else if (menuId == MenuConstant.MENU_CHECKED) {
             showToast("已签到,无需再签到.");
             hasChecked = true;
         }
@@ -110,7 +111,7 @@ public class ConferenceDetailActivity extends BaseActivity implements
         }
         super.initViews();
         setTitle(CURR_TITLE);
-        setRightMenu(12);
+        setRightMenu(MenuConstant.MENU_CHECKIN);
 
         mSwipeRefreshLayout.setColorSchemeColors(JColors.colorPrimary, JColors.red);
         mSwipeRefreshLayout.setOnRefreshListener(this);
@@ -524,7 +525,7 @@ public class ConferenceDetailActivity extends BaseActivity implements
                     if (!autoCheckIn) {
                         showToast("签到成功");
                     }
-                    setRightMenu(13);
+                    setRightMenu(MenuConstant.MENU_CHECKED);
                     hasChecked = true;
                 } else {
                     if (!autoCheckIn) {

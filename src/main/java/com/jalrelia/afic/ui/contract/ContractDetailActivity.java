@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.KeyboardUtils;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.belrofen.android.comm.utils.JLogUtil;
@@ -203,7 +204,7 @@ public class ContractDetailActivity extends BaseActivity implements  AuditDialog
 
     @Override
     protected void onMenuBtnClick(View v, int index) {
-        if (index == 8) {
+        if (index == MenuConstant.MENU_AUDIT) {
             showAuditDialog();
         }
     }
@@ -234,7 +235,7 @@ public class ContractDetailActivity extends BaseActivity implements  AuditDialog
      */
     private void canAudit() {
         if (mRowBean.getStatus() == 2 && AuthPermissionManager.canAuditContract()) {
-            this.setRightMenu(8);
+            this.setRightMenu(MenuConstant.MENU_AUDIT);
         }
     }
 

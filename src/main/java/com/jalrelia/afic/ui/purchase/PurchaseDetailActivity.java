@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.KeyboardUtils;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.http.HttpCallBack;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.belrofen.android.comm.utils.JLogUtil;
@@ -195,9 +196,9 @@ public class PurchaseDetailActivity extends BaseActivity implements AuditDialog.
             public void onResult(FlowConfigReq request, FlowConfigRes response) {
                 if (mRowBean.getStatus() == response.flow) {
                     if (AuthPermissionManager.canAuditPurchase()) {
-                        // Menu type 8 is the value that onMenuBtnClick matches to open the audit
-                        // dialog, so the two numbers must stay equal.
-                        setRightMenu(8);
+                        // MENU_AUDIT is the value that onMenuBtnClick matches to open the audit
+                        // dialog.
+                        setRightMenu(MenuConstant.MENU_AUDIT);
                     }
                 }
             }
@@ -430,9 +431,9 @@ public class PurchaseDetailActivity extends BaseActivity implements AuditDialog.
 
     @Override
     protected void onMenuBtnClick(View v, int type) {
-        // Only type 8, the menu that canAudit enables, has an action; other types are ignored.
+        // Only MENU_AUDIT, the menu that canAudit enables, has an action; other types are ignored.
         switch (type){
-            case 8:
+            case MenuConstant.MENU_AUDIT:
                 showAuditDialog();
                 break;
 
