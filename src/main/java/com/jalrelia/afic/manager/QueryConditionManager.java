@@ -71,31 +71,31 @@ public class QueryConditionManager {
         withStatus = true;
         etKeyword.setText(mFilterBean.getKeyword());
         switch (mFilterBean.getListType()) {
-            case 0:
+            case FilterBean.TYPE_APPLY_PAY:
                 mStatusItems.addAll(StatusManager.getPayStatusList(true));
                 mTypeItems.addAll(TypeManager.getApplyTypeList(true));
                 break;
-            case 1:
+            case FilterBean.TYPE_APPLY_OUT:
                 mStatusItems.addAll(StatusManager.getOutStatusList(true));
                 mTypeItems.addAll(TypeManager.getApplyTypeList(false));
                 break;
-            case 2:
+            case FilterBean.TYPE_APPROVAL_PAY:
                 mTypeItems.addAll(TypeManager.getApplyTypeList(true));
                 withStatus = false;
                 break;
-            case 3:
+            case FilterBean.TYPE_APPROVAL_OUT:
                 mTypeItems.addAll(TypeManager.getApplyTypeList(false));
                 withStatus = false;
                 break;
-            case 4:
+            case FilterBean.TYPE_APPROVAL_PURCHASE:
                 mStatusItems.addAll(StatusManager.getPurchaseStatusList());
                 mTypeItems.addAll(TypeManager.getPurchaseTypeList());
                 break;
-            case 5:
+            case FilterBean.TYPE_APPROVAL_CONTRACT:
                 mStatusItems.addAll(StatusManager.getContractStatusList());
                 withMonth = false;
                 break;
-            case 6:
+            case FilterBean.TYPE_APPLY_CLOCKED:
                 initYear(rvYear);
                 initMonth(rvMonth);
                 tvQueryType.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class QueryConditionManager {
                 rvDept.setVisibility(View.GONE);
                 showAllDeptBtn.setVisibility(View.GONE);
                 return;
-            case 7:
+            case FilterBean.TYPE_APPROVAL_PAY_CLOCKED:
                 initDept(rvDept);
                 tvQueryMonth.setVisibility(View.GONE);
                 rvMonth.setVisibility(View.GONE);

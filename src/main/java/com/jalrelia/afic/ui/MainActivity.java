@@ -365,21 +365,21 @@ public class MainActivity extends BaseActivity {
             if ("外出".equals(mApplyTabName)) {
                 FilterBean filterBean = mFilterBeanArr[0];   // 筛选外出申请
                 if (null == filterBean) {
-                    filterBean = new FilterBean(1);
+                    filterBean = new FilterBean(FilterBean.TYPE_APPLY_OUT);
                     mFilterBeanArr[0] = filterBean;
                 }
                 mFilterManager.displayFilterDialog(filterBean);
             } else if ("支出".equals(mApplyTabName)) {
                 FilterBean filterBean = mFilterBeanArr[1];  // 筛选支出申请
                 if (null == filterBean) {
-                    filterBean = new FilterBean(0);
+                    filterBean = new FilterBean(FilterBean.TYPE_APPLY_PAY);
                     mFilterBeanArr[1] = filterBean;
                 }
                 mFilterManager.displayFilterDialog(filterBean);
             } else if ("考勤".equals(mApplyTabName)) {
                 FilterBean filterBean = mFilterBeanArr[7];  // 筛选考勤申请
                 if (null == filterBean) {
-                    filterBean = new FilterBean(6);
+                    filterBean = new FilterBean(FilterBean.TYPE_APPLY_CLOCKED);
                     mFilterBeanArr[7] = filterBean;
                 }
                 mFilterManager.displayFilterDialog(filterBean);
@@ -394,21 +394,21 @@ public class MainActivity extends BaseActivity {
                 if (AuthPermissionManager.canAuditCost()) {
                     FilterBean filterBean = mFilterBeanArr[2];  // 筛选支出审批
                     if (null == filterBean) {
-                        filterBean = new FilterBean(2);
+                        filterBean = new FilterBean(FilterBean.TYPE_APPROVAL_PAY);
                         mFilterBeanArr[2] = filterBean;
                     }
                     mFilterManager.displayFilterDialog(filterBean);
                 } else if (AuthPermissionManager.canAuditReply()) {
                     FilterBean filterBean = mFilterBeanArr[3];  // 筛选批复审批
                     if (null == filterBean) {
-                        filterBean = new FilterBean(3);
+                        filterBean = new FilterBean(FilterBean.TYPE_APPROVAL_OUT);
                         mFilterBeanArr[3] = filterBean;
                     }
                     mFilterManager.displayFilterDialog(filterBean);
                 } else if (AuthPermissionManager.canAuditContract()) {
                     FilterBean filterBean = mFilterBeanArr[5];  // 筛选合同审批
                     if (null == filterBean) {
-                        filterBean = new FilterBean(5);
+                        filterBean = new FilterBean(FilterBean.TYPE_APPROVAL_CONTRACT);
                         mFilterBeanArr[5] = filterBean;
                     }
                     mFilterManager.displayFilterDialog(filterBean);
@@ -417,14 +417,14 @@ public class MainActivity extends BaseActivity {
                 if (AuthPermissionManager.canAuditReply()) {
                     FilterBean filterBean = mFilterBeanArr[3];  // 筛选批复审批
                     if (null == filterBean) {
-                        filterBean = new FilterBean(3);
+                        filterBean = new FilterBean(FilterBean.TYPE_APPROVAL_OUT);
                         mFilterBeanArr[3] = filterBean;
                     }
                     mFilterManager.displayFilterDialog(filterBean);
                 } else if (AuthPermissionManager.canAuditContract()) {
                     FilterBean filterBean = mFilterBeanArr[5];  // 筛选合同审批
                     if (null == filterBean) {
-                        filterBean = new FilterBean(5);
+                        filterBean = new FilterBean(FilterBean.TYPE_APPROVAL_CONTRACT);
                         mFilterBeanArr[5] = filterBean;
                     }
                     mFilterManager.displayFilterDialog(filterBean);
@@ -432,21 +432,21 @@ public class MainActivity extends BaseActivity {
             } else if ("采购".equals(mApprovalTabName)) {
                 FilterBean filterBean = mFilterBeanArr[4];  // 筛选采购审批
                 if (null == filterBean) {
-                    filterBean = new FilterBean(4);
+                    filterBean = new FilterBean(FilterBean.TYPE_APPROVAL_PURCHASE);
                     mFilterBeanArr[4] = filterBean;
                 }
                 mFilterManager.displayFilterDialog(filterBean);
             } else if ("合同".equals(mApprovalTabName)) {
                 FilterBean filterBean = mFilterBeanArr[5];  // 筛选合同审批
                 if (null == filterBean) {
-                    filterBean = new FilterBean(5);
+                    filterBean = new FilterBean(FilterBean.TYPE_APPROVAL_CONTRACT);
                     mFilterBeanArr[5] = filterBean;
                 }
                 mFilterManager.displayFilterDialog(filterBean);
             } else if ("考勤".equals(mApprovalTabName)) {
                 FilterBean filterBean = mFilterBeanArr[6];  // 筛选考勤审批
                 if (null == filterBean) {
-                    filterBean = new FilterBean(7);
+                    filterBean = new FilterBean(FilterBean.TYPE_APPROVAL_PAY_CLOCKED);
                     mFilterBeanArr[6] = filterBean;
                 }
                 mFilterManager.displayFilterDialog(filterBean);

@@ -59,7 +59,7 @@ public class ClockListFragment extends BaseApplyListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFilterChangedEvent(FilterChangedEvent event) {
         FilterBean filterBean = event.getFilterBean();
-        if (filterBean != null && !isApproval && filterBean.getListType() == 6) {
+        if (filterBean != null && !isApproval && filterBean.getListType() == FilterBean.TYPE_APPLY_CLOCKED) {
             mFilterBean = filterBean;
             currPage = 1;
             getDataFromNet();

@@ -53,8 +53,8 @@ public class OutListFragment extends BaseApplyListFragment {
     public void onFilterChangedEvent(FilterChangedEvent event) {
         FilterBean filterBean = event.getFilterBean();
         if (filterBean != null) {
-            if (!isApproval && filterBean.getListType() == 1 ||
-                    isApproval && filterBean.getListType() == 3) {
+            if (!isApproval && filterBean.getListType() == FilterBean.TYPE_APPLY_OUT ||
+                    isApproval && filterBean.getListType() == FilterBean.TYPE_APPROVAL_OUT) {
                 this.mFilterBean = filterBean;
                 currPage = 1;
                 getDataFromNet();

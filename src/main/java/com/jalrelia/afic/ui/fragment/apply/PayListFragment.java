@@ -52,8 +52,8 @@ public class PayListFragment extends BaseApplyListFragment {
     public void onFilterChangedEvent(FilterChangedEvent event) {
         FilterBean filterBean = event.getFilterBean();
         if (filterBean != null) {
-            if (!isApproval && filterBean.getListType() == 0 ||
-                    isApproval && filterBean.getListType() == 2) {
+            if (!isApproval && filterBean.getListType() == FilterBean.TYPE_APPLY_PAY ||
+                    isApproval && filterBean.getListType() == FilterBean.TYPE_APPROVAL_PAY) {
                 this.mFilterBean = filterBean;
                 currPage = 1;
                 getDataFromNet();

@@ -64,7 +64,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFilterChangedEvent(FilterChangedEvent event) {
         FilterBean filterBean = event.getFilterBean();
-        if (filterBean == null || !isApproval || filterBean.getListType() != 7) {
+        if (filterBean == null || !isApproval || filterBean.getListType() != FilterBean.TYPE_APPROVAL_PAY_CLOCKED) {
             return;
         }
         mFilterBean = filterBean;

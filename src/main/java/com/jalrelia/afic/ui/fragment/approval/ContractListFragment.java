@@ -58,7 +58,7 @@ public class ContractListFragment extends BaseApplyListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFilterChangedEvent(FilterChangedEvent event) {
         FilterBean filterBean = event.getFilterBean();
-        if (filterBean != null && filterBean.getListType() == 5) {
+        if (filterBean != null && filterBean.getListType() == FilterBean.TYPE_APPROVAL_CONTRACT) {
             mFilterBean = filterBean;
             currPage = 1;
             getDataFromNet();

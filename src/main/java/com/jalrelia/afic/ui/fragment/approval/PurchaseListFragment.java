@@ -56,7 +56,7 @@ public class PurchaseListFragment extends BaseApplyListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFilterChangedEvent(FilterChangedEvent event) {
         FilterBean filterBean = event.getFilterBean();
-        if (filterBean != null && filterBean.getListType() == 4) {
+        if (filterBean != null && filterBean.getListType() == FilterBean.TYPE_APPROVAL_PURCHASE) {
             mFilterBean = filterBean;
             currPage = 1;
             getDataFromNet();
