@@ -112,7 +112,7 @@ public class ConferenceListFragment extends BaseSwipeRefreshFragment {
 
 		ConferenceListReq requestBean = new ConferenceListReq();
 		requestBean.page = currPage;
-		requestBean.rows = 20;
+		requestBean.rows = PAGE_SIZE;
 
 		HttpManager.instance().conferenceList(context, requestBean, new HttpCallBack<ConferenceListReq, ConferenceListResponse>() {
 			@Override
@@ -144,7 +144,7 @@ public class ConferenceListFragment extends BaseSwipeRefreshFragment {
 
 				mAdapter.notifyDataSetChanged();
 
-				hasMoreData = responseBean.rows.size() == 20;
+				hasMoreData = responseBean.rows.size() == PAGE_SIZE;
 				if (hasMoreData) {
 					mAdapter.loadMoreComplete();
 				} else {

@@ -401,7 +401,7 @@ public class ClockListFragment extends BaseApplyListFragment {
             }
         }
         req.page = currPage;
-        req.rows = 20;
+        req.rows = PAGE_SIZE;
         HttpManager.instance().clocked(context, req, new HttpCallBack<OffWorkReq, OffWork>() {
             @Override
             public void onStart(OffWorkReq requestBean) {
@@ -423,7 +423,7 @@ public class ClockListFragment extends BaseApplyListFragment {
                     }
                     mItems.addAll(respData.rows);
                     mAdapter.notifyDataSetChanged();
-                    hasMoreData = respData.rows.size() == 20;
+                    hasMoreData = respData.rows.size() == PAGE_SIZE;
                     if (hasMoreData) {
                         mAdapter.loadMoreComplete();
                     } else {
@@ -477,7 +477,7 @@ public class ClockListFragment extends BaseApplyListFragment {
             }
         }
         req.page = currPage;
-        req.rows = 20;
+        req.rows = PAGE_SIZE;
         HttpManager.instance().auditUserReq(context, req, new HttpCallBack<auditUserReq, OffWork>() {
             @Override
             public void onStart(auditUserReq requestBean) {
@@ -504,7 +504,7 @@ public class ClockListFragment extends BaseApplyListFragment {
                     }
                     mItems.addAll(respData.rows);
                     mAdapter.notifyDataSetChanged();
-                    hasMoreData = hasMoreData || respData.rows.size() == 20; // 请假列表还有下一页时也继续加载
+                    hasMoreData = hasMoreData || respData.rows.size() == PAGE_SIZE; // 请假列表还有下一页时也继续加载
                     if (hasMoreData) {
                         mAdapter.loadMoreComplete();
                     } else {

@@ -137,7 +137,7 @@ public class OutListFragment extends BaseApplyListFragment {
             req.status = mFilterBean == null ? "" : mFilterBean.getStatus();
         }
         req.page = currPage;
-        req.rows = 20;
+        req.rows = PAGE_SIZE;
 
         HttpManager.instance().replyList(context, req, new HttpCallBack<ReplyListReq, ReplyListRes>() {
             @Override
@@ -161,7 +161,7 @@ public class OutListFragment extends BaseApplyListFragment {
 
                 mAdapter.notifyDataSetChanged();
 
-                hasMoreData = res.rows.size() == 20;
+                hasMoreData = res.rows.size() == PAGE_SIZE;
                 if (hasMoreData) {
                     mAdapter.loadMoreComplete();
                 } else {

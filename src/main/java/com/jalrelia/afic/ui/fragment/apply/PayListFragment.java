@@ -134,7 +134,7 @@ public class PayListFragment extends BaseApplyListFragment {
             req.status = mFilterBean == null ? "" : mFilterBean.getStatus();
         }
         req.page = currPage;
-        req.rows = 20;
+        req.rows = PAGE_SIZE;
 
         HttpManager.instance().costList(context, req, new HttpCallBack<CostListReq, CostListRes>() {
             @Override
@@ -158,7 +158,7 @@ public class PayListFragment extends BaseApplyListFragment {
 
                 mAdapter.notifyDataSetChanged();
 
-                hasMoreData = res.rows.size() == 20;
+                hasMoreData = res.rows.size() == PAGE_SIZE;
                 if (hasMoreData) {
                     mAdapter.loadMoreComplete();
                 } else {

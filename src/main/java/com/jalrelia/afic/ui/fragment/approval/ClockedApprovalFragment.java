@@ -369,7 +369,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
         req.keyword = (mFilterBean == null ? "" : mFilterBean.getKeyword());
         req.sord = "asc";
         req.page = currPage;
-        req.rows = 20;
+        req.rows = PAGE_SIZE;
         HttpManager.instance().auditReq(context, req, new HttpCallBack<AuditReq, OffWork>() {
             @Override
             public void onStart(AuditReq req) {
@@ -391,7 +391,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                     }
                     mItems.addAll(resp.rows);
                     mAdapter.notifyDataSetChanged();
-                    hasMoreData = resp.rows.size() == 20;
+                    hasMoreData = resp.rows.size() == PAGE_SIZE;
                     if (hasMoreData) {
                         mAdapter.loadMoreComplete();
                     } else {
@@ -429,7 +429,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
         req.keyword = "";
         req.queryDate = "";
         req.page = currPage;
-        req.rows = 20;
+        req.rows = PAGE_SIZE;
         HttpManager.instance().workAuditReq(context, req, new HttpCallBack<OffworkAuditReq, OffWork>() {
             @Override
             public void onStart(OffworkAuditReq req) {
@@ -454,7 +454,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                     }
                     mItems.addAll(resp.rows);
                     mAdapter.notifyDataSetChanged();
-                    hasMoreData = hasMoreData || resp.rows.size() == 20; // 考勤申请列表还有下一页时也继续加载
+                    hasMoreData = hasMoreData || resp.rows.size() == PAGE_SIZE; // 考勤申请列表还有下一页时也继续加载
                     if (hasMoreData) {
                         mAdapter.loadMoreComplete();
                     } else {

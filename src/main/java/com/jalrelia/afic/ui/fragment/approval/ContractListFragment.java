@@ -139,7 +139,7 @@ public class ContractListFragment extends BaseApplyListFragment {
         req.setQueryYear(mFilterBean == null ? "" : mFilterBean.getQueryYear());
         req.setStatus(mFilterBean == null ? "" : mFilterBean.getStatus());
         req.setPage(currPage);
-        req.setRows(20);
+        req.setRows(PAGE_SIZE);
         HttpManager.instance().contractAuditList(context, req, new
                 HttpCallBack<ContractAuditListReq,
                         ContractAuditListResponse>() {
@@ -162,7 +162,7 @@ public class ContractListFragment extends BaseApplyListFragment {
                             mItems.addAll(response.rows);
                             int count = mItems.size();
                             mAdapter.notifyDataSetChanged();
-                            hasMoreData = (response.rows.size() == 20);
+                            hasMoreData = (response.rows.size() == PAGE_SIZE);
                             if (hasMoreData) {
                                 mAdapter.loadMoreComplete();
                             } else {

@@ -134,7 +134,7 @@ public class PurchaseListFragment extends BaseApplyListFragment {
         req.setType(mFilterBean == null ? "" : mFilterBean.getType());
         req.setStatus(mFilterBean == null ? "" : mFilterBean.getStatus());
         req.setPage(currPage);
-        req.setRows(20);
+        req.setRows(PAGE_SIZE);
         HttpManager.instance().purchaseAuditList(context, req, new
                 HttpCallBack<PurchaseAuditListReq, PurchaseAuditListRes>() {
                     @Override
@@ -155,7 +155,7 @@ public class PurchaseListFragment extends BaseApplyListFragment {
                             }
                             mItems.addAll(response.rows);
                             mAdapter.notifyDataSetChanged();
-                            hasMoreData = (response.rows.size() == 20);
+                            hasMoreData = (response.rows.size() == PAGE_SIZE);
                             if (hasMoreData) {
                                 mAdapter.loadMoreComplete();
                             } else {
