@@ -179,7 +179,7 @@ public class CheckUpdateUtil {
     private void startDownloadByPgy(Context context, String url) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_download_apk_progress, null, false);
         mDownloadDialog = CustomDialogHelper.showCustomDialog(context, view, false);
-        mCircleProgress = (CircleProgress) view.findViewById(R.id.circle_progress);
+        mCircleProgress = view.findViewById(R.id.circle_progress);
         mCircleProgress.setProgress(0);
         //使用 pgyersdk 内部提供的下载管理器下载，并提示用户更新。
         PgyUpdateManager.downLoadApk(url);

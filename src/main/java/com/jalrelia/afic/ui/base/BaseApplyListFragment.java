@@ -89,7 +89,7 @@ public abstract class BaseApplyListFragment extends BaseSwipeRefreshFragment {
 
     protected void displayFilterInfo() {
         if (tvFilterInfo == null) {
-            tvFilterInfo = (TextView) findViewById(R.id.id_tv_filter_info);
+            tvFilterInfo = findViewById(R.id.id_tv_filter_info);
         }
         if (tvFilterInfo != null && mFilterBean != null) {
             StringBuilder strFilter = new StringBuilder();

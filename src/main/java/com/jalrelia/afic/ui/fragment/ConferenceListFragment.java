@@ -48,7 +48,7 @@ public class ConferenceListFragment extends BaseSwipeRefreshFragment {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		RecyclerView listView = (RecyclerView) findViewById(R.id.id_rv_common_list);
+		RecyclerView listView = findViewById(R.id.id_rv_common_list);
 		mAdapter = new CommonRecyclerAdapter<ConferenceRowBean>(R.layout.item_conference, mItems) {
 			@Override
 			protected void convert(BaseViewHolder helper, ConferenceRowBean item) {
@@ -99,7 +99,7 @@ public class ConferenceListFragment extends BaseSwipeRefreshFragment {
 		listView.setLayoutManager(new LinearLayoutManager(context));
 		listView.setAdapter(mAdapter);
 
-		SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.id_swipe_common);
+		SwipeRefreshLayout refreshLayout = findViewById(R.id.id_swipe_common);
 		addSwipeRefreshAbility(refreshLayout);
 		addLoadMoreAbility(mAdapter, listView);
 

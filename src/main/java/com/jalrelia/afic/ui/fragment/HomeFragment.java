@@ -35,9 +35,9 @@ public class HomeFragment extends BaseFragment {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		RecyclerView rvMain1 = (RecyclerView) findViewById(R.id.id_rv_main_1);
-		RecyclerView rvMain2 = (RecyclerView) findViewById(R.id.id_rv_main_2);
-		RecyclerView rvMain3 = (RecyclerView) findViewById(R.id.id_rv_main_3);
+		RecyclerView rvMain1 = findViewById(R.id.id_rv_main_1);
+		RecyclerView rvMain2 = findViewById(R.id.id_rv_main_2);
+		RecyclerView rvMain3 = findViewById(R.id.id_rv_main_3);
 
 		mMenuItems1.add(new MainMenuEntity(0, R.mipmap.main_pay_general, "普通报销", ""));
 		mMenuItems1.add(new MainMenuEntity(4, R.mipmap.main_pay_shift, "转移支付", ""));

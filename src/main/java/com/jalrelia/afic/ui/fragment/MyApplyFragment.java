@@ -32,9 +32,9 @@ public class MyApplyFragment extends BaseFragment {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		viewPager = findViewById(R.id.viewPager);
 
-		TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+		TabLayout tabs = findViewById(R.id.tabs);
 		tabs.setupWithViewPager(viewPager);
 
 		viewPagerList.add(new OutListFragment());

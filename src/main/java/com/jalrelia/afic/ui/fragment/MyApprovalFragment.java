@@ -37,16 +37,16 @@ public class MyApprovalFragment extends BaseFragment {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		viewPager = findViewById(R.id.viewPager);
 
-		TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+		TabLayout tabs = findViewById(R.id.tabs);
 		tabs.setupWithViewPager(viewPager);
 
-		BaseFragment payFrag = new PayListFragment();
-		((PayListFragment) payFrag).setApproval(true);
+		PayListFragment payFrag = new PayListFragment();
+		payFrag.setApproval(true);
 
-		BaseFragment outFrag = new OutListFragment();
-		((OutListFragment) outFrag).setApproval(true);
+		OutListFragment outFrag = new OutListFragment();
+		outFrag.setApproval(true);
 
 		if (AuthPermissionManager.canAuditReply()) {
 			viewPagerTitleList.add("外出");

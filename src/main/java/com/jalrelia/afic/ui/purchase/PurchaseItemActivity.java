@@ -82,7 +82,7 @@ public class PurchaseItemActivity extends BaseActivity {
     }
 
     private void initAdapter() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.id_rv_common_list);
+        RecyclerView recyclerView = findViewById(R.id.id_rv_common_list);
         // Built once per successful load, with itemList as its data. Labels are filled with %s, so
         // a null field prints as "null".
         mAdapter = new CommonRecyclerAdapter<PurchaseRowBean>(R.layout.item_purchase, itemList) {

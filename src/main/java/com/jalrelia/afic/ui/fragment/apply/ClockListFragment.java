@@ -80,7 +80,7 @@ public class ClockListFragment extends BaseApplyListFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addSwipeRefreshAbility((SwipeRefreshLayout) findViewById(R.id.id_swipe_common));
+        addSwipeRefreshAbility(findViewById(R.id.id_swipe_common));
         RecyclerView recycView = findViewById(R.id.id_rv_common_list);
         mAdapter = new CommonRecyclerAdapter<OffWork.RowsBean>(R.layout.item_for_leave, mItems) {
             @SuppressLint("SetTextI18n")

@@ -72,7 +72,7 @@ public class OutListFragment extends BaseApplyListFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.id_rv_common_list);
+        RecyclerView recyclerView = findViewById(R.id.id_rv_common_list);
 
         mAdapter = new CommonRecyclerAdapter<ApplyRowBean>(R.layout.item_apply_pay, mItems) {
             @Override
@@ -115,7 +115,7 @@ public class OutListFragment extends BaseApplyListFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(mAdapter);
 
-        SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.id_swipe_common);
+        SwipeRefreshLayout mSwipeRefreshLayout = findViewById(R.id.id_swipe_common);
         addSwipeRefreshAbility(mSwipeRefreshLayout);
         addLoadMoreAbility(mAdapter, recyclerView);
 

@@ -66,10 +66,10 @@ public class PayListFragment extends BaseApplyListFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.id_swipe_common);
+        SwipeRefreshLayout mSwipeRefreshLayout = findViewById(R.id.id_swipe_common);
         addSwipeRefreshAbility(mSwipeRefreshLayout);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.id_rv_common_list);
+        RecyclerView recyclerView = findViewById(R.id.id_rv_common_list);
         mAdapter = new CommonRecyclerAdapter<ApplyRowBean>(R.layout.item_apply_pay, mItems) {
             @Override
             protected void convert(BaseViewHolder helper, ApplyRowBean item) {

@@ -81,7 +81,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.id_rv_common_list);
+        RecyclerView recyclerView = findViewById(R.id.id_rv_common_list);
         mAdapter = new CommonRecyclerAdapter<OffWork.RowsBean>(R.layout.item_apply_clocked, mItems) {
             @Override
             protected void convert(BaseViewHolder helper, OffWork.RowsBean item) {
@@ -222,7 +222,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
         };
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(mAdapter);
-        addSwipeRefreshAbility((SwipeRefreshLayout) findViewById(R.id.id_swipe_common));
+        addSwipeRefreshAbility(findViewById(R.id.id_swipe_common));
         addLoadMoreAbility(mAdapter, recyclerView);
         if(!AuthPermissionManager.canAuditCost()) {
             getDataFromNet();

@@ -79,7 +79,7 @@ public class ContractListFragment extends BaseApplyListFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RecyclerView listview = (RecyclerView) findViewById(R.id
+        RecyclerView listview = findViewById(R.id
                 .id_rv_common_list);
         mAdapter = new CommonRecyclerAdapter<ContractRowBean>(R.layout
                 .item_apply_pay, mItems) {
@@ -120,8 +120,7 @@ public class ContractListFragment extends BaseApplyListFragment {
         };
         listview.setLayoutManager(new LinearLayoutManager(context));
         listview.setAdapter(mAdapter);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)
-                findViewById(R.id.id_swipe_common);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.id_swipe_common);
         addSwipeRefreshAbility(swipeRefreshLayout);
         addLoadMoreAbility(mAdapter, listview);
         if (!AuthPermissionManager.canAuditCost()) {

@@ -77,7 +77,7 @@ public class PurchaseListFragment extends BaseApplyListFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RecyclerView listview = (RecyclerView) findViewById(R.id
+        RecyclerView listview = findViewById(R.id
                 .id_rv_common_list);
         mAdapter = new CommonRecyclerAdapter<PurchaseRowBean>(R.layout
                 .item_apply_pay, mItems) {
@@ -117,8 +117,7 @@ public class PurchaseListFragment extends BaseApplyListFragment {
         };
         listview.setLayoutManager(new LinearLayoutManager(context));
         listview.setAdapter(mAdapter);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)
-                findViewById(R.id.id_swipe_common);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.id_swipe_common);
         addSwipeRefreshAbility(swipeRefreshLayout);
         addLoadMoreAbility(mAdapter, listview);
     }
