@@ -50,7 +50,7 @@ public class ClockListFragment extends BaseApplyListFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLazyLoadPayDataEvent(LazyLoadClockedDataEvent event) {
+    public void onLazyLoadClockedDataEvent(LazyLoadClockedDataEvent event) {
         if (mItems == null || mItems.size() == 0) {
             new Handler().postDelayed(this::getDataFromNet, 200);
         }

@@ -55,7 +55,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLazyLoadContractDataEvent(LazyLoadClockedDataEvent event) {
+    public void onLazyLoadClockedDataEvent(LazyLoadClockedDataEvent event) {
         if (mItems == null || mItems.size() == 0) {
             new Handler().postDelayed(this::getDataFromNet, 200);
         }
