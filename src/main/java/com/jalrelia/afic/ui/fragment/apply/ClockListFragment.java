@@ -211,9 +211,9 @@ public class ClockListFragment extends BaseApplyListFragment {
                     if (!TextUtils.isEmpty(bean.workDate)) {
                         date = XtDateUtils.dateTodate1(bean.workDate);
                     }
-                    boolean isMorning = false;
+                    boolean isLeaveEarly = false;
                     if (bean.timeLine.equals("PM")) {
-                        isMorning = true;
+                        isLeaveEarly = true;
                         text = "下班早退";
                     } else {
                         text = "上班迟到";
@@ -226,7 +226,7 @@ public class ClockListFragment extends BaseApplyListFragment {
                     String name = "";
                     //判断是上班还是下班
                     if (bean.workTimeHs != null && bean.workTimeHs.length() > 0) {
-                        name = isMorning ? "消早退" : "消迟到";
+                        name = isLeaveEarly ? "消早退" : "消迟到";
                     } else if (bean.workOffsetStatus == 1) {
                         name = "消缺卡";
                     }
@@ -256,7 +256,7 @@ public class ClockListFragment extends BaseApplyListFragment {
                     } else {
                         holder.setText(R.id.nameTxt1, "申请人：");
                     }
-                    if (isMorning) {
+                    if (isLeaveEarly) {
                         if (!TextUtils.isEmpty(bean.workOffsetReason) && !TextUtils.isEmpty(bean.endWorkOffsetAuditContent)) {
                             holder.setText(R.id.startNameTxt, "理由：" + bean.endWorkOffsetAuditContent);
                         } else if (!TextUtils.isEmpty(bean.workOffsetReason) && TextUtils.isEmpty(bean.endWorkOffsetAuditContent)) {
