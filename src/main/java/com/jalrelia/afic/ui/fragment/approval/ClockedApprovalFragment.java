@@ -229,11 +229,11 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
         }
     }
 
-    private void auditDoneReq(int id,String timeLine,String auditContent,boolean b) {
+    private void auditDoneReq(int id,String timeLine,String auditContent,boolean pass) {
         auditDoneReq auditDoneReq = new auditDoneReq();
         auditDoneReq.id = id;
         auditDoneReq.timeLine = timeLine;
-        if (!b){
+        if (!pass){
             auditDoneReq.auditContent = auditContent;
             auditDoneReq.back = "1";
         }
@@ -246,7 +246,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
             public void onResult(com.jalrelia.afic.http.req.comm.clocked.auditDoneReq req, Thired resp) {
                 if (resp != null) {
                     if (resp.result){
-                        if (b){
+                        if (pass){
                             showToast("审核已通过");
                         }else {
                             showToast("审核已驳回");
@@ -271,9 +271,9 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
         });
     }
 
-    private void offworkAuditBackReq(int id,String auditContent,boolean b) {
+    private void offworkAuditBackReq(int id,String auditContent,boolean pass) {
         OffworkAuditBackReq offworkAuditBackReq = new OffworkAuditBackReq();
-        if (!b){
+        if (!pass){
             offworkAuditBackReq._URL = "/v0/s/kpi/offwork/audit/back";
             offworkAuditBackReq.auditContent = auditContent;
             offworkAuditBackReq.back = "1";
@@ -290,7 +290,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
             public void onResult(OffworkAuditBackReq req, Thired resp) {
                 if (resp != null) {
                     if (resp.result){
-                        if (b){
+                        if (pass){
                             showToast("审核已通过");
                         }else {
                             showToast("审核已驳回");
@@ -315,9 +315,9 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
         });
     }
 
-    private void successReq(int id,String auditContent,boolean b) {
+    private void successReq(int id,String auditContent,boolean pass) {
         OffworkAuditBack_xjReq offworkAuditBack_xjReq = new OffworkAuditBack_xjReq();
-        if (!b){
+        if (!pass){
             offworkAuditBack_xjReq._URL = "/v0/s/kpi/offwork/audit/back_xj";
             offworkAuditBack_xjReq.auditContent = auditContent;
             offworkAuditBack_xjReq.back = "1";
@@ -334,7 +334,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
             public void onResult(OffworkAuditBack_xjReq req, Thired resp) {
                 if (resp != null) {
                     if (resp.result){
-                        if (b){
+                        if (pass){
                             showToast("审核已通过");
                         }else {
                             showToast("审核已驳回");
