@@ -237,13 +237,13 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
             auditDoneReq.auditContent = auditContent;
             auditDoneReq.back = "1";
         }
-        HttpManager.instance().auditDoneReq(context, auditDoneReq, new HttpCallBack<com.jalrelia.afic.http.req.comm.clocked.auditDoneReq, Thired>() {
+        HttpManager.instance().auditDoneReq(context, auditDoneReq, new HttpCallBack<auditDoneReq, Thired>() {
             @Override
-            public void onStart(com.jalrelia.afic.http.req.comm.clocked.auditDoneReq req) {
+            public void onStart(auditDoneReq req) {
                 showLoading();
             }
             @Override
-            public void onResult(com.jalrelia.afic.http.req.comm.clocked.auditDoneReq req, Thired resp) {
+            public void onResult(auditDoneReq req, Thired resp) {
                 if (resp != null) {
                     if (resp.result){
                         if (pass){
@@ -260,12 +260,12 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
             }
 
             @Override
-            public void onFail(com.jalrelia.afic.http.req.comm.clocked.auditDoneReq req, String errorCode, String message) {
+            public void onFail(auditDoneReq req, String errorCode, String message) {
                 showStatusLayout(message, true);
             }
 
             @Override
-            public void onFinish(com.jalrelia.afic.http.req.comm.clocked.auditDoneReq req) {
+            public void onFinish(auditDoneReq req) {
                 dismissLoading();
             }
         });
