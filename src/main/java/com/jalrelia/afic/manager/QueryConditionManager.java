@@ -180,8 +180,8 @@ public class QueryConditionManager {
             tvQueryMonth.setVisibility(View.VISIBLE);
         }
         rvMonth.setVisibility(View.VISIBLE);
-        for (YearMonthBean YearMonthBean : mMonthItems) {
-            YearMonthBean.setChecked(mFilterBean.getQueryMonth().equals(YearMonthBean.getVal()));
+        for (YearMonthBean monthBean : mMonthItems) {
+            monthBean.setChecked(mFilterBean.getQueryMonth().equals(monthBean.getVal()));
         }
         if (mMonthAdapter == null) {
             mMonthAdapter = new CommonRecyclerAdapter<YearMonthBean>(R.layout.item_query_condition, mMonthItems) {
@@ -217,8 +217,8 @@ public class QueryConditionManager {
         }
         rvYear.setVisibility(View.VISIBLE);
         if (mYearItems != null && mYearItems.size() > 0)
-            for (YearMonthBean YearMonthBean : mYearItems) {
-                YearMonthBean.setChecked(mFilterBean.getQueryYear().equals(YearMonthBean.getVal()));
+            for (YearMonthBean yearBean : mYearItems) {
+                yearBean.setChecked(mFilterBean.getQueryYear().equals(yearBean.getVal()));
             }
         if (mYearAdapter == null) {
             mYearAdapter = new CommonRecyclerAdapter<YearMonthBean>(R.layout.item_query_condition, mYearItems) {
@@ -260,8 +260,8 @@ public class QueryConditionManager {
             tvQueryType.setVisibility(View.VISIBLE);
         }
         rvType.setVisibility(View.VISIBLE);
-        for (TypeBean TypeBean : mTypeItems) {
-            TypeBean.setChecked(mFilterBean.getType().equals(TypeBean.getType()));
+        for (TypeBean typeBean : mTypeItems) {
+            typeBean.setChecked(mFilterBean.getType().equals(typeBean.getType()));
         }
         if (mTypeAdapter == null) {
             mTypeAdapter = new CommonRecyclerAdapter<TypeBean>(R.layout.item_query_condition, mTypeItems) {
