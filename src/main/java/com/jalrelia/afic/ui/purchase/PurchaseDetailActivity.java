@@ -405,10 +405,9 @@ public class PurchaseDetailActivity extends BaseActivity implements AuditDialog.
     }
 
     private void showAuditDialog() {
-        AuditDialog.Callback callback = this;
         // Passing this activity as the callback routes the dialog's choice to onAuditPass or
         // onAuditBack.
-        AuditDialog dialog = new AuditDialog(this, callback);
+        AuditDialog dialog = new AuditDialog(this, this);
 
         dialog.show();
 

@@ -104,8 +104,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                     }
                     String[] typeArray = getResources().getStringArray(R.array.leaveTypeTxt1);
                     for (int i = 1; i < typeArray.length; i++) {
-                        int type = item.offworkType;
-                        if (type == i) {
+                        if (item.offworkType == i) {
                             typeText = typeArray[i];
                         }
                     }

@@ -159,7 +159,6 @@ public class ContractListFragment extends BaseApplyListFragment {
                                 mItems.clear();
                             }
                             mItems.addAll(response.rows);
-                            int count = mItems.size();
                             mAdapter.notifyDataSetChanged();
                             hasMoreData = (response.rows.size() == PAGE_SIZE);
                             if (hasMoreData) {
