@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity {
      * under request code 127. Nothing is requested when the list ends up empty or when the API
      * level is below 23.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void getPermissions() {
 
         //6.0才用动态权限
@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity {
      * granted and no rationale is expected; otherwise it leaves the list untouched and returns
      * true.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean addPermission(ArrayList<String> permissionsList) {
 
 
@@ -565,7 +565,7 @@ public class MainActivity extends BaseActivity {
      * override adds no handling of its own.
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

@@ -25,7 +25,7 @@ public class JUriUtil {
      * 返回文件的 Uri 格式，兼容老版本和新版本
      */
     public static Uri getUriForFile(Context context, File file) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(file);
         } else {
             return FileProvider.getUriForFile(context, TAG_FILE_PROVIDER, file);
@@ -37,7 +37,7 @@ public class JUriUtil {
      */
     public static Uri getPictureUri(Context context, String filePath) {
         Uri uri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(new File(filePath));
         } else {
             ContentValues contentValues = new ContentValues(1);
