@@ -115,8 +115,8 @@ public class OutListFragment extends BaseApplyListFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(mAdapter);
 
-        SwipeRefreshLayout mSwipeRefreshLayout = findViewById(R.id.id_swipe_common);
-        addSwipeRefreshAbility(mSwipeRefreshLayout);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.id_swipe_common);
+        addSwipeRefreshAbility(swipeRefreshLayout);
         addLoadMoreAbility(mAdapter, recyclerView);
 
         getDataFromNet();

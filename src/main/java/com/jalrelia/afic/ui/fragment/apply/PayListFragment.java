@@ -66,8 +66,8 @@ public class PayListFragment extends BaseApplyListFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SwipeRefreshLayout mSwipeRefreshLayout = findViewById(R.id.id_swipe_common);
-        addSwipeRefreshAbility(mSwipeRefreshLayout);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.id_swipe_common);
+        addSwipeRefreshAbility(swipeRefreshLayout);
 
         RecyclerView recyclerView = findViewById(R.id.id_rv_common_list);
         mAdapter = new CommonRecyclerAdapter<ApplyRowBean>(R.layout.item_apply_pay, mItems) {
