@@ -83,8 +83,8 @@ public abstract class BaseApplyListFragment extends BaseSwipeRefreshFragment {
         }
     }
 
-    protected void logFilterInfo(String parmas) {
-        JLogUtil.d("logFilterInfo --> url = " + parmas);
+    protected void logFilterInfo(String url) {
+        JLogUtil.d("logFilterInfo --> url = " + url);
     }
 
     protected void displayFilterInfo() {
