@@ -43,13 +43,13 @@ public class CheckUpdateUtil {
     private String mConfirmVersion;//mConfirmDialog 所示的版本
     private CircleProgress mCircleProgress;
 
-    private void showUpdateConfirmDialog(final Context mContext, final AppBean appBean) {
-        if (mConfirmDialog == null || mConfirmContext != mContext
+    private void showUpdateConfirmDialog(final Context context, final AppBean appBean) {
+        if (mConfirmDialog == null || mConfirmContext != context
                 || !TextUtils.equals(mConfirmVersion, appBean.getVersionName())) {
             if (CustomDialogHelper.canShowDialog(mConfirmContext)) {
                 CustomDialogHelper.dismissDialog(mConfirmDialog);
             }
-            mConfirmContext = mContext;
+            mConfirmContext = context;
             mConfirmVersion = appBean.getVersionName();
             String releaseNote = appBean.getReleaseNote();
             String message;
@@ -77,18 +77,18 @@ public class CheckUpdateUtil {
                 dialogParam.setPositiveBtnText("立即更新");
                 dialogParam.setNegativeBtnText("");
                 dialogParam.setCenterContent(false);
-                mConfirmDialog = CustomDialogHelper.showCustomConfirmDialogWithBtn(mContext,
+                mConfirmDialog = CustomDialogHelper.showCustomConfirmDialogWithBtn(context,
                         dialogParam, new CustomDialogHelper.NativeDialogCallback() {
                             @Override
                             public void onConfirm() {
-                                startDownloadByPgy(mContext, appBean.getDownloadURL());
+                                startDownloadByPgy(context, appBean.getDownloadURL());
                             }
 
                             @Override
                             public void onCancel() {
                             }
                         });
-                if (mConfirmDialog != null && CustomDialogHelper.canShowDialog(mContext)) {
+                if (mConfirmDialog != null && CustomDialogHelper.canShowDialog(context)) {
                     mConfirmDialog.setCancelable(false);
                     mConfirmDialog.show();
                 }
@@ -96,11 +96,11 @@ public class CheckUpdateUtil {
                 dialogParam.setPositiveBtnText("立即更新");
                 dialogParam.setNegativeBtnText("暂不更新");
                 dialogParam.setCenterContent(false);
-                mConfirmDialog = CustomDialogHelper.showCustomConfirmDialogWithBtn(mContext,
+                mConfirmDialog = CustomDialogHelper.showCustomConfirmDialogWithBtn(context,
                         dialogParam, new CustomDialogHelper.NativeDialogCallback() {
                             @Override
                             public void onConfirm() {
-                                startDownloadByPgy(mContext, appBean.getDownloadURL());
+                                startDownloadByPgy(context, appBean.getDownloadURL());
                             }
 
                             @Override
@@ -108,13 +108,13 @@ public class CheckUpdateUtil {
                                 hasIgnoreThisTime = true;
                             }
                         });
-                if (mConfirmDialog != null && CustomDialogHelper.canShowDialog(mContext)) {
+                if (mConfirmDialog != null && CustomDialogHelper.canShowDialog(context)) {
                     mConfirmDialog.setCancelable(true);
                     mConfirmDialog.show();
                 }
             }
         } else {
-            if (CustomDialogHelper.canShowDialog(mContext)) {
+            if (CustomDialogHelper.canShowDialog(context)) {
                 mConfirmDialog.show();
             }
         }
