@@ -10,6 +10,7 @@ import com.belrofen.android.comm.utils.JLogUtil;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.filter.FilterBean;
 import com.jalrelia.afic.http.bean.row.BaseRowBean;
+import com.jalrelia.afic.manager.TypeManager;
 import com.jalrelia.afic.ui.contract.ContractDetailActivity_;
 import com.jalrelia.afic.ui.pay.MeetingCostDetailActivity_;
 import com.jalrelia.afic.ui.pay.MeetingOutDetailActivity_;
@@ -36,19 +37,19 @@ public abstract class BaseApplyListFragment extends BaseSwipeRefreshFragment {
             case 0:  //我的申请
             case 2:  //待审批
                 switch (dataBean.getType()) {
-                    case "A01":
+                    case TypeManager.TYPE_APPLY_PXF:
                         intent = new Intent(context, TrainCostDetailActivity_.class);
                         break;
-                    case "B01":
+                    case TypeManager.TYPE_APPLY_HYF:
                         intent = new Intent(context, MeetingCostDetailActivity_.class);
                         break;
-                    case "C01":
+                    case TypeManager.TYPE_APPLY_CLF:
                         intent = new Intent(context, TravelCostDetailActivity_.class);
                         break;
-                    case "D01":
+                    case TypeManager.TYPE_APPLY_PTBX:
                         intent = new Intent(context, NormalCostDetailActivity_.class);
                         break;
-                    case "E01":
+                    case TypeManager.TYPE_APPLY_ZYZF:
                         intent = new Intent(context, ShiftCostDetailActivity_.class);
                         break;
                 }
@@ -57,13 +58,13 @@ public abstract class BaseApplyListFragment extends BaseSwipeRefreshFragment {
             case 1:  //我的外出
             case 3:  //外出审批
                 switch (dataBean.getType()) {
-                    case "A01":
+                    case TypeManager.TYPE_APPLY_PXF:
                         intent = new Intent(context, TrainOutDetailActivity_.class);
                         break;
-                    case "B01":
+                    case TypeManager.TYPE_APPLY_HYF:
                         intent = new Intent(context, MeetingOutDetailActivity_.class);
                         break;
-                    case "C01":
+                    case TypeManager.TYPE_APPLY_CLF:
                         intent = new Intent(context, TravelOutDetailActivity_.class);
                         break;
                 }
