@@ -159,9 +159,9 @@ public class ContractDetailActivity extends BaseActivity implements  AuditDialog
                                 continue;
                             }
 
-                            String[] chilArray = attachmentObj.childrens.split(",");
+                            String[] childArray = attachmentObj.childrens.split(",");
 
-                            for (String children : chilArray) {
+                            for (String children : childArray) {
                                 UploadRes.Obj obj = new UploadRes.Obj();
                                 obj.id = -1;
                                 obj.bizCode = bizCode;
@@ -177,7 +177,7 @@ public class ContractDetailActivity extends BaseActivity implements  AuditDialog
 
                                 mAttachmentUploadList.add(new AttachmentUploadBean(obj));
                             }
-                            size += chilArray.length;
+                            size += childArray.length;
 
                         }
 
