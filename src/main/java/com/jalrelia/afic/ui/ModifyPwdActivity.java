@@ -164,24 +164,24 @@ public class ModifyPwdActivity extends BaseActivity {
         req.newPasswordConfirm = passwordEditNew2.getText().toString();
         HttpManager.instance().modifyPwd(this, req, new HttpCallBack<ModifyPwdReq, BaseSaveResponse>() {
             @Override
-            public void onStart(ModifyPwdReq mLoginReq) {
+            public void onStart(ModifyPwdReq request) {
                 showLoading();
             }
 
             @Override
-            public void onResult(ModifyPwdReq mLoginReq, BaseSaveResponse mLoginResponse) {
+            public void onResult(ModifyPwdReq request, BaseSaveResponse response) {
                 // A response with result false is sent through onFail with status "0", so the
                 // server's msg reaches the same toast and the same fallback text.
-                if (mLoginResponse.result) {
+                if (response.result) {
                     SharedUtils.clearCachePwd();
                     showSuccessDialog();
                 } else {
-                    onFail(mLoginReq, "0", mLoginResponse.msg);
+                    onFail(request, "0", response.msg);
                 }
             }
 
             @Override
-            public void onFail(ModifyPwdReq mLoginReq, String status, String msg) {
+            public void onFail(ModifyPwdReq request, String status, String msg) {
                 // Supplies a generic failure message when the server or transport gives none.
                 if (TextUtils.isEmpty(msg)){
                     msg = "密码修改失败，请稍后再试。";
@@ -190,7 +190,7 @@ public class ModifyPwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish(ModifyPwdReq mLoginReq) {
+            public void onFinish(ModifyPwdReq request) {
                 dismissLoading();
             }
 
