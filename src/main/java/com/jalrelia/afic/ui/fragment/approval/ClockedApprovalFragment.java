@@ -147,8 +147,8 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                     helper.setVisible(R.id.leaveDayTxt, true);
                     if (item.days > 0){
                         float day  = item.days;
-                        String[] strings2 = String.valueOf(day).split("\\.");
-                        helper.setText(R.id.leaveDayTxt, "请假天数：" + (strings2[1].equals("0") ? strings2[0] : day) + "天");
+                        String[] days = String.valueOf(day).split("\\.");
+                        helper.setText(R.id.leaveDayTxt, "请假天数：" + (days[1].equals("0") ? days[0] : day) + "天");
                     } else {
                         helper.setText(R.id.leaveDayTxt, "请假天数：");
                     }
