@@ -34,8 +34,8 @@ public abstract class BaseApplyListFragment extends BaseSwipeRefreshFragment {
         boolean approval = false;
         Intent intent = null;
         switch (mode) {
-            case 0:  //我的申请
-            case 2:  //待审批
+            case FilterBean.TYPE_APPLY_PAY:  //我的申请
+            case FilterBean.TYPE_APPROVAL_PAY:  //待审批
                 switch (dataBean.getType()) {
                     case TypeManager.TYPE_APPLY_PXF:
                         intent = new Intent(context, TrainCostDetailActivity_.class);
@@ -53,10 +53,10 @@ public abstract class BaseApplyListFragment extends BaseSwipeRefreshFragment {
                         intent = new Intent(context, ShiftCostDetailActivity_.class);
                         break;
                 }
-                approval = mode == 2;
+                approval = mode == FilterBean.TYPE_APPROVAL_PAY;
                 break;
-            case 1:  //我的外出
-            case 3:  //外出审批
+            case FilterBean.TYPE_APPLY_OUT:  //我的外出
+            case FilterBean.TYPE_APPROVAL_OUT:  //外出审批
                 switch (dataBean.getType()) {
                     case TypeManager.TYPE_APPLY_PXF:
                         intent = new Intent(context, TrainOutDetailActivity_.class);
@@ -68,12 +68,12 @@ public abstract class BaseApplyListFragment extends BaseSwipeRefreshFragment {
                         intent = new Intent(context, TravelOutDetailActivity_.class);
                         break;
                 }
-                approval = mode == 3;
+                approval = mode == FilterBean.TYPE_APPROVAL_OUT;
                 break;
-            case 4:  //采购审批
+            case FilterBean.TYPE_APPROVAL_PURCHASE:  //采购审批
                 intent = new Intent(context, PurchaseDetailActivity_.class);
                 break;
-            case 5:  //合同审批
+            case FilterBean.TYPE_APPROVAL_CONTRACT:  //合同审批
                 intent = new Intent(context, ContractDetailActivity_.class);
                 break;
         }

@@ -94,7 +94,7 @@ public class OutListFragment extends BaseApplyListFragment {
                 helper.getView(R.id.backupTxt).setVisibility(TextUtils.isEmpty(item.getMemo()) ? View.GONE : View.VISIBLE);
 
                 helper.getView(R.id.itemView).setOnClickListener(v ->
-                        intoDetailActivity(isApproval ? 3 : 1, item)
+                        intoDetailActivity(isApproval ? FilterBean.TYPE_APPROVAL_OUT : FilterBean.TYPE_APPLY_OUT, item)
                 );
 
                 TextView auditContentTxt = helper.getView(R.id.auditContentTxt);

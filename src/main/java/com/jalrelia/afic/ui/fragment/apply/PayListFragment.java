@@ -90,7 +90,7 @@ public class PayListFragment extends BaseApplyListFragment {
                 helper.getView(R.id.backupTxt).setVisibility(TextUtils.isEmpty(item.getMemo()) ? View.GONE : View.VISIBLE);
 
                 helper.getView(R.id.itemView).setOnClickListener(v ->
-                        intoDetailActivity(isApproval ? 2 : 0, item)
+                        intoDetailActivity(isApproval ? FilterBean.TYPE_APPROVAL_PAY : FilterBean.TYPE_APPLY_PAY, item)
                 );
 
                 TextView auditContentTxt = helper.getView(R.id.auditContentTxt);

@@ -113,7 +113,7 @@ public class ContractListFragment extends BaseApplyListFragment {
                 helper.getView(R.id.backupTxt).setVisibility(TextUtils
                         .isEmpty(item.getMemo()) ? View.GONE : View.VISIBLE);
                 helper.getView(R.id.itemView).setOnClickListener(v -> {
-                    intoDetailActivity(5, item);
+                    intoDetailActivity(FilterBean.TYPE_APPROVAL_CONTRACT, item);
 
                 });
             }

@@ -110,7 +110,7 @@ public class PurchaseListFragment extends BaseApplyListFragment {
                         .isEmpty(item.getMemo()) ? View.GONE : View.VISIBLE);
 
                 helper.getView(R.id.itemView).setOnClickListener(v -> {
-                    intoDetailActivity(4, item);
+                    intoDetailActivity(FilterBean.TYPE_APPROVAL_PURCHASE, item);
 
                 });
             }
