@@ -71,31 +71,31 @@ public class QueryConditionManager {
         withStatus = true;
         etKeyword.setText(mFilterBean.getKeyword());
         switch (mFilterBean.getListType()) {
-            case 0:
+            case FilterBean.TYPE_APPLY_PAY:
                 mStatusItems.addAll(StatusManager.getPayStatusList(true));
                 mTypeItems.addAll(TypeManager.getApplyTypeList(true));
                 break;
-            case 1:
+            case FilterBean.TYPE_APPLY_OUT:
                 mStatusItems.addAll(StatusManager.getOutStatusList(true));
                 mTypeItems.addAll(TypeManager.getApplyTypeList(false));
                 break;
-            case 2:
+            case FilterBean.TYPE_APPROVAL_PAY:
                 mTypeItems.addAll(TypeManager.getApplyTypeList(true));
                 withStatus = false;
                 break;
-            case 3:
+            case FilterBean.TYPE_APPROVAL_OUT:
                 mTypeItems.addAll(TypeManager.getApplyTypeList(false));
                 withStatus = false;
                 break;
-            case 4:
+            case FilterBean.TYPE_APPROVAL_PURCHASE:
                 mStatusItems.addAll(StatusManager.getPurchaseStatusList());
                 mTypeItems.addAll(TypeManager.getPurchaseTypeList());
                 break;
-            case 5:
+            case FilterBean.TYPE_APPROVAL_CONTRACT:
                 mStatusItems.addAll(StatusManager.getContractStatusList());
                 withMonth = false;
                 break;
-            case 6:
+            case FilterBean.TYPE_APPLY_CLOCKED:
                 initYear(rvYear);
                 initMonth(rvMonth);
                 tvQueryType.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class QueryConditionManager {
                 rvDept.setVisibility(View.GONE);
                 showAllDeptBtn.setVisibility(View.GONE);
                 return;
-            case 7:
+            case FilterBean.TYPE_APPROVAL_PAY_CLOCKED:
                 initDept(rvDept);
                 tvQueryMonth.setVisibility(View.GONE);
                 rvMonth.setVisibility(View.GONE);
@@ -180,8 +180,8 @@ public class QueryConditionManager {
             tvQueryMonth.setVisibility(View.VISIBLE);
         }
         rvMonth.setVisibility(View.VISIBLE);
-        for (YearMonthBean YearMonthBean : mMonthItems) {
-            YearMonthBean.setChecked(mFilterBean.getQueryMonth().equals(YearMonthBean.getVal()));
+        for (YearMonthBean monthBean : mMonthItems) {
+            monthBean.setChecked(mFilterBean.getQueryMonth().equals(monthBean.getVal()));
         }
         if (mMonthAdapter == null) {
             mMonthAdapter = new CommonRecyclerAdapter<YearMonthBean>(R.layout.item_query_condition, mMonthItems) {
@@ -217,8 +217,8 @@ public class QueryConditionManager {
         }
         rvYear.setVisibility(View.VISIBLE);
         if (mYearItems != null && mYearItems.size() > 0)
-            for (YearMonthBean YearMonthBean : mYearItems) {
-                YearMonthBean.setChecked(mFilterBean.getQueryYear().equals(YearMonthBean.getVal()));
+            for (YearMonthBean yearBean : mYearItems) {
+                yearBean.setChecked(mFilterBean.getQueryYear().equals(yearBean.getVal()));
             }
         if (mYearAdapter == null) {
             mYearAdapter = new CommonRecyclerAdapter<YearMonthBean>(R.layout.item_query_condition, mYearItems) {
@@ -260,8 +260,8 @@ public class QueryConditionManager {
             tvQueryType.setVisibility(View.VISIBLE);
         }
         rvType.setVisibility(View.VISIBLE);
-        for (TypeBean TypeBean : mTypeItems) {
-            TypeBean.setChecked(mFilterBean.getType().equals(TypeBean.getType()));
+        for (TypeBean typeBean : mTypeItems) {
+            typeBean.setChecked(mFilterBean.getType().equals(typeBean.getType()));
         }
         if (mTypeAdapter == null) {
             mTypeAdapter = new CommonRecyclerAdapter<TypeBean>(R.layout.item_query_condition, mTypeItems) {

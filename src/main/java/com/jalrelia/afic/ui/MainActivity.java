@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.FragmentUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
+import com.belrofen.android.comm.constant.MenuConstant;
 import com.belrofen.android.comm.ui.BaseActivity;
 import com.belrofen.android.comm.ui.BaseFragment;
 import com.belrofen.android.comm.utils.JLogUtil;
@@ -132,13 +133,13 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onMenuBtnClick(View view, int menuType) {
-        // In init, the apply and approval pages call setRightMenu(2), the same number as case 2
-        // here, which opens the filter drawer; any other menu type does nothing.
+        // In init, the apply and approval pages call setRightMenu(MenuConstant.MENU_FILTER), the
+        // case here that opens the filter drawer; any other menu type does nothing.
         switch (menuType) {
-            case 1:   // Logout
+            case MenuConstant.MENU_EXIT:   // Logout
                 onLogout();
                 break;
-            case 2:
+            case MenuConstant.MENU_FILTER:
                 displayFilterInfo();
                 break;
         }
@@ -218,16 +219,16 @@ public class MainActivity extends BaseActivity {
         bottomRg.getChildAt(0).performClick();
 
         // 是否允许看到农林掌上会议？
-        int responseCount = ConnServer.instance().isAllowConference() ? 1 : 0;
+        int conferencePageCount = ConnServer.instance().isAllowConference() ? 1 : 0;
 
         // 领导模式用户？
         if (AuthPermissionManager.isLeaderModel()) {
             // In leader mode, the approval page sits at 0 and the conference page, when allowed,
             // at 1. For example, the array has length 2 when conferences are allowed and length 1
             // when they are not.
-            mFragments = new BaseFragment[1 + responseCount]; // 看到“审批”，和“农林掌上会议”两个页面
+            mFragments = new BaseFragment[1 + conferencePageCount]; // 看到“审批”，和“农林掌上会议”两个页面
             mFragments[0] = new MyApprovalFragment();
-            setRightMenu(2);
+            setRightMenu(MenuConstant.MENU_FILTER);
             main_menu_approval.setVisibility(View.VISIBLE);
             main_menu_approval.setChecked(true);
             main_menu_apply.setVisibility(View.GONE);
@@ -241,13 +242,13 @@ public class MainActivity extends BaseActivity {
                 // For an auditor, Home is at 0, Apply at 1 and Approval at 2, and the conference
                 // page is at 3 when allowed; these match the curIndex values the radio listener
                 // sets.
-                mFragments = new BaseFragment[3 + responseCount]; // 看到“首页”，“申请”和“审批”三个页面
+                mFragments = new BaseFragment[3 + conferencePageCount]; // 看到“首页”，“申请”和“审批”三个页面
                 mFragments[2] = new MyApprovalFragment();
                 main_menu_approval.setVisibility(View.VISIBLE);
             } else {
-                // Without audit rights, only Home and Apply are created here; responseCount
+                // Without audit rights, only Home and Apply are created here; conferencePageCount
                 // reserves one extra last slot for the conference page when it is allowed.
-                mFragments = new BaseFragment[2 + responseCount]; // 看到“首页”，和“申请”两个页面
+                mFragments = new BaseFragment[2 + conferencePageCount]; // 看到“首页”，和“申请”两个页面
                 main_menu_approval.setVisibility(View.GONE);
             }
 
@@ -263,7 +264,7 @@ public class MainActivity extends BaseActivity {
         if (ConnServer.instance().isAllowConference()) {
             main_menu_conference.setVisibility(View.VISIBLE);
             // The conference page always takes the last slot, which each role's size above
-            // reserves by adding responseCount.
+            // reserves by adding conferencePageCount.
             mFragments[mFragments.length - 1] = new ConferenceListFragment();
         } else {
             main_menu_conference.setVisibility(View.GONE);
@@ -278,23 +279,23 @@ public class MainActivity extends BaseActivity {
             switch (checkedId) {
                 case R.id.main_menu_home: // “首页”
                     curIndex = 0;
-                    setRightMenu(0);
+                    setRightMenu(MenuConstant.MENU_NONE);
                     break;
                 case R.id.main_menu_apply: // “申请”
                     curIndex = 1;
-                    setRightMenu(2);
+                    setRightMenu(MenuConstant.MENU_FILTER);
                     break;
                 case R.id.main_menu_approval: // “审批”
                     curIndex = 2;
                     if (AuthPermissionManager.isLeaderModel())
                         curIndex = 0;
-                    setRightMenu(2);
+                    setRightMenu(MenuConstant.MENU_FILTER);
                     break;
                 case R.id.main_menu_conference: // 农林掌上会议
                     curIndex = mFragments.length - 1;
                     if (AuthPermissionManager.isLeaderModel())
                         curIndex = 1;
-                    setRightMenu(0);
+                    setRightMenu(MenuConstant.MENU_NONE);
                     break;
             }
             if (curIndex >= 0) {
@@ -364,21 +365,21 @@ public class MainActivity extends BaseActivity {
             if ("外出".equals(mApplyTabName)) {
                 FilterBean filterBean = mFilterBeanArr[0];   // 筛选外出申请
                 if (null == filterBean) {
-                    filterBean = new FilterBean(1);
+                    filterBean = new FilterBean(FilterBean.TYPE_APPLY_OUT);
                     mFilterBeanArr[0] = filterBean;
                 }
                 mFilterManager.displayFilterDialog(filterBean);
             } else if ("支出".equals(mApplyTabName)) {
                 FilterBean filterBean = mFilterBeanArr[1];  // 筛选支出申请
                 if (null == filterBean) {
-                    filterBean = new FilterBean(0);
+                    filterBean = new FilterBean(FilterBean.TYPE_APPLY_PAY);
                     mFilterBeanArr[1] = filterBean;
                 }
                 mFilterManager.displayFilterDialog(filterBean);
             } else if ("考勤".equals(mApplyTabName)) {
                 FilterBean filterBean = mFilterBeanArr[7];  // 筛选考勤申请
                 if (null == filterBean) {
-                    filterBean = new FilterBean(6);
+                    filterBean = new FilterBean(FilterBean.TYPE_APPLY_CLOCKED);
                     mFilterBeanArr[7] = filterBean;
                 }
                 mFilterManager.displayFilterDialog(filterBean);
@@ -393,21 +394,21 @@ public class MainActivity extends BaseActivity {
                 if (AuthPermissionManager.canAuditCost()) {
                     FilterBean filterBean = mFilterBeanArr[2];  // 筛选支出审批
                     if (null == filterBean) {
-                        filterBean = new FilterBean(2);
+                        filterBean = new FilterBean(FilterBean.TYPE_APPROVAL_PAY);
                         mFilterBeanArr[2] = filterBean;
                     }
                     mFilterManager.displayFilterDialog(filterBean);
                 } else if (AuthPermissionManager.canAuditReply()) {
                     FilterBean filterBean = mFilterBeanArr[3];  // 筛选批复审批
                     if (null == filterBean) {
-                        filterBean = new FilterBean(3);
+                        filterBean = new FilterBean(FilterBean.TYPE_APPROVAL_OUT);
                         mFilterBeanArr[3] = filterBean;
                     }
                     mFilterManager.displayFilterDialog(filterBean);
                 } else if (AuthPermissionManager.canAuditContract()) {
                     FilterBean filterBean = mFilterBeanArr[5];  // 筛选合同审批
                     if (null == filterBean) {
-                        filterBean = new FilterBean(5);
+                        filterBean = new FilterBean(FilterBean.TYPE_APPROVAL_CONTRACT);
                         mFilterBeanArr[5] = filterBean;
                     }
                     mFilterManager.displayFilterDialog(filterBean);
@@ -416,14 +417,14 @@ public class MainActivity extends BaseActivity {
                 if (AuthPermissionManager.canAuditReply()) {
                     FilterBean filterBean = mFilterBeanArr[3];  // 筛选批复审批
                     if (null == filterBean) {
-                        filterBean = new FilterBean(3);
+                        filterBean = new FilterBean(FilterBean.TYPE_APPROVAL_OUT);
                         mFilterBeanArr[3] = filterBean;
                     }
                     mFilterManager.displayFilterDialog(filterBean);
                 } else if (AuthPermissionManager.canAuditContract()) {
                     FilterBean filterBean = mFilterBeanArr[5];  // 筛选合同审批
                     if (null == filterBean) {
-                        filterBean = new FilterBean(5);
+                        filterBean = new FilterBean(FilterBean.TYPE_APPROVAL_CONTRACT);
                         mFilterBeanArr[5] = filterBean;
                     }
                     mFilterManager.displayFilterDialog(filterBean);
@@ -431,21 +432,21 @@ public class MainActivity extends BaseActivity {
             } else if ("采购".equals(mApprovalTabName)) {
                 FilterBean filterBean = mFilterBeanArr[4];  // 筛选采购审批
                 if (null == filterBean) {
-                    filterBean = new FilterBean(4);
+                    filterBean = new FilterBean(FilterBean.TYPE_APPROVAL_PURCHASE);
                     mFilterBeanArr[4] = filterBean;
                 }
                 mFilterManager.displayFilterDialog(filterBean);
             } else if ("合同".equals(mApprovalTabName)) {
                 FilterBean filterBean = mFilterBeanArr[5];  // 筛选合同审批
                 if (null == filterBean) {
-                    filterBean = new FilterBean(5);
+                    filterBean = new FilterBean(FilterBean.TYPE_APPROVAL_CONTRACT);
                     mFilterBeanArr[5] = filterBean;
                 }
                 mFilterManager.displayFilterDialog(filterBean);
             } else if ("考勤".equals(mApprovalTabName)) {
                 FilterBean filterBean = mFilterBeanArr[6];  // 筛选考勤审批
                 if (null == filterBean) {
-                    filterBean = new FilterBean(7);
+                    filterBean = new FilterBean(FilterBean.TYPE_APPROVAL_PAY_CLOCKED);
                     mFilterBeanArr[6] = filterBean;
                 }
                 mFilterManager.displayFilterDialog(filterBean);
@@ -507,7 +508,7 @@ public class MainActivity extends BaseActivity {
      * under request code 127. Nothing is requested when the list ends up empty or when the API
      * level is below 23.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void getPermissions() {
 
         //6.0才用动态权限
@@ -543,7 +544,7 @@ public class MainActivity extends BaseActivity {
      * granted and no rationale is expected; otherwise it leaves the list untouched and returns
      * true.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean addPermission(ArrayList<String> permissionsList) {
 
 
@@ -564,7 +565,7 @@ public class MainActivity extends BaseActivity {
      * override adds no handling of its own.
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

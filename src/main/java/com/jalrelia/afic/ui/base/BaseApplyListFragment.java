@@ -10,6 +10,7 @@ import com.belrofen.android.comm.utils.JLogUtil;
 import com.jalrelia.afic.R;
 import com.jalrelia.afic.filter.FilterBean;
 import com.jalrelia.afic.http.bean.row.BaseRowBean;
+import com.jalrelia.afic.manager.TypeManager;
 import com.jalrelia.afic.ui.contract.ContractDetailActivity_;
 import com.jalrelia.afic.ui.pay.MeetingCostDetailActivity_;
 import com.jalrelia.afic.ui.pay.MeetingOutDetailActivity_;
@@ -33,46 +34,46 @@ public abstract class BaseApplyListFragment extends BaseSwipeRefreshFragment {
         boolean approval = false;
         Intent intent = null;
         switch (mode) {
-            case 0:  //我的申请
-            case 2:  //待审批
+            case FilterBean.TYPE_APPLY_PAY:  //我的申请
+            case FilterBean.TYPE_APPROVAL_PAY:  //待审批
                 switch (dataBean.getType()) {
-                    case "A01":
+                    case TypeManager.TYPE_APPLY_PXF:
                         intent = new Intent(context, TrainCostDetailActivity_.class);
                         break;
-                    case "B01":
+                    case TypeManager.TYPE_APPLY_HYF:
                         intent = new Intent(context, MeetingCostDetailActivity_.class);
                         break;
-                    case "C01":
+                    case TypeManager.TYPE_APPLY_CLF:
                         intent = new Intent(context, TravelCostDetailActivity_.class);
                         break;
-                    case "D01":
+                    case TypeManager.TYPE_APPLY_PTBX:
                         intent = new Intent(context, NormalCostDetailActivity_.class);
                         break;
-                    case "E01":
+                    case TypeManager.TYPE_APPLY_ZYZF:
                         intent = new Intent(context, ShiftCostDetailActivity_.class);
                         break;
                 }
-                approval = mode == 2;
+                approval = mode == FilterBean.TYPE_APPROVAL_PAY;
                 break;
-            case 1:  //我的外出
-            case 3:  //外出审批
+            case FilterBean.TYPE_APPLY_OUT:  //我的外出
+            case FilterBean.TYPE_APPROVAL_OUT:  //外出审批
                 switch (dataBean.getType()) {
-                    case "A01":
+                    case TypeManager.TYPE_APPLY_PXF:
                         intent = new Intent(context, TrainOutDetailActivity_.class);
                         break;
-                    case "B01":
+                    case TypeManager.TYPE_APPLY_HYF:
                         intent = new Intent(context, MeetingOutDetailActivity_.class);
                         break;
-                    case "C01":
+                    case TypeManager.TYPE_APPLY_CLF:
                         intent = new Intent(context, TravelOutDetailActivity_.class);
                         break;
                 }
-                approval = mode == 3;
+                approval = mode == FilterBean.TYPE_APPROVAL_OUT;
                 break;
-            case 4:  //采购审批
+            case FilterBean.TYPE_APPROVAL_PURCHASE:  //采购审批
                 intent = new Intent(context, PurchaseDetailActivity_.class);
                 break;
-            case 5:  //合同审批
+            case FilterBean.TYPE_APPROVAL_CONTRACT:  //合同审批
                 intent = new Intent(context, ContractDetailActivity_.class);
                 break;
         }
@@ -83,13 +84,13 @@ public abstract class BaseApplyListFragment extends BaseSwipeRefreshFragment {
         }
     }
 
-    protected void logFilterInfo(String parmas) {
-        JLogUtil.d("logFilterInfo --> url = " + parmas);
+    protected void logFilterInfo(String url) {
+        JLogUtil.d("logFilterInfo --> url = " + url);
     }
 
     protected void displayFilterInfo() {
         if (tvFilterInfo == null) {
-            tvFilterInfo = (TextView) findViewById(R.id.id_tv_filter_info);
+            tvFilterInfo = findViewById(R.id.id_tv_filter_info);
         }
         if (tvFilterInfo != null && mFilterBean != null) {
             StringBuilder strFilter = new StringBuilder();

@@ -48,7 +48,7 @@ public class ConferenceListFragment extends BaseSwipeRefreshFragment {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		RecyclerView listView = (RecyclerView) findViewById(R.id.id_rv_common_list);
+		RecyclerView listView = findViewById(R.id.id_rv_common_list);
 		mAdapter = new CommonRecyclerAdapter<ConferenceRowBean>(R.layout.item_conference, mItems) {
 			@Override
 			protected void convert(BaseViewHolder helper, ConferenceRowBean item) {
@@ -99,7 +99,7 @@ public class ConferenceListFragment extends BaseSwipeRefreshFragment {
 		listView.setLayoutManager(new LinearLayoutManager(context));
 		listView.setAdapter(mAdapter);
 
-		SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.id_swipe_common);
+		SwipeRefreshLayout refreshLayout = findViewById(R.id.id_swipe_common);
 		addSwipeRefreshAbility(refreshLayout);
 		addLoadMoreAbility(mAdapter, listView);
 
@@ -112,7 +112,7 @@ public class ConferenceListFragment extends BaseSwipeRefreshFragment {
 
 		ConferenceListReq requestBean = new ConferenceListReq();
 		requestBean.page = currPage;
-		requestBean.rows = 20;
+		requestBean.rows = PAGE_SIZE;
 
 		HttpManager.instance().conferenceList(context, requestBean, new HttpCallBack<ConferenceListReq, ConferenceListResponse>() {
 			@Override
@@ -144,7 +144,7 @@ public class ConferenceListFragment extends BaseSwipeRefreshFragment {
 
 				mAdapter.notifyDataSetChanged();
 
-				hasMoreData = responseBean.rows.size() == 20;
+				hasMoreData = responseBean.rows.size() == PAGE_SIZE;
 				if (hasMoreData) {
 					mAdapter.loadMoreComplete();
 				} else {

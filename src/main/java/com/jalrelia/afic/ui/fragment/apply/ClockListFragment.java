@@ -50,7 +50,7 @@ public class ClockListFragment extends BaseApplyListFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLazyLoadPayDataEvent(LazyLoadClockedDataEvent event) {
+    public void onLazyLoadClockedDataEvent(LazyLoadClockedDataEvent event) {
         if (mItems == null || mItems.size() == 0) {
             new Handler().postDelayed(this::getDataFromNet, 200);
         }
@@ -59,7 +59,7 @@ public class ClockListFragment extends BaseApplyListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFilterChangedEvent(FilterChangedEvent event) {
         FilterBean filterBean = event.getFilterBean();
-        if (filterBean != null && !isApproval && filterBean.getListType() == 6) {
+        if (filterBean != null && !isApproval && filterBean.getListType() == FilterBean.TYPE_APPLY_CLOCKED) {
             mFilterBean = filterBean;
             currPage = 1;
             getDataFromNet();
@@ -80,7 +80,7 @@ public class ClockListFragment extends BaseApplyListFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addSwipeRefreshAbility((SwipeRefreshLayout) findViewById(R.id.id_swipe_common));
+        addSwipeRefreshAbility(findViewById(R.id.id_swipe_common));
         RecyclerView recycView = findViewById(R.id.id_rv_common_list);
         mAdapter = new CommonRecyclerAdapter<OffWork.RowsBean>(R.layout.item_for_leave, mItems) {
             @SuppressLint("SetTextI18n")
@@ -211,9 +211,9 @@ public class ClockListFragment extends BaseApplyListFragment {
                     if (!TextUtils.isEmpty(bean.workDate)) {
                         date = XtDateUtils.dateTodate1(bean.workDate);
                     }
-                    boolean isMorning = false;
+                    boolean isLeaveEarly = false;
                     if (bean.timeLine.equals("PM")) {
-                        isMorning = true;
+                        isLeaveEarly = true;
                         text = "下班早退";
                     } else {
                         text = "上班迟到";
@@ -226,7 +226,7 @@ public class ClockListFragment extends BaseApplyListFragment {
                     String name = "";
                     //判断是上班还是下班
                     if (bean.workTimeHs != null && bean.workTimeHs.length() > 0) {
-                        name = isMorning ? "消早退" : "消迟到";
+                        name = isLeaveEarly ? "消早退" : "消迟到";
                     } else if (bean.workOffsetStatus == 1) {
                         name = "消缺卡";
                     }
@@ -256,7 +256,7 @@ public class ClockListFragment extends BaseApplyListFragment {
                     } else {
                         holder.setText(R.id.nameTxt1, "申请人：");
                     }
-                    if (isMorning) {
+                    if (isLeaveEarly) {
                         if (!TextUtils.isEmpty(bean.workOffsetReason) && !TextUtils.isEmpty(bean.endWorkOffsetAuditContent)) {
                             holder.setText(R.id.startNameTxt, "理由：" + bean.endWorkOffsetAuditContent);
                         } else if (!TextUtils.isEmpty(bean.workOffsetReason) && TextUtils.isEmpty(bean.endWorkOffsetAuditContent)) {
@@ -401,7 +401,7 @@ public class ClockListFragment extends BaseApplyListFragment {
             }
         }
         req.page = currPage;
-        req.rows = 20;
+        req.rows = PAGE_SIZE;
         HttpManager.instance().clocked(context, req, new HttpCallBack<OffWorkReq, OffWork>() {
             @Override
             public void onStart(OffWorkReq requestBean) {
@@ -423,7 +423,7 @@ public class ClockListFragment extends BaseApplyListFragment {
                     }
                     mItems.addAll(respData.rows);
                     mAdapter.notifyDataSetChanged();
-                    hasMoreData = respData.rows.size() == 20;
+                    hasMoreData = respData.rows.size() == PAGE_SIZE;
                     if (hasMoreData) {
                         mAdapter.loadMoreComplete();
                     } else {
@@ -477,7 +477,7 @@ public class ClockListFragment extends BaseApplyListFragment {
             }
         }
         req.page = currPage;
-        req.rows = 20;
+        req.rows = PAGE_SIZE;
         HttpManager.instance().auditUserReq(context, req, new HttpCallBack<auditUserReq, OffWork>() {
             @Override
             public void onStart(auditUserReq requestBean) {
@@ -504,7 +504,7 @@ public class ClockListFragment extends BaseApplyListFragment {
                     }
                     mItems.addAll(respData.rows);
                     mAdapter.notifyDataSetChanged();
-                    hasMoreData = hasMoreData || respData.rows.size() == 20; // 请假列表还有下一页时也继续加载
+                    hasMoreData = hasMoreData || respData.rows.size() == PAGE_SIZE; // 请假列表还有下一页时也继续加载
                     if (hasMoreData) {
                         mAdapter.loadMoreComplete();
                     } else {

@@ -53,8 +53,8 @@ public class OutListFragment extends BaseApplyListFragment {
     public void onFilterChangedEvent(FilterChangedEvent event) {
         FilterBean filterBean = event.getFilterBean();
         if (filterBean != null) {
-            if (!isApproval && filterBean.getListType() == 1 ||
-                    isApproval && filterBean.getListType() == 3) {
+            if (!isApproval && filterBean.getListType() == FilterBean.TYPE_APPLY_OUT ||
+                    isApproval && filterBean.getListType() == FilterBean.TYPE_APPROVAL_OUT) {
                 this.mFilterBean = filterBean;
                 currPage = 1;
                 getDataFromNet();
@@ -72,7 +72,7 @@ public class OutListFragment extends BaseApplyListFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.id_rv_common_list);
+        RecyclerView recyclerView = findViewById(R.id.id_rv_common_list);
 
         mAdapter = new CommonRecyclerAdapter<ApplyRowBean>(R.layout.item_apply_pay, mItems) {
             @Override
@@ -94,7 +94,7 @@ public class OutListFragment extends BaseApplyListFragment {
                 helper.getView(R.id.backupTxt).setVisibility(TextUtils.isEmpty(item.getMemo()) ? View.GONE : View.VISIBLE);
 
                 helper.getView(R.id.itemView).setOnClickListener(v ->
-                        intoDetailActivity(isApproval ? 3 : 1, item)
+                        intoDetailActivity(isApproval ? FilterBean.TYPE_APPROVAL_OUT : FilterBean.TYPE_APPLY_OUT, item)
                 );
 
                 TextView auditContentTxt = helper.getView(R.id.auditContentTxt);
@@ -115,8 +115,8 @@ public class OutListFragment extends BaseApplyListFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(mAdapter);
 
-        SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.id_swipe_common);
-        addSwipeRefreshAbility(mSwipeRefreshLayout);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.id_swipe_common);
+        addSwipeRefreshAbility(swipeRefreshLayout);
         addLoadMoreAbility(mAdapter, recyclerView);
 
         getDataFromNet();
@@ -137,7 +137,7 @@ public class OutListFragment extends BaseApplyListFragment {
             req.status = mFilterBean == null ? "" : mFilterBean.getStatus();
         }
         req.page = currPage;
-        req.rows = 20;
+        req.rows = PAGE_SIZE;
 
         HttpManager.instance().replyList(context, req, new HttpCallBack<ReplyListReq, ReplyListRes>() {
             @Override
@@ -161,7 +161,7 @@ public class OutListFragment extends BaseApplyListFragment {
 
                 mAdapter.notifyDataSetChanged();
 
-                hasMoreData = res.rows.size() == 20;
+                hasMoreData = res.rows.size() == PAGE_SIZE;
                 if (hasMoreData) {
                     mAdapter.loadMoreComplete();
                 } else {

@@ -52,8 +52,8 @@ public class PayListFragment extends BaseApplyListFragment {
     public void onFilterChangedEvent(FilterChangedEvent event) {
         FilterBean filterBean = event.getFilterBean();
         if (filterBean != null) {
-            if (!isApproval && filterBean.getListType() == 0 ||
-                    isApproval && filterBean.getListType() == 2) {
+            if (!isApproval && filterBean.getListType() == FilterBean.TYPE_APPLY_PAY ||
+                    isApproval && filterBean.getListType() == FilterBean.TYPE_APPROVAL_PAY) {
                 this.mFilterBean = filterBean;
                 currPage = 1;
                 getDataFromNet();
@@ -66,10 +66,10 @@ public class PayListFragment extends BaseApplyListFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.id_swipe_common);
-        addSwipeRefreshAbility(mSwipeRefreshLayout);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.id_swipe_common);
+        addSwipeRefreshAbility(swipeRefreshLayout);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.id_rv_common_list);
+        RecyclerView recyclerView = findViewById(R.id.id_rv_common_list);
         mAdapter = new CommonRecyclerAdapter<ApplyRowBean>(R.layout.item_apply_pay, mItems) {
             @Override
             protected void convert(BaseViewHolder helper, ApplyRowBean item) {
@@ -90,7 +90,7 @@ public class PayListFragment extends BaseApplyListFragment {
                 helper.getView(R.id.backupTxt).setVisibility(TextUtils.isEmpty(item.getMemo()) ? View.GONE : View.VISIBLE);
 
                 helper.getView(R.id.itemView).setOnClickListener(v ->
-                        intoDetailActivity(isApproval ? 2 : 0, item)
+                        intoDetailActivity(isApproval ? FilterBean.TYPE_APPROVAL_PAY : FilterBean.TYPE_APPLY_PAY, item)
                 );
 
                 TextView auditContentTxt = helper.getView(R.id.auditContentTxt);
@@ -134,7 +134,7 @@ public class PayListFragment extends BaseApplyListFragment {
             req.status = mFilterBean == null ? "" : mFilterBean.getStatus();
         }
         req.page = currPage;
-        req.rows = 20;
+        req.rows = PAGE_SIZE;
 
         HttpManager.instance().costList(context, req, new HttpCallBack<CostListReq, CostListRes>() {
             @Override
@@ -158,7 +158,7 @@ public class PayListFragment extends BaseApplyListFragment {
 
                 mAdapter.notifyDataSetChanged();
 
-                hasMoreData = res.rows.size() == 20;
+                hasMoreData = res.rows.size() == PAGE_SIZE;
                 if (hasMoreData) {
                     mAdapter.loadMoreComplete();
                 } else {

@@ -55,7 +55,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLazyLoadContractDataEvent(LazyLoadClockedDataEvent event) {
+    public void onLazyLoadClockedDataEvent(LazyLoadClockedDataEvent event) {
         if (mItems == null || mItems.size() == 0) {
             new Handler().postDelayed(this::getDataFromNet, 200);
         }
@@ -64,7 +64,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFilterChangedEvent(FilterChangedEvent event) {
         FilterBean filterBean = event.getFilterBean();
-        if (filterBean == null || !isApproval || filterBean.getListType() != 7) {
+        if (filterBean == null || !isApproval || filterBean.getListType() != FilterBean.TYPE_APPROVAL_PAY_CLOCKED) {
             return;
         }
         mFilterBean = filterBean;
@@ -81,7 +81,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.id_rv_common_list);
+        RecyclerView recyclerView = findViewById(R.id.id_rv_common_list);
         mAdapter = new CommonRecyclerAdapter<OffWork.RowsBean>(R.layout.item_apply_clocked, mItems) {
             @Override
             protected void convert(BaseViewHolder helper, OffWork.RowsBean item) {
@@ -104,8 +104,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                     }
                     String[] typeArray = getResources().getStringArray(R.array.leaveTypeTxt1);
                     for (int i = 1; i < typeArray.length; i++) {
-                        int type = item.offworkType;
-                        if (type == i) {
+                        if (item.offworkType == i) {
                             typeText = typeArray[i];
                         }
                     }
@@ -148,8 +147,8 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                     helper.setVisible(R.id.leaveDayTxt, true);
                     if (item.days > 0){
                         float day  = item.days;
-                        String[] strings2 = String.valueOf(day).split("\\.");
-                        helper.setText(R.id.leaveDayTxt, "请假天数：" + (strings2[1].equals("0") ? strings2[0] : day) + "天");
+                        String[] days = String.valueOf(day).split("\\.");
+                        helper.setText(R.id.leaveDayTxt, "请假天数：" + (days[1].equals("0") ? days[0] : day) + "天");
                     } else {
                         helper.setText(R.id.leaveDayTxt, "请假天数：");
                     }
@@ -222,31 +221,31 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
         };
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(mAdapter);
-        addSwipeRefreshAbility((SwipeRefreshLayout) findViewById(R.id.id_swipe_common));
+        addSwipeRefreshAbility(findViewById(R.id.id_swipe_common));
         addLoadMoreAbility(mAdapter, recyclerView);
         if(!AuthPermissionManager.canAuditCost()) {
             getDataFromNet();
         }
     }
 
-    private void auditDoneReq(int id,String timeLine,String auditContent,boolean b) {
+    private void auditDoneReq(int id,String timeLine,String auditContent,boolean pass) {
         auditDoneReq auditDoneReq = new auditDoneReq();
         auditDoneReq.id = id;
         auditDoneReq.timeLine = timeLine;
-        if (!b){
+        if (!pass){
             auditDoneReq.auditContent = auditContent;
             auditDoneReq.back = "1";
         }
-        HttpManager.instance().auditDoneReq(context, auditDoneReq, new HttpCallBack<com.jalrelia.afic.http.req.comm.clocked.auditDoneReq, Thired>() {
+        HttpManager.instance().auditDoneReq(context, auditDoneReq, new HttpCallBack<auditDoneReq, Thired>() {
             @Override
-            public void onStart(com.jalrelia.afic.http.req.comm.clocked.auditDoneReq req) {
+            public void onStart(auditDoneReq req) {
                 showLoading();
             }
             @Override
-            public void onResult(com.jalrelia.afic.http.req.comm.clocked.auditDoneReq req, Thired resp) {
+            public void onResult(auditDoneReq req, Thired resp) {
                 if (resp != null) {
                     if (resp.result){
-                        if (b){
+                        if (pass){
                             showToast("审核已通过");
                         }else {
                             showToast("审核已驳回");
@@ -260,20 +259,20 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
             }
 
             @Override
-            public void onFail(com.jalrelia.afic.http.req.comm.clocked.auditDoneReq req, String errorCode, String message) {
+            public void onFail(auditDoneReq req, String errorCode, String message) {
                 showStatusLayout(message, true);
             }
 
             @Override
-            public void onFinish(com.jalrelia.afic.http.req.comm.clocked.auditDoneReq req) {
+            public void onFinish(auditDoneReq req) {
                 dismissLoading();
             }
         });
     }
 
-    private void offworkAuditBackReq(int id,String auditContent,boolean b) {
+    private void offworkAuditBackReq(int id,String auditContent,boolean pass) {
         OffworkAuditBackReq offworkAuditBackReq = new OffworkAuditBackReq();
-        if (!b){
+        if (!pass){
             offworkAuditBackReq._URL = "/v0/s/kpi/offwork/audit/back";
             offworkAuditBackReq.auditContent = auditContent;
             offworkAuditBackReq.back = "1";
@@ -290,7 +289,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
             public void onResult(OffworkAuditBackReq req, Thired resp) {
                 if (resp != null) {
                     if (resp.result){
-                        if (b){
+                        if (pass){
                             showToast("审核已通过");
                         }else {
                             showToast("审核已驳回");
@@ -315,9 +314,9 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
         });
     }
 
-    private void successReq(int id,String auditContent,boolean b) {
+    private void successReq(int id,String auditContent,boolean pass) {
         OffworkAuditBack_xjReq offworkAuditBack_xjReq = new OffworkAuditBack_xjReq();
-        if (!b){
+        if (!pass){
             offworkAuditBack_xjReq._URL = "/v0/s/kpi/offwork/audit/back_xj";
             offworkAuditBack_xjReq.auditContent = auditContent;
             offworkAuditBack_xjReq.back = "1";
@@ -334,7 +333,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
             public void onResult(OffworkAuditBack_xjReq req, Thired resp) {
                 if (resp != null) {
                     if (resp.result){
-                        if (b){
+                        if (pass){
                             showToast("审核已通过");
                         }else {
                             showToast("审核已驳回");
@@ -369,7 +368,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
         req.keyword = (mFilterBean == null ? "" : mFilterBean.getKeyword());
         req.sord = "asc";
         req.page = currPage;
-        req.rows = 20;
+        req.rows = PAGE_SIZE;
         HttpManager.instance().auditReq(context, req, new HttpCallBack<AuditReq, OffWork>() {
             @Override
             public void onStart(AuditReq req) {
@@ -391,7 +390,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                     }
                     mItems.addAll(resp.rows);
                     mAdapter.notifyDataSetChanged();
-                    hasMoreData = resp.rows.size() == 20;
+                    hasMoreData = resp.rows.size() == PAGE_SIZE;
                     if (hasMoreData) {
                         mAdapter.loadMoreComplete();
                     } else {
@@ -429,7 +428,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
         req.keyword = "";
         req.queryDate = "";
         req.page = currPage;
-        req.rows = 20;
+        req.rows = PAGE_SIZE;
         HttpManager.instance().workAuditReq(context, req, new HttpCallBack<OffworkAuditReq, OffWork>() {
             @Override
             public void onStart(OffworkAuditReq req) {
@@ -454,7 +453,7 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
                     }
                     mItems.addAll(resp.rows);
                     mAdapter.notifyDataSetChanged();
-                    hasMoreData = hasMoreData || resp.rows.size() == 20; // 考勤申请列表还有下一页时也继续加载
+                    hasMoreData = hasMoreData || resp.rows.size() == PAGE_SIZE; // 考勤申请列表还有下一页时也继续加载
                     if (hasMoreData) {
                         mAdapter.loadMoreComplete();
                     } else {

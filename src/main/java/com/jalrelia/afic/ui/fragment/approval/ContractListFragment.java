@@ -58,7 +58,7 @@ public class ContractListFragment extends BaseApplyListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFilterChangedEvent(FilterChangedEvent event) {
         FilterBean filterBean = event.getFilterBean();
-        if (filterBean != null && filterBean.getListType() == 5) {
+        if (filterBean != null && filterBean.getListType() == FilterBean.TYPE_APPROVAL_CONTRACT) {
             mFilterBean = filterBean;
             currPage = 1;
             getDataFromNet();
@@ -79,7 +79,7 @@ public class ContractListFragment extends BaseApplyListFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RecyclerView listview = (RecyclerView) findViewById(R.id
+        RecyclerView listview = findViewById(R.id
                 .id_rv_common_list);
         mAdapter = new CommonRecyclerAdapter<ContractRowBean>(R.layout
                 .item_apply_pay, mItems) {
@@ -113,15 +113,14 @@ public class ContractListFragment extends BaseApplyListFragment {
                 helper.getView(R.id.backupTxt).setVisibility(TextUtils
                         .isEmpty(item.getMemo()) ? View.GONE : View.VISIBLE);
                 helper.getView(R.id.itemView).setOnClickListener(v -> {
-                    intoDetailActivity(5, item);
+                    intoDetailActivity(FilterBean.TYPE_APPROVAL_CONTRACT, item);
 
                 });
             }
         };
         listview.setLayoutManager(new LinearLayoutManager(context));
         listview.setAdapter(mAdapter);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)
-                findViewById(R.id.id_swipe_common);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.id_swipe_common);
         addSwipeRefreshAbility(swipeRefreshLayout);
         addLoadMoreAbility(mAdapter, listview);
         if (!AuthPermissionManager.canAuditCost()) {
@@ -139,7 +138,7 @@ public class ContractListFragment extends BaseApplyListFragment {
         req.setQueryYear(mFilterBean == null ? "" : mFilterBean.getQueryYear());
         req.setStatus(mFilterBean == null ? "" : mFilterBean.getStatus());
         req.setPage(currPage);
-        req.setRows(20);
+        req.setRows(PAGE_SIZE);
         HttpManager.instance().contractAuditList(context, req, new
                 HttpCallBack<ContractAuditListReq,
                         ContractAuditListResponse>() {
@@ -160,9 +159,8 @@ public class ContractListFragment extends BaseApplyListFragment {
                                 mItems.clear();
                             }
                             mItems.addAll(response.rows);
-                            int count = mItems.size();
                             mAdapter.notifyDataSetChanged();
-                            hasMoreData = (response.rows.size() == 20);
+                            hasMoreData = (response.rows.size() == PAGE_SIZE);
                             if (hasMoreData) {
                                 mAdapter.loadMoreComplete();
                             } else {

@@ -56,7 +56,7 @@ public class PurchaseListFragment extends BaseApplyListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFilterChangedEvent(FilterChangedEvent event) {
         FilterBean filterBean = event.getFilterBean();
-        if (filterBean != null && filterBean.getListType() == 4) {
+        if (filterBean != null && filterBean.getListType() == FilterBean.TYPE_APPROVAL_PURCHASE) {
             mFilterBean = filterBean;
             currPage = 1;
             getDataFromNet();
@@ -77,7 +77,7 @@ public class PurchaseListFragment extends BaseApplyListFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RecyclerView listview = (RecyclerView) findViewById(R.id
+        RecyclerView listview = findViewById(R.id
                 .id_rv_common_list);
         mAdapter = new CommonRecyclerAdapter<PurchaseRowBean>(R.layout
                 .item_apply_pay, mItems) {
@@ -110,15 +110,14 @@ public class PurchaseListFragment extends BaseApplyListFragment {
                         .isEmpty(item.getMemo()) ? View.GONE : View.VISIBLE);
 
                 helper.getView(R.id.itemView).setOnClickListener(v -> {
-                    intoDetailActivity(4, item);
+                    intoDetailActivity(FilterBean.TYPE_APPROVAL_PURCHASE, item);
 
                 });
             }
         };
         listview.setLayoutManager(new LinearLayoutManager(context));
         listview.setAdapter(mAdapter);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)
-                findViewById(R.id.id_swipe_common);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.id_swipe_common);
         addSwipeRefreshAbility(swipeRefreshLayout);
         addLoadMoreAbility(mAdapter, listview);
     }
@@ -134,7 +133,7 @@ public class PurchaseListFragment extends BaseApplyListFragment {
         req.setType(mFilterBean == null ? "" : mFilterBean.getType());
         req.setStatus(mFilterBean == null ? "" : mFilterBean.getStatus());
         req.setPage(currPage);
-        req.setRows(20);
+        req.setRows(PAGE_SIZE);
         HttpManager.instance().purchaseAuditList(context, req, new
                 HttpCallBack<PurchaseAuditListReq, PurchaseAuditListRes>() {
                     @Override
@@ -155,7 +154,7 @@ public class PurchaseListFragment extends BaseApplyListFragment {
                             }
                             mItems.addAll(response.rows);
                             mAdapter.notifyDataSetChanged();
-                            hasMoreData = (response.rows.size() == 20);
+                            hasMoreData = (response.rows.size() == PAGE_SIZE);
                             if (hasMoreData) {
                                 mAdapter.loadMoreComplete();
                             } else {
