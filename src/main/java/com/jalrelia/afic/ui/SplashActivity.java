@@ -153,10 +153,10 @@ public class SplashActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ACT_PERMISSION_REQ) {
             // On return from the settings screen, permissions are requested again if any are still
-            // missing on API 23 and above; otherwise startup goes on. The request code 99999 is
+            // missing on API 23 and above; otherwise startup goes on. The request code WHAT_PERMISSION is
             // separate from ACT_PERMISSION_REQ.
             if (!checkSelfPermission(getCheckSelfPermission()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(getCheckSelfPermission(), 99999);
+                requestPermissions(getCheckSelfPermission(), WHAT_PERMISSION);
             } else {
                 onSelfCreate();
             }
