@@ -140,7 +140,7 @@ import com.jalrelia.afic.http.res.reply.ReplyTypeRes;
 import com.jalrelia.afic.ui.LoginActivity_;
 import com.jalrelia.afic.ui.salary.bean.OffWork;
 import com.jalrelia.afic.ui.salary.bean.QueryKpiListOfUser;
-import com.jalrelia.afic.ui.salary.bean.Thired;
+import com.jalrelia.afic.ui.salary.bean.ResultBean;
 import com.jalrelia.afic.utils.SharedUtils;
 
 import java.io.File;
@@ -376,18 +376,18 @@ public class HttpManager {
     }
 
     // 薪资绩效
-    public void auditDoneReq(Activity activity, auditDoneReq req, HttpCallBack<auditDoneReq, Thired> callBack) {
-        http.post(activity, "/v0/s/kpi/audit/done", headMap, req, new TypeToken<Thired>() {}, callBack);
+    public void auditDoneReq(Activity activity, auditDoneReq req, HttpCallBack<auditDoneReq, ResultBean> callBack) {
+        http.post(activity, "/v0/s/kpi/audit/done", headMap, req, new TypeToken<ResultBean>() {}, callBack);
     }
 
     // 薪资绩效
-    public void offworkAuditBackReq(Activity activity, OffworkAuditBackReq req, HttpCallBack<OffworkAuditBackReq, Thired> callBack) {
-        http.post(activity, req._URL, headMap, req, new TypeToken<Thired>() {}, callBack);
+    public void offworkAuditBackReq(Activity activity, OffworkAuditBackReq req, HttpCallBack<OffworkAuditBackReq, ResultBean> callBack) {
+        http.post(activity, req._URL, headMap, req, new TypeToken<ResultBean>() {}, callBack);
     }
 
     // 薪资绩效
-    public void successReq(Activity activity, OffworkAuditBack_xjReq req, HttpCallBack<OffworkAuditBack_xjReq, Thired> callBack) {
-        http.post(activity, req._URL, headMap, req, new TypeToken<Thired>() {}, callBack);
+    public void successReq(Activity activity, OffworkAuditBack_xjReq req, HttpCallBack<OffworkAuditBack_xjReq, ResultBean> callBack) {
+        http.post(activity, req._URL, headMap, req, new TypeToken<ResultBean>() {}, callBack);
     }
 
 
@@ -619,8 +619,8 @@ public class HttpManager {
     }
 
     //打卡
-    public void saveReq(Activity activity,SaveReq req,HttpCallBack<SaveReq,Thired> callBack){
-        http.post(activity,"/v0/s/kpi/save",headMap,req,new TypeToken<Thired>(){},callBack);
+    public void saveReq(Activity activity,SaveReq req,HttpCallBack<SaveReq,ResultBean> callBack){
+        http.post(activity,"/v0/s/kpi/save",headMap,req,new TypeToken<ResultBean>(){},callBack);
     }
 
     //获取打卡日列表
@@ -629,23 +629,23 @@ public class HttpManager {
     }
 
     //确认
-    public void save1Req(Activity activity,Save1Req req,HttpCallBack<Save1Req,Thired> callBack){
-        http.post(activity,"/v0/s/kpi/offwork/save",headMap,req,new TypeToken<Thired>(){},callBack);
+    public void save1Req(Activity activity,Save1Req req,HttpCallBack<Save1Req,ResultBean> callBack){
+        http.post(activity,"/v0/s/kpi/offwork/save",headMap,req,new TypeToken<ResultBean>(){},callBack);
     }
 
     //上传文件
-    public void upload(Activity activity, com.jalrelia.afic.http.req.comm.clocked.UploadReq req, HttpCallBack<com.jalrelia.afic.http.req.comm.clocked.UploadReq,Thired> callBack){
-        http.post(activity,req._URL,headMap,req,new TypeToken<Thired>(){},callBack);
+    public void upload(Activity activity, com.jalrelia.afic.http.req.comm.clocked.UploadReq req, HttpCallBack<com.jalrelia.afic.http.req.comm.clocked.UploadReq,ResultBean> callBack){
+        http.post(activity,req._URL,headMap,req,new TypeToken<ResultBean>(){},callBack);
     }
 
     //结束打卡
-    public void submitKpiReq(Activity activity,SubmitKpiReq req,HttpCallBack<SubmitKpiReq,Thired> callBack){
-        http.post(activity,"/v0/s/kpi/submitKpi",headMap,req,new TypeToken<Thired>(){},callBack);
+    public void submitKpiReq(Activity activity,SubmitKpiReq req,HttpCallBack<SubmitKpiReq,ResultBean> callBack){
+        http.post(activity,"/v0/s/kpi/submitKpi",headMap,req,new TypeToken<ResultBean>(){},callBack);
     }
 
     //取消打卡
-    public void cancelReq(Activity activity,CancelReq req,HttpCallBack<CancelReq,Thired> callBack){
-        http.post(activity,"/v0/s/kpi/cancel",headMap,req,new TypeToken<Thired>(){},callBack);
+    public void cancelReq(Activity activity,CancelReq req,HttpCallBack<CancelReq,ResultBean> callBack){
+        http.post(activity,"/v0/s/kpi/cancel",headMap,req,new TypeToken<ResultBean>(){},callBack);
     }
 
     //获得打卡记录

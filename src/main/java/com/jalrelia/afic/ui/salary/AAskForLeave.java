@@ -20,7 +20,7 @@ import com.jalrelia.afic.http.req.comm.clocked.Save2Req;
 import com.jalrelia.afic.http.req.comm.clocked.UploadReq;
 import com.jalrelia.afic.http.res.comm.LoginRes;
 import com.jalrelia.afic.namerank.CheckUserActivity_;
-import com.jalrelia.afic.ui.salary.bean.Thired;
+import com.jalrelia.afic.ui.salary.bean.ResultBean;
 import com.jalrelia.afic.ui.salary.datepicker.CustomDatePicker;
 import com.jalrelia.afic.ui.salary.datepicker.DateFormatUtils;
 import com.jalrelia.afic.utils.SharedUtils;
@@ -305,14 +305,14 @@ public class AAskForLeave extends BaseApplyActivity {
 
     private void submitLeave(boolean submit) {
         Save1Req permission = buildPermission();
-        HttpManager.instance().save1Req(context, permission, new HttpCallBack<Save1Req, Thired>() {
+        HttpManager.instance().save1Req(context, permission, new HttpCallBack<Save1Req, ResultBean>() {
             @Override
             public void onStart(Save1Req req) {
                 showLoading();
             }
 
             @Override
-            public void onResult(Save1Req req, Thired entity) {
+            public void onResult(Save1Req req, ResultBean entity) {
                 if (entity != null) {
                     if (entity.result) {
                         if (submit)// 提交
@@ -343,14 +343,14 @@ public class AAskForLeave extends BaseApplyActivity {
     private void upload(String ids) {
         UploadReq uploadReq = new UploadReq();
         uploadReq.localTempIds = ids;
-        HttpManager.instance().upload(context, uploadReq, new HttpCallBack<UploadReq, Thired>() {
+        HttpManager.instance().upload(context, uploadReq, new HttpCallBack<UploadReq, ResultBean>() {
             @Override
             public void onStart(UploadReq req) {
                 showLoading();
             }
 
             @Override
-            public void onResult(UploadReq req, Thired entity) {
+            public void onResult(UploadReq req, ResultBean entity) {
                 if (entity != null) {
                     if (entity.result) {
                         showToast("请假成功");

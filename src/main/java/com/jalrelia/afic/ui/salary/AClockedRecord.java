@@ -22,7 +22,7 @@ import com.jalrelia.afic.http.req.comm.clocked.QueryKpiListOfUserReq;
 import com.jalrelia.afic.http.req.comm.clocked.SubmitKpiReq;
 import com.jalrelia.afic.http.res.comm.LoginRes;
 import com.jalrelia.afic.ui.salary.bean.QueryKpiListOfUser;
-import com.jalrelia.afic.ui.salary.bean.Thired;
+import com.jalrelia.afic.ui.salary.bean.ResultBean;
 import com.jalrelia.afic.utils.SharedUtils;
 import com.jalrelia.afic.widget.ClockedDialog;
 
@@ -309,14 +309,14 @@ public class AClockedRecord extends BaseActivity {
         } else {
             submitKpiReq.endWorkOffsetReason = reason;
         }
-        HttpManager.instance().submitKpiReq(context, submitKpiReq, new HttpCallBack<SubmitKpiReq, Thired>() {
+        HttpManager.instance().submitKpiReq(context, submitKpiReq, new HttpCallBack<SubmitKpiReq, ResultBean>() {
             @Override
             public void onStart(SubmitKpiReq req) {
                 showLoading();
             }
 
             @Override
-            public void onResult(SubmitKpiReq req, Thired res) {
+            public void onResult(SubmitKpiReq req, ResultBean res) {
                 if (res != null) {
                     if (res.result){
                         textView.setText("撤销");
@@ -351,13 +351,13 @@ public class AClockedRecord extends BaseActivity {
         } else {
             cancelReq.endWorkOffsetStatus = workOffsetStatus;
         }
-        HttpManager.instance().cancelReq(context, cancelReq, new HttpCallBack<CancelReq, Thired>() {
+        HttpManager.instance().cancelReq(context, cancelReq, new HttpCallBack<CancelReq, ResultBean>() {
             @Override
             public void onStart(CancelReq req) {
                 showLoading();
             }
             @Override
-            public void onResult(CancelReq req, Thired res) {
+            public void onResult(CancelReq req, ResultBean res) {
                 if (res != null) {
                     textView.setOnClickListener(v -> {
                         ClockedDialog dialog = new ClockedDialog(AClockedRecord.this,AClockedRecord.this,

@@ -24,7 +24,7 @@ import com.jalrelia.afic.http.req.comm.clocked.DayListRes;
 import com.jalrelia.afic.http.req.comm.clocked.SaveReq;
 import com.jalrelia.afic.http.req.comm.clocked.SubmitKpiReq;
 import com.jalrelia.afic.http.res.comm.LoginRes;
-import com.jalrelia.afic.ui.salary.bean.Thired;
+import com.jalrelia.afic.ui.salary.bean.ResultBean;
 import com.jalrelia.afic.ui.salary.datepicker.DateFormatUtils;
 import com.jalrelia.afic.utils.SharedUtils;
 import com.jalrelia.afic.widget.ClockedDialog;
@@ -291,14 +291,14 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
         if (flag == 0) req.startWorkOffsetStatus = workOffsetStatus;
         else req.endWorkOffsetStatus = workOffsetStatus;
 
-        HttpManager.instance().cancelReq(context, req, new HttpCallBack<CancelReq, Thired>() {
+        HttpManager.instance().cancelReq(context, req, new HttpCallBack<CancelReq, ResultBean>() {
             @Override
             public void onStart(CancelReq req) {
                 showLoading();// 显示动画
             }
 
             @Override
-            public void onResult(CancelReq req, Thired bean) {
+            public void onResult(CancelReq req, ResultBean bean) {
                 if (bean != null) {
                     view.setOnClickListener(new View.OnClickListener() { // 设置点击事件
                         @Override
@@ -402,14 +402,14 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
             req.endWorkAddress = mAddrStr;
         }
 
-        HttpManager.instance().saveReq(context, req, new HttpCallBack<SaveReq, Thired>() {
+        HttpManager.instance().saveReq(context, req, new HttpCallBack<SaveReq, ResultBean>() {
             @Override
             public void onStart(SaveReq req) {
                 showLoading();// 显示动画
             }
 
             @Override
-            public void onResult(SaveReq req, Thired bean) {
+            public void onResult(SaveReq req, ResultBean bean) {
                 if (bean != null) {
                     getDayList();
                 } else {
@@ -440,14 +440,14 @@ public class AClockingIn extends BaseActivity implements MapHelper.ILocation{
             req.endWorkOffsetReason = approvalReason;
         }
 
-        HttpManager.instance().submitKpiReq(context, req, new HttpCallBack<SubmitKpiReq, Thired>() {
+        HttpManager.instance().submitKpiReq(context, req, new HttpCallBack<SubmitKpiReq, ResultBean>() {
             @Override
             public void onStart(SubmitKpiReq req) {
                 showLoading();// 显示动画
             }
 
             @Override
-            public void onResult(SubmitKpiReq req, Thired bean) {
+            public void onResult(SubmitKpiReq req, ResultBean bean) {
                 if (bean != null) {
                     if (bean.result) {
                         btv.setText("撤销");

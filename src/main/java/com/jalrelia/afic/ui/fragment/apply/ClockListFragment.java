@@ -29,7 +29,7 @@ import com.jalrelia.afic.http.req.comm.clocked.UploadReq;
 import com.jalrelia.afic.http.req.comm.clocked.auditUserReq;
 import com.jalrelia.afic.ui.base.BaseApplyListFragment;
 import com.jalrelia.afic.ui.salary.bean.OffWork;
-import com.jalrelia.afic.ui.salary.bean.Thired;
+import com.jalrelia.afic.ui.salary.bean.ResultBean;
 import com.jalrelia.afic.widget.ClockedDialog;
 
 import java.text.SimpleDateFormat;
@@ -301,14 +301,14 @@ public class ClockListFragment extends BaseApplyListFragment {
         } else {
             req.endWorkOffsetReason = s;
         }
-        HttpManager.instance().submitKpiReq(context, req, new HttpCallBack<SubmitKpiReq, Thired>() {
+        HttpManager.instance().submitKpiReq(context, req, new HttpCallBack<SubmitKpiReq, ResultBean>() {
             @Override
             public void onStart(SubmitKpiReq requestBean) {
                 showLoading();
             }
 
             @Override
-            public void onResult(SubmitKpiReq requestBean, Thired respData) {
+            public void onResult(SubmitKpiReq requestBean, ResultBean respData) {
                 if (respData != null) {
                     if (respData.result) {
                         back.setText("撤回");
@@ -347,14 +347,14 @@ public class ClockListFragment extends BaseApplyListFragment {
         } else {
             req.endWorkOffsetStatus = workOffsetStatus;
         }
-        HttpManager.instance().cancelReq(context, req, new HttpCallBack<CancelReq, Thired>() {
+        HttpManager.instance().cancelReq(context, req, new HttpCallBack<CancelReq, ResultBean>() {
             @Override
             public void onStart(CancelReq requestBean) {
                 showLoading();
             }
 
             @Override
-            public void onResult(CancelReq requestBean, Thired respData) {
+            public void onResult(CancelReq requestBean, ResultBean respData) {
                 if (respData != null) {
                     if (respData.result) {
                         back.setText("重新提交");
@@ -540,14 +540,14 @@ public class ClockListFragment extends BaseApplyListFragment {
         UploadReq req = new UploadReq();
         req._URL = isUpload ? "/v0/s/kpi/offwork/audit/upload" : "/v0/s/kpi/offwork/audit/upload_xj";
         req.localTempIds = id;
-        HttpManager.instance().upload(context, req, new HttpCallBack<UploadReq, Thired>() {
+        HttpManager.instance().upload(context, req, new HttpCallBack<UploadReq, ResultBean>() {
             @Override
             public void onStart(UploadReq requestBean) {
                 showLoading();
             }
 
             @Override
-            public void onResult(UploadReq requestBean, Thired respData) {
+            public void onResult(UploadReq requestBean, ResultBean respData) {
                 if (respData != null) {
                     if (respData.result) {
                         showToast("请假成功");

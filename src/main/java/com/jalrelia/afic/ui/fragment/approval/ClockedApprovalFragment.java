@@ -27,7 +27,7 @@ import com.jalrelia.afic.http.req.comm.clocked.auditDoneReq;
 import com.jalrelia.afic.manager.AuthPermissionManager;
 import com.jalrelia.afic.ui.base.BaseApplyListFragment;
 import com.jalrelia.afic.ui.salary.bean.OffWork;
-import com.jalrelia.afic.ui.salary.bean.Thired;
+import com.jalrelia.afic.ui.salary.bean.ResultBean;
 import com.jalrelia.afic.widget.ClockedDialogOnlyReason;
 
 import java.util.ArrayList;
@@ -236,13 +236,13 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
             auditDoneReq.auditContent = auditContent;
             auditDoneReq.back = "1";
         }
-        HttpManager.instance().auditDoneReq(context, auditDoneReq, new HttpCallBack<auditDoneReq, Thired>() {
+        HttpManager.instance().auditDoneReq(context, auditDoneReq, new HttpCallBack<auditDoneReq, ResultBean>() {
             @Override
             public void onStart(auditDoneReq req) {
                 showLoading();
             }
             @Override
-            public void onResult(auditDoneReq req, Thired resp) {
+            public void onResult(auditDoneReq req, ResultBean resp) {
                 if (resp != null) {
                     if (resp.result){
                         if (pass){
@@ -280,13 +280,13 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
         }else {
             offworkAuditBackReq.localTempIds = String.valueOf(id);
         }
-        HttpManager.instance().offworkAuditBackReq(context, offworkAuditBackReq, new HttpCallBack<OffworkAuditBackReq, Thired>() {
+        HttpManager.instance().offworkAuditBackReq(context, offworkAuditBackReq, new HttpCallBack<OffworkAuditBackReq, ResultBean>() {
             @Override
             public void onStart(OffworkAuditBackReq req) {
                 showLoading();
             }
             @Override
-            public void onResult(OffworkAuditBackReq req, Thired resp) {
+            public void onResult(OffworkAuditBackReq req, ResultBean resp) {
                 if (resp != null) {
                     if (resp.result){
                         if (pass){
@@ -324,13 +324,13 @@ public class ClockedApprovalFragment extends BaseApplyListFragment {
         }else {
             offworkAuditBack_xjReq.localTempIds = String.valueOf(id);
         }
-        HttpManager.instance().successReq(context, offworkAuditBack_xjReq, new HttpCallBack<OffworkAuditBack_xjReq, Thired>() {
+        HttpManager.instance().successReq(context, offworkAuditBack_xjReq, new HttpCallBack<OffworkAuditBack_xjReq, ResultBean>() {
             @Override
             public void onStart(OffworkAuditBack_xjReq req) {
                 showLoading();
             }
             @Override
-            public void onResult(OffworkAuditBack_xjReq req, Thired resp) {
+            public void onResult(OffworkAuditBack_xjReq req, ResultBean resp) {
                 if (resp != null) {
                     if (resp.result){
                         if (pass){

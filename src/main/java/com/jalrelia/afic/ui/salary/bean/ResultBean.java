@@ -1,6 +1,6 @@
 package com.jalrelia.afic.ui.salary.bean;
 
-public class Thired {
+public class ResultBean {
 
     public String msg;
     public Object obj;
